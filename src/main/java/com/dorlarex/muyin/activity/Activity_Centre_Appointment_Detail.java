@@ -60,7 +60,7 @@ public class Activity_Centre_Appointment_Detail extends BaseActivity implements 
 			// The reply comes back through getSuccessData or getFailureData. If building the
 			// request throws, the exception is swallowed and the screen stays blank.
 			re.sendPost(NetAddress.getPublicUrl(NetAddress.LOGIN_URL,
-					NetAddress.appoint_model), json, (SendRequest.GetData) Activity_Centre_Appointment_Detail.this);
+					NetAddress.appoint_model), json, Activity_Centre_Appointment_Detail.this);
 			
 		} catch (Exception e) {
 		}

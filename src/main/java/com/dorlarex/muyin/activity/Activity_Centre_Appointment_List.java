@@ -71,7 +71,7 @@ public class Activity_Centre_Appointment_List extends BaseActivity implements
                         NetAddress.getPublicUrl(NetAddress.LOGIN_URL,
                                 NetAddress.appoint_list),
                         json,
-                        (SendRequest.GetData) Activity_Centre_Appointment_List.this);
+                        Activity_Centre_Appointment_List.this);
 
             } catch (Exception e) {
             }

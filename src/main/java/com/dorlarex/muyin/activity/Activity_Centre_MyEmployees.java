@@ -67,7 +67,7 @@ public class Activity_Centre_MyEmployees extends BaseActivity implements
 
 				SendRequest re = new SendRequest(this, this);
 				re.sendPost(NetAddress.getPublicUrl(NetAddress.LOGIN_URL,
-						NetAddress.user_list), json, (SendRequest.GetData) Activity_Centre_MyEmployees.this);
+						NetAddress.user_list), json, Activity_Centre_MyEmployees.this);
 			} catch (Exception e) {
 
 			}

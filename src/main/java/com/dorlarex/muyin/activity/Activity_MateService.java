@@ -255,7 +255,7 @@ public class Activity_MateService extends BaseActivity implements SendRequest.Ge
             new Thread(new Runnable() {/*将banner放入到sqlite中*/
                 @Override
                 public void run() {
-                    db.addBannerUrl(body, "banner");
+                    db.addBannerUrl(body, "banner_service");
                 }
             }).start();
 

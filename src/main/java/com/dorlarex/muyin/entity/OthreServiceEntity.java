@@ -5,15 +5,15 @@ import java.util.List;
 public class OthreServiceEntity {
 	
 	/**
-	 * Holds a single GoodEntity, not a list, while region_list and property_list are lists; all
+	 * Holds a single GoodsEntity, not a list, while region_list and property_list are lists; all
 	 * three are null until set.
 	 */
-	private GoodEntity goods_list;
+	private GoodsEntity goods_list;
 	
-	public GoodEntity getGoods_list() {
+	public GoodsEntity getGoods_list() {
 		return goods_list;
 	}
-	public void setGoods_list(GoodEntity goods_list) {
+	public void setGoods_list(GoodsEntity goods_list) {
 		this.goods_list = goods_list;
 	}
 	public List<RegionEntity> getRegion_list() {

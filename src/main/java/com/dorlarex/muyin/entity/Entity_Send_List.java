@@ -1,0 +1,26 @@
+package com.dorlarex.muyin.entity;
+
+/**
+ * A forum group the user has joined (circle/my_groups_list): id and name.
+ */
+public class Entity_Send_List {
+
+	private int group_id;
+	private String group_name;
+
+	public int getGroup_id() {
+		return group_id;
+	}
+
+	public void setGroup_id(int group_id) {
+		this.group_id = group_id;
+	}
+
+	public String getGroup_name() {
+		return group_name;
+	}
+
+	public void setGroup_name(String group_name) {
+		this.group_name = group_name;
+	}
+}

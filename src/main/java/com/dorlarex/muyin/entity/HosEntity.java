@@ -1,0 +1,26 @@
+package com.dorlarex.muyin.entity;
+
+/**
+ * A forum group type (circle/grouptype): id and name.
+ */
+public class HosEntity {
+
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
