@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorlarex.muyin.activity.LoginActivity;
+import com.dorlarex.muyin.utils.PreferenceUtils;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,5 +80,32 @@ public abstract class AppTest {
 
 	protected static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Types into the screen's text field with the given id. */
+	protected static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** Clicks the screen's view with the given id, then lets the main looper run. */
+	protected static void click(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		if (view == null) {
+			fail("no view " + screen.getResources().getResourceEntryName(id));
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Logs in through LoginActivity, as a user would from a screen that asks for it, and waits
+	 * until the app has cached the user. Seed accounts in stubs/server/data.json use 123456.
+	 */
+	protected static void login(String mobile, String password) {
+		LoginActivity screen = start(LoginActivity.class, new Intent().putExtra("int", 1));
+		type(screen, R.id.et_tel, mobile);
+		type(screen, R.id.et_password, password);
+		click(screen, R.id.btn_login);
+		waitFor(() -> !PreferenceUtils.getPreference("user_id").isEmpty() || screen.isFinishing());
 	}
 }
