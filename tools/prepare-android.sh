@@ -5,7 +5,7 @@
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
-mkdir -p "$target/classes" "$target/aar" "$target/generated-sources/r" "$target/test-config/com/android/tools"
+mkdir -p "$target/classes" "$target/aar" "$target/test-config/com/android/tools"
 res_args=()
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)
@@ -19,10 +19,16 @@ for aar in "$target"/aars/*.aar; do
   fi
   case $name in com.makeramen.*) res_args+=(-S "$dir/res");; esac
 done
+rm -rf "$target/r-new"; mkdir -p "$target/r-new"
 aapt package -f -m --auto-add-overlay --extra-packages com.makeramen \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -J "$target/generated-sources/r" -F "$target/resources.ap_"
+  -J "$target/r-new" -F "$target/resources.ap_"
+# R's ids are compiled into every class that uses them: when they change, rebuild those classes.
+if ! diff -rq "$target/r-new" "$target/generated-sources/r" >/dev/null 2>&1; then
+  rm -rf "$target/generated-sources/r" "$target/classes/com/dorlarex" "$target/test-classes"
+  mv "$target/r-new" "$target/generated-sources/r"
+fi
 cat > "$target/test-config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
