@@ -208,7 +208,12 @@ public class Users implements StubServer.Module {
 			u.put("last_ip", req.str("ip"));
 		}
 		u.put("last_login", Data.now());
-		return Reply.env(0, "登录成功", out(req, u));
+		JSONObject o = out(req, u);
+		if (Req.i(u, "user_type", 0) == 6 && Req.i(u, "is_approved", 0) == 0 && Req.i(u, "status", 1) == 1) {
+			// a doctor under review is not let in yet (User.status 0), so the app keeps no login
+			o.put("status", 0);
+		}
+		return Reply.env(0, "登录成功", o);
 	}
 
 	static boolean validMobile(String m) {
