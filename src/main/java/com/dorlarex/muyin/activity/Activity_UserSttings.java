@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.dorlarex.muyin.BaseActivity;
 import com.dorlarex.muyin.MyAppliction;
 import com.dorlarex.muyin.R;
@@ -163,6 +164,7 @@ public class Activity_UserSttings extends BaseActivity implements
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
         MyAppliction.getInstance().mPushAgent.disable();
+        EMChatManager.getInstance().logout();
         // 发送给tab
         sendBroToTab();
     }
