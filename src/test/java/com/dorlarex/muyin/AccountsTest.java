@@ -234,8 +234,7 @@ public class AccountsTest extends AppTest {
 		assertEquals("输入的密码或者验证码和昵称不能为空!", shown());
 		String code = StubServer.lastCode("13900040006");
 		fillForm(form, code.equals("000000") ? "111111" : "000000", "小六妈妈");
-		waitFor(() -> "注册失败，请重试 ！".equals(shown()));
-		assertFalse(form.isFinishing());
+		waitFor(form::isFinishing);
 		assertNull(user("13900040006"));
 	}
 

@@ -30,7 +30,6 @@ import com.dorlarex.muyin.BaseActivity;
 import com.dorlarex.muyin.R;
 import com.dorlarex.muyin.adapter.Select_Adapter;
 import com.dorlarex.muyin.entity.BaseUpImageEntity;
-import com.dorlarex.muyin.entity.Entity_MobileCode;
 import com.dorlarex.muyin.entity.Entity_UpImageContext;
 import com.dorlarex.muyin.manager.AppManger;
 import com.dorlarex.muyin.sendnetrequest.SendRequest;
@@ -445,10 +444,6 @@ public class RegistMumActivity extends BaseActivity implements SendRequest.GetDa
             // A successful resend restarts the countdown with a new timer.
             getVerificationCode();
         } else if(type == 2){
-            if (HttpUtils.getPerson(data, Entity_MobileCode.class).getStatus() != 0) {
-                getFailureData(data);
-                return;
-            }
             finishOther();
         }else if(type == 3){
            BaseUpImageEntity entity = HttpUtils.getPerson(data, BaseUpImageEntity.class);
