@@ -400,8 +400,49 @@ public class Users implements StubServer.Module {
 		JSONObject o = new JSONObject();
 		o.put("status", 0);
 		o.put("message", "操作成功");
-		o.put("list", out(req, u));
+		o.put("list", counters(req.data(), out(req, u)));
 		return Reply.json(o);
+	}
+
+	/**
+	 * The personal centre's figures, counted from the tables: points, favourites (concern_num),
+	 * fans (users who favourited this person: vermicelli_num), own orders, paid orders served
+	 * (past_num) and open bookings made or received (status 1 or 2: appointment_num).
+	 */
+	static JSONObject counters(Data data, JSONObject o) throws Exception {
+		String uid = Req.str(o, "uid");
+		int concern = 0, fans = 0, orders = 0, past = 0, appoints = 0;
+		for (JSONObject c : data.table("collects")) {
+			if (uid.equals(Req.str(c, "uid"))) {
+				concern++;
+			}
+			int t = Req.i(c, "type", 0);
+			if (uid.equals(Req.str(c, "bid")) && (t == 1 || t == 5 || t == 6 || t == 7)) {
+				fans++;
+			}
+		}
+		for (JSONObject ord : data.table("orders")) {
+			if (uid.equals(Req.str(ord, "uid"))) {
+				orders++;
+			}
+			JSONObject it = Req.arr(ord, "items").optJSONObject(0);
+			if (it != null && uid.equals(Req.str(it, "supplier_id")) && Req.i(ord, "status", 1) == 2) {
+				past++;
+			}
+		}
+		for (JSONObject a : data.table("appointments")) {
+			int st = Req.i(a, "status", 1);
+			if ((uid.equals(Req.str(a, "uid")) || uid.equals(Req.str(a, "supplier_id"))) && (st == 1 || st == 2)) {
+				appoints++;
+			}
+		}
+		o.put("integral_score", String.valueOf(Req.i(o, "integral_sum", 0)));
+		o.put("concern_num", String.valueOf(concern));
+		o.put("vermicelli_num", String.valueOf(fans));
+		o.put("order_num", String.valueOf(orders));
+		o.put("past_num", String.valueOf(past));
+		o.put("appointment_num", String.valueOf(appoints));
+		return o;
 	}
 
 	static Reply update(Req req) throws Exception {

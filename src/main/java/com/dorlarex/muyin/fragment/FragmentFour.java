@@ -251,8 +251,8 @@ public class FragmentFour extends BaseActivity implements Return_UserData {
 
 	/**
 	 * Counter labels by type: the first is favourites for a mother, services done for doctors and
-	 * institutions; the second questions asked (mother), questions answered (doctor) or
-	 * appointments (institution); then orders and fans.
+	 * institutions; the second questions answered (doctor) or open bookings (made by a mother,
+	 * received by an institution); then orders and fans.
 	 */
 	private void setCounterLabels() {
 		if (userType == TYPE_DOCTOR) {
@@ -263,7 +263,7 @@ public class FragmentFour extends BaseActivity implements Return_UserData {
 			texttwouser.setText("预约");
 		} else {
 			textoneuser.setText("收藏");
-			texttwouser.setText("提问");
+			texttwouser.setText("预约");
 		}
 		textthreeuser.setText("订单");
 		textfouruser.setText("粉丝");
@@ -302,7 +302,7 @@ public class FragmentFour extends BaseActivity implements Return_UserData {
 			ancwertext.setText(count(user.getAppointment_num()));
 		} else {
 			notetext.setText(count(user.getConcern_num()));
-			ancwertext.setText(count(user.getAnswer_num()));
+			ancwertext.setText(count(user.getAppointment_num()));
 		}
 		orderingtext.setText(count(user.getOrder_num()));
 		fanstext.setText(count(user.getVermicelli_num()));
