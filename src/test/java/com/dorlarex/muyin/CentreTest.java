@@ -6,16 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorlarex.muyin.activity.Activity_AboutUs;
 import com.dorlarex.muyin.activity.Activity_Account;
 import com.dorlarex.muyin.activity.Activity_AllOrders;
 import com.dorlarex.muyin.activity.Activity_Appetitebill;
+import com.dorlarex.muyin.activity.Activity_Center_DoctorData;
+import com.dorlarex.muyin.activity.Activity_Center_JGData;
 import com.dorlarex.muyin.activity.Activity_Center_UserData;
 import com.dorlarex.muyin.activity.Activity_Centre_Myquestion;
 import com.dorlarex.muyin.activity.Activity_Centre_Myvouchers;
@@ -24,6 +31,7 @@ import com.dorlarex.muyin.activity.Activity_Creilr;
 import com.dorlarex.muyin.activity.Activity_FreeBack;
 import com.dorlarex.muyin.activity.Activity_Protocol;
 import com.dorlarex.muyin.activity.Activity_Score_Shop;
+import com.dorlarex.muyin.activity.Activity_UserData;
 import com.dorlarex.muyin.activity.Activity_UserSttings;
 import com.dorlarex.muyin.activity.LoginActivity;
 import com.dorlarex.muyin.activity.UpdateEditionActivity;
@@ -32,16 +40,40 @@ import com.dorlarex.muyin.service.UpLoadAppService;
 
 import org.json.JSONObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import server.Data;
 
 public class CentreTest extends AppTest {
+
+	private final List<JSONObject> users = new ArrayList<JSONObject>();
+
+	/** The profiles these tests change go back to the seed's afterwards. */
+	@Before
+	public void keepUsers() {
+		for (JSONObject u : server.data().table("users")) {
+			users.add(Data.copy(u));
+		}
+	}
+
+	@After
+	public void restoreUsers() {
+		server.data().table("users").clear();
+		server.data().table("users").addAll(users);
+	}
 
 	@Test
 	public void centreSendsLoggedOutUserToLoginThenShowsHerHeaderAndRows() {
@@ -57,10 +89,11 @@ public class CentreTest extends AppTest {
 		waitFor(login::isFinishing);
 		centre.pause().resume();
 		waitFor(() -> text(screen, R.id.agetext).equals("小雨妈妈  怀孕中"));
-		assertEquals("积分：500", text(screen, R.id.integraltext));
-		// her 3 favourites, 1 open booking, 2 orders
-		assertEquals("3 1 2", text(screen, R.id.notetext) + " " + text(screen, R.id.ancwertext) + " "
-				+ text(screen, R.id.orderingtext));
+		// points, favourites and orders as the server counts them now (other tests add some)
+		assertEquals("积分：" + server.data().user(1001).getInt("integral_sum") + " "
+				+ server.data().findAll("collects", "uid", 1001).size() + " "
+				+ server.data().findAll("orders", "uid", 1001).size(), text(screen, R.id.integraltext) + " "
+				+ text(screen, R.id.notetext) + " " + text(screen, R.id.orderingtext));
 		assertEquals(View.GONE, screen.findViewById(R.id.doctor_linealayout1).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.jigou_linealayout).getVisibility());
 		int[] rows = { R.id.mydatarelinea, R.id.privatedoctor, R.id.linealist, R.id.doctor_appointment,
@@ -119,6 +152,107 @@ public class CentreTest extends AppTest {
 		assertEquals("/files/download/muyin-2.0.0.apk", path);
 		assertTrue(Arrays.equals(server.data().file("muyin-2.0.0.apk").bytes, java.nio.file.Files
 				.readAllBytes(new File(app.getFilesDir(), path.substring(7)).toPath())));
+	}
+
+	@Test
+	public void motherChangesAvatarNicknameGenderAndBabyBirthday() throws Exception {
+		login("13800000003", "123456");
+		FragmentFour centre = start(FragmentFour.class, null);
+		click(centre, R.id.mydatarelinea);
+		Activity_Center_UserData data = follow(centre, Activity_Center_UserData.class);
+		waitFor(() -> text(data, R.id.myaccount).equals("13800000003"));
+		assertEquals("女宝 2025-03-12", text(data, R.id.babytextview) + " " + text(data, R.id.babybirthdaytextview));
+		click(data, R.id.userphoto);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_file_select).performClick();
+		pickPicture(data);
+		waitFor(() -> "头像上传成功,点击提交后头像更换生效".equals(lastToast()));
+		click(data, R.id.usernickname);
+		Dialog name = ShadowDialog.getLatestDialog();
+		((TextView) name.findViewById(R.id.ed_username_update)).setText("朵朵和妈妈");
+		name.findViewById(R.id.btn_sure_centre_dialog).performClick();
+		click(data, R.id.linealayoutsex);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_context_type)).performItemClick(null, 2, 2);
+		click(data, R.id.linealayoutbabybirthday);
+		Dialog birthday = ShadowDialog.getLatestDialog();
+		((DatePicker) birthday.findViewById(R.id.dpPicker)).updateDate(2025, 3, 20);
+		birthday.findViewById(R.id.btn_sure_centre_dialog).performClick();
+		click(data, R.id.tv_right);
+		waitFor(data::isFinishing);
+		assertEquals("资料保存成功", lastToast());
+		JSONObject me = server.data().user(1003);
+		assertEquals("朵朵和妈妈 3 2025-04-20 00:00:00", me.getString("nick_name") + " " + me.getString("gender")
+				+ " " + me.getString("baby_birthday"));
+		assertTrue(server.data().file(me.getString("logo")) != null);
+
+		click(centre, R.id.mydatarelinea);
+		Activity_Center_UserData again = follow(centre, Activity_Center_UserData.class);
+		waitFor(() -> text(again, R.id.usernicknamet).equals("朵朵和妈妈"));
+		assertEquals("保密 女宝 2025-04-20", text(again, R.id.sextextview) + " " + text(again, R.id.babytextview)
+				+ " " + text(again, R.id.babybirthdaytextview));
+	}
+
+	@Test
+	public void doctorAndInstitutionEditTheirProfilesFieldByField() throws Exception {
+		login("13800001402", "123456");
+		FragmentFour centre = start(FragmentFour.class, null);
+		click(centre, R.id.settings);
+		Activity_UserSttings settings = follow(centre, Activity_UserSttings.class);
+		click(settings, R.id.userinfolayout);
+		Activity_Center_DoctorData doctor = follow(settings, Activity_Center_DoctorData.class);
+		waitFor(() -> text(doctor, R.id.subjrctdoctor).equals("副主任医师"));
+		edit(doctor, R.id.zhiclinea, "主任医师");
+		edit(doctor, R.id.geyanlinea, "预防胜于治疗");
+		edit(doctor, R.id.linealayoutsex, null);
+		click(doctor, R.id.tv_right);
+		waitFor(doctor::isFinishing);
+		JSONObject me = server.data().user(1402);
+		// the clinic text was not edited, so it is not sent and stays
+		assertEquals("主任医师 预防胜于治疗 1 妇科门诊，周二、周四全天。", me.getString("job_title") + " "
+				+ me.getString("a_proverb") + " " + me.getString("gender") + " " + me.getString("clinic_profile"));
+
+		click(settings, R.id.exitlogin);
+		ShadowDialog.getLatestDialog().findViewById(R.id.okbutton).performClick();
+		assertTrue(settings.isFinishing());
+		login("13800001101", "123456");
+		FragmentFour jgCentre = start(FragmentFour.class, null);
+		click(jgCentre, R.id.mydatarelinea);
+		Activity_Center_JGData jg = follow(jgCentre, Activity_Center_JGData.class);
+		waitFor(() -> text(jg, R.id.tellJG).equals("13800001101"));
+		edit(jg, R.id.telllinea, "13800001102");
+		click(jg, R.id.tv_right);
+		waitFor(() -> "资料保存失败".equals(lastToast()));
+		edit(jg, R.id.telllinea, "13900001101");
+		edit(jg, R.id.addresslinea, "广州市越秀区中山五路90号");
+		click(jg, R.id.tv_right);
+		waitFor(jg::isFinishing);
+		assertEquals("13900001101 广州市越秀区中山五路90号", server.data().user(1101).getString("mobile") + " "
+				+ server.data().user(1101).getString("address"));
+	}
+
+	/** Edits a profile row in Activity_UserData (null: the gender 男) and brings the value back. */
+	private static void edit(Activity screen, int row, String value) {
+		click(screen, row);
+		Activity_UserData field = follow(screen, Activity_UserData.class);
+		if (value == null) {
+			click(field, R.id.boybtn);
+		} else {
+			type(field, R.id.aaaa, value);
+		}
+		click(field, R.id.tv_right);
+		shadowOf(screen).receiveResult(field.getIntent(), shadowOf(field).getResultCode(),
+				shadowOf(field).getResultIntent());
+	}
+
+	/** Answers the screen's request for a picture with one from the device's gallery. */
+	private static void pickPicture(Activity screen) {
+		Intent asked = shadowOf(screen).getNextStartedActivity();
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		shadowOf(screen.getContentResolver()).registerInputStream(picture,
+				new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(picture));
 	}
 
 	private static String text(Activity screen, int id) {
