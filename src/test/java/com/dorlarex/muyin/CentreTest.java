@@ -21,14 +21,20 @@ import com.dorlarex.muyin.activity.Activity_AboutUs;
 import com.dorlarex.muyin.activity.Activity_Account;
 import com.dorlarex.muyin.activity.Activity_AllOrders;
 import com.dorlarex.muyin.activity.Activity_Appetitebill;
+import com.dorlarex.muyin.activity.Activity_CenterDoctorImage;
 import com.dorlarex.muyin.activity.Activity_Center_DoctorData;
 import com.dorlarex.muyin.activity.Activity_Center_JGData;
 import com.dorlarex.muyin.activity.Activity_Center_UserData;
+import com.dorlarex.muyin.activity.Activity_Centre_Appointment_List;
+import com.dorlarex.muyin.activity.Activity_Centre_MyEmployees;
 import com.dorlarex.muyin.activity.Activity_Centre_Myquestion;
 import com.dorlarex.muyin.activity.Activity_Centre_Myvouchers;
+import com.dorlarex.muyin.activity.Activity_Centre_Service;
+import com.dorlarex.muyin.activity.Activity_Certificate;
 import com.dorlarex.muyin.activity.Activity_ColletList;
 import com.dorlarex.muyin.activity.Activity_Creilr;
 import com.dorlarex.muyin.activity.Activity_FreeBack;
+import com.dorlarex.muyin.activity.Activity_OutpatientAppoint;
 import com.dorlarex.muyin.activity.Activity_Protocol;
 import com.dorlarex.muyin.activity.Activity_Score_Shop;
 import com.dorlarex.muyin.activity.Activity_UserData;
@@ -76,7 +82,7 @@ public class CentreTest extends AppTest {
 	}
 
 	@Test
-	public void centreSendsLoggedOutUserToLoginThenShowsHerHeaderAndRows() {
+	public void centreSendsLoggedOutUserToLoginThenShowsHerHeaderAndRows() throws Exception {
 		ActivityController<FragmentFour> centre = Robolectric.buildActivity(FragmentFour.class).setup();
 		FragmentFour screen = centre.get();
 		assertEquals("登录 / 注册", text(screen, R.id.agetext));
@@ -96,19 +102,13 @@ public class CentreTest extends AppTest {
 				+ text(screen, R.id.notetext) + " " + text(screen, R.id.orderingtext));
 		assertEquals(View.GONE, screen.findViewById(R.id.doctor_linealayout1).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.jigou_linealayout).getVisibility());
-		int[] rows = { R.id.mydatarelinea, R.id.privatedoctor, R.id.linealist, R.id.doctor_appointment,
-				R.id.dimensioncode, R.id.my_centre_vouchers, R.id.centre_integral_mall, R.id.myorder,
-				R.id.ll_circle_context, R.id.settings, R.id.declaration };
-		Class<?>[] screens = { Activity_Center_UserData.class, Activity_ColletList.class,
-				Activity_Appetitebill.class, Activity_Centre_Myquestion.class, Activity_Account.class,
-				Activity_Centre_Myvouchers.class, Activity_Score_Shop.class, Activity_AllOrders.class,
-				Activity_Creilr.class, Activity_UserSttings.class, Activity_Protocol.class };
-		for (int i = 0; i < rows.length; i++) {
-			assertEquals(View.VISIBLE, screen.findViewById(rows[i]).getVisibility());
-			click(screen, rows[i]);
-			Intent next = shadowOf(screen).getNextStartedActivity();
-			assertEquals(screens[i].getName(), next.getComponent().getClassName());
-		}
+		rowsOpen(screen, new int[] { R.id.mydatarelinea, R.id.privatedoctor, R.id.linealist,
+				R.id.doctor_appointment, R.id.dimensioncode, R.id.my_centre_vouchers, R.id.centre_integral_mall,
+				R.id.myorder, R.id.ll_circle_context, R.id.settings, R.id.declaration },
+				Activity_Center_UserData.class, Activity_ColletList.class, Activity_Appetitebill.class,
+				Activity_Centre_Myquestion.class, Activity_Account.class, Activity_Centre_Myvouchers.class,
+				Activity_Score_Shop.class, Activity_AllOrders.class, Activity_Creilr.class,
+				Activity_UserSttings.class, Activity_Protocol.class);
 	}
 
 	@Test
@@ -195,6 +195,10 @@ public class CentreTest extends AppTest {
 	public void doctorAndInstitutionEditTheirProfilesFieldByField() throws Exception {
 		login("13800001402", "123456");
 		FragmentFour centre = start(FragmentFour.class, null);
+		waitFor(() -> text(centre, R.id.agetext).equals("陈静  副主任医师"));
+		assertEquals(View.GONE, centre.findViewById(R.id.otheruser_linealayout1).getVisibility());
+		rowsOpen(centre, new int[] { R.id.doctorcardRelativeLayout, R.id.imageadvice, R.id.phone },
+				Activity_Certificate.class, Activity_CenterDoctorImage.class, Activity_OutpatientAppoint.class);
 		click(centre, R.id.settings);
 		Activity_UserSttings settings = follow(centre, Activity_UserSttings.class);
 		click(settings, R.id.userinfolayout);
@@ -215,6 +219,11 @@ public class CentreTest extends AppTest {
 		assertTrue(settings.isFinishing());
 		login("13800001101", "123456");
 		FragmentFour jgCentre = start(FragmentFour.class, null);
+		assertEquals(View.GONE, jgCentre.findViewById(R.id.doctor_linealayout1).getVisibility());
+		assertEquals(View.GONE, jgCentre.findViewById(R.id.my_centre_vouchers).getVisibility());
+		rowsOpen(jgCentre, new int[] { R.id.wodefuwujigou, R.id.wodeyuangongjigou, R.id.myyuyuejigou,
+				R.id.dimensioncode }, Activity_Centre_Service.class, Activity_Centre_MyEmployees.class,
+				Activity_Centre_Appointment_List.class, Activity_Account.class);
 		click(jgCentre, R.id.mydatarelinea);
 		Activity_Center_JGData jg = follow(jgCentre, Activity_Center_JGData.class);
 		waitFor(() -> text(jg, R.id.tellJG).equals("13800001101"));
@@ -253,6 +262,16 @@ public class CentreTest extends AppTest {
 		shadowOf(screen.getContentResolver()).registerInputStream(picture,
 				new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(picture));
+	}
+
+	/** Each row is shown and opens its screen. */
+	private static void rowsOpen(Activity screen, int[] rows, Class<?>... screens) {
+		for (int i = 0; i < rows.length; i++) {
+			assertEquals(View.VISIBLE, screen.findViewById(rows[i]).getVisibility());
+			click(screen, rows[i]);
+			assertEquals(screens[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent()
+					.getClassName());
+		}
 	}
 
 	private static String text(Activity screen, int id) {
