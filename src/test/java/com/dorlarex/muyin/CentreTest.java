@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.dorlarex.muyin.activity.Activity_Centre_Service;
 import com.dorlarex.muyin.activity.Activity_Certificate;
 import com.dorlarex.muyin.activity.Activity_ColletList;
 import com.dorlarex.muyin.activity.Activity_Creilr;
+import com.dorlarex.muyin.activity.Activity_DJSZ;
 import com.dorlarex.muyin.activity.Activity_FreeBack;
 import com.dorlarex.muyin.activity.Activity_OutpatientAppoint;
 import com.dorlarex.muyin.activity.Activity_Protocol;
@@ -122,6 +124,8 @@ public class CentreTest extends AppTest {
 				.endsWith("/web/Help/statement"));
 		click(centre, R.id.settings);
 		Activity_UserSttings settings = follow(centre, Activity_UserSttings.class);
+		// 定价设置 is a doctor's
+		assertEquals(View.GONE, settings.findViewById(R.id.surepricedoctor).getVisibility());
 		click(settings, R.id.layoutaboutus);
 		assertEquals("关于我们", text(follow(settings, Activity_AboutUs.class), R.id.titletext));
 		click(settings, R.id.layoutfreeback);
@@ -236,6 +240,30 @@ public class CentreTest extends AppTest {
 		waitFor(jg::isFinishing);
 		assertEquals("13900001101 广州市越秀区中山五路90号", server.data().user(1101).getString("mobile") + " "
 				+ server.data().user(1101).getString("address"));
+	}
+
+	@Test
+	public void doctorSetsHerPricesAndClosesVideoConsultations() throws Exception {
+		login("13800001401", "123456");
+		FragmentFour centre = start(FragmentFour.class, null);
+		click(centre, R.id.settings);
+		Activity_UserSttings settings = follow(centre, Activity_UserSttings.class);
+		click(settings, R.id.surepricedoctor);
+		Activity_DJSZ prices = follow(settings, Activity_DJSZ.class);
+		waitFor(() -> text(prices, R.id.menzyuyprice).equals("50.0元/次"));
+		assertTrue(((CheckBox) prices.findViewById(R.id.isopenresship)).isChecked());
+		click(prices, R.id.doctorsetprice2);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		((TextView) ask.findViewById(R.id.priceedtext)).setText("80");
+		ask.findViewById(R.id.dialogbtnsure).performClick();
+		assertEquals("80元/次", text(prices, R.id.menzyuyprice));
+		click(prices, R.id.isopenresship);
+		click(prices, R.id.tv_right);
+		waitFor(prices::isFinishing);
+		assertEquals("保存成功", lastToast());
+		JSONObject me = server.data().user(1401);
+		assertEquals("80.0 20.0 60.0 1 0", me.getDouble("outpatient_fee") + " " + me.getDouble("consultation_fee")
+				+ " " + me.getDouble("video_fee") + " " + me.getInt("is_open_res") + " " + me.getInt("is_video"));
 	}
 
 	/** Edits a profile row in Activity_UserData (null: the gender 男) and brings the value back. */
