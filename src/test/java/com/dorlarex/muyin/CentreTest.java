@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +50,7 @@ import com.dorlarex.muyin.activity.Activity_UserData;
 import com.dorlarex.muyin.activity.Activity_UserSttings;
 import com.dorlarex.muyin.activity.LoginActivity;
 import com.dorlarex.muyin.activity.UpdateEditionActivity;
+import com.dorlarex.muyin.choosephoto.BucketHomeFragmentActivity;
 import com.dorlarex.muyin.fragment.FragmentFour;
 import com.dorlarex.muyin.service.UpLoadAppService;
 
@@ -54,11 +62,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -266,6 +278,39 @@ public class CentreTest extends AppTest {
 				+ " " + me.getDouble("video_fee") + " " + me.getInt("is_open_res") + " " + me.getInt("is_video"));
 	}
 
+	@Test
+	public void doctorUploadsHerWorkCardAndACertificateAndDeletesTheRejectedOne() throws Exception {
+		login("13800001402", "123456");
+		deviceMedia(Manifest.permission.READ_MEDIA_IMAGES, picture());
+		FragmentFour centre = start(FragmentFour.class, null);
+		click(centre, R.id.doctorcardRelativeLayout);
+		Activity_Certificate cards = follow(centre, Activity_Certificate.class);
+		click(cards, R.id.addmygzzRelative);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_file_select).performClick();
+		choose(cards, BucketHomeFragmentActivity.class);
+		waitFor(() -> text(cards, R.id.shenhtypecode).equals("状态：审核中"));
+		// a card under review cannot be replaced
+		click(cards, R.id.addmygzcard);
+		assertEquals("证件正在审核中，无法进行重新上传修改！", toast());
+		click(cards, R.id.addmyzgzcard);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_file_select).performClick();
+		choose(cards, BucketHomeFragmentActivity.class);
+		ListView list = (ListView) cards.findViewById(R.id.myzgzlistview);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		List<JSONObject> stored = server.data().findAll("cards", "tb_key", 1402);
+		assertEquals("1 2", stored.get(0).getString("upload_name") + " " + stored.get(1).getString("upload_name"));
+
+		stored.get(1).put("approve_status", 2); // the reviewer rejects the certificate
+		click(centre, R.id.doctorcardRelativeLayout);
+		Activity_Certificate again = follow(centre, Activity_Certificate.class);
+		ListView rejected = (ListView) again.findViewById(R.id.myzgzlistview);
+		waitFor(() -> rejected.getAdapter().getCount() == 1);
+		rejected.getOnItemLongClickListener().onItemLongClick(rejected, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> rejected.getAdapter().getCount() == 0);
+		assertEquals(1, server.data().findAll("cards", "tb_key", 1402).size());
+	}
+
 	/** Edits a profile row in Activity_UserData (null: the gender 男) and brings the value back. */
 	private static void edit(Activity screen, int row, String value) {
 		click(screen, row);
@@ -276,8 +321,84 @@ public class CentreTest extends AppTest {
 			type(field, R.id.aaaa, value);
 		}
 		click(field, R.id.tv_right);
-		shadowOf(screen).receiveResult(field.getIntent(), shadowOf(field).getResultCode(),
-				shadowOf(field).getResultIntent());
+		returnTo(screen, field);
+	}
+
+	/** The device's media store holds these files (the app may read them). */
+	private static void deviceMedia(String permission, final String... paths) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+				MatrixCursor found = new MatrixCursor(new String[] { "_id", "_data" });
+				for (int i = 0; i < paths.length; i++) {
+					found.addRow(new Object[] { i + 1, paths[i] });
+				}
+				return found;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String where, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String where, String[] args) {
+				return 0;
+			}
+		});
+	}
+
+	/** A photo on the device. */
+	private static String picture() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_0001.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(png());
+		}
+		return file.getPath();
+	}
+
+	private static byte[] png() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
+	}
+
+	/** Picks the first file in the chooser the screen opened and brings it back. */
+	private static void choose(Activity screen, Class<? extends BucketHomeFragmentActivity> chooser) {
+		BucketHomeFragmentActivity pick = follow(screen, chooser);
+		GridView grid = (GridView) pick.findViewById(R.id.gridViewFromMediaChooser);
+		waitFor(() -> grid.getAdapter().getCount() > 0);
+		grid.performItemClick(null, 0, 0);
+		click(pick, R.id.doneTextViewViewFromMediaChooserHeaderView);
+		returnTo(screen, pick);
+	}
+
+	/** Delivers the finished child screen's result to the screen that started it. */
+	private static void returnTo(Activity screen, Activity child) {
+		shadowOf(screen).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+	}
+
+	/** The latest toast's text (also of the app's toasts with an icon). */
+	private static String toast() {
+		View view = ShadowToast.getLatestToast().getView();
+		return view != null && view.findViewById(R.id.message) != null ? text(view, R.id.message) : lastToast();
 	}
 
 	/** Answers the screen's request for a picture with one from the device's gallery. */
@@ -303,6 +424,10 @@ public class CentreTest extends AppTest {
 	}
 
 	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -273,8 +273,8 @@ public class Activity_Certificate extends BaseActivity implements
 						}
 					}
 					List<CardEntity> zyzGarray = result.getZYZGarray();
-					// An empty array leaves the previous list entries on screen.
-					if (zyzGarray.size() != 0) {
+					// An empty array empties the list too (the last certificate was deleted).
+					if (zyzGarray != null) {
 						list.clear();
 						list.addAll(zyzGarray);
 						adapter.notifyDataSetChanged();
