@@ -43,6 +43,7 @@ import com.dorlarex.muyin.activity.Activity_ColletList;
 import com.dorlarex.muyin.activity.Activity_Creilr;
 import com.dorlarex.muyin.activity.Activity_DJSZ;
 import com.dorlarex.muyin.activity.Activity_FreeBack;
+import com.dorlarex.muyin.activity.Activity_Myfcai;
 import com.dorlarex.muyin.activity.Activity_OutpatientAppoint;
 import com.dorlarex.muyin.activity.Activity_Protocol;
 import com.dorlarex.muyin.activity.Activity_Score_Shop;
@@ -51,6 +52,7 @@ import com.dorlarex.muyin.activity.Activity_UserSttings;
 import com.dorlarex.muyin.activity.LoginActivity;
 import com.dorlarex.muyin.activity.UpdateEditionActivity;
 import com.dorlarex.muyin.choosephoto.BucketHomeFragmentActivity;
+import com.dorlarex.muyin.choosephoto.BucketVideoHomeFragmentActivity;
 import com.dorlarex.muyin.fragment.FragmentFour;
 import com.dorlarex.muyin.service.UpLoadAppService;
 
@@ -65,6 +67,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -100,6 +103,7 @@ public class CentreTest extends AppTest {
 		ActivityController<FragmentFour> centre = Robolectric.buildActivity(FragmentFour.class).setup();
 		FragmentFour screen = centre.get();
 		assertEquals("登录 / 注册", text(screen, R.id.agetext));
+		assertEquals(View.GONE, screen.findViewById(R.id.settings).getVisibility());
 		click(screen, R.id.mydatarelinea);
 		LoginActivity login = follow(screen, LoginActivity.class);
 		assertEquals(1, login.getIntent().getIntExtra("int", 0));
@@ -309,6 +313,60 @@ public class CentreTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> rejected.getAdapter().getCount() == 0);
 		assertEquals(1, server.data().findAll("cards", "tb_key", 1402).size());
+	}
+
+	@Test
+	public void refusesAnEmptyFeedbackAndAnUploadThatIsNoPicture() throws Exception {
+		login("13800001403", "123456");
+		Activity_FreeBack feedback = start(Activity_FreeBack.class, null);
+		click(feedback, R.id.tv_right);
+		assertEquals("请说点什么吧.....", lastToast());
+		type(feedback, R.id.freebacktext, "挂号页面打不开");
+		click(feedback, R.id.tv_right);
+		assertEquals("请输入您的联系方式，以便我们的工作人员联系您....", lastToast());
+		assertTrue(!feedback.isFinishing() && server.data().find("feedback", "content", "挂号页面打不开") == null);
+
+		File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scan.pdf");
+		java.nio.file.Files.write(notes.toPath(), "%PDF-1.4".getBytes());
+		deviceMedia(Manifest.permission.READ_MEDIA_IMAGES, notes.getPath());
+		Activity_Certificate cards = start(Activity_Certificate.class, null);
+		click(cards, R.id.addmyzgzcard);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_file_select).performClick();
+		choose(cards, BucketHomeFragmentActivity.class);
+		waitFor(() -> "证件照片上传失败，稍后再试！".equals(lastToast()));
+		assertEquals(0, server.data().findAll("cards", "tb_key", 1403).size());
+	}
+
+	@Test
+	public void doctorAddsAPhotoAndAVideoFromTheGalleryToHerShowcase() throws Exception {
+		login("13800001404", "123456");
+		deviceMedia(Manifest.permission.READ_MEDIA_IMAGES, picture());
+		FragmentFour centre = start(FragmentFour.class, null);
+		click(centre, R.id.mydatarelinea);
+		Activity_Center_DoctorData data = follow(centre, Activity_Center_DoctorData.class);
+		click(data, R.id.fcai);
+		Activity_Myfcai showcase = follow(data, Activity_Myfcai.class);
+		click(showcase, R.id.addmyzgzcard);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_file_select).performClick();
+		choose(showcase, BucketHomeFragmentActivity.class);
+		ListView photos = (ListView) showcase.findViewById(R.id.myzgzlistview);
+		waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
+		photos.getOnItemLongClickListener().onItemLongClick(photos, null, 0, 0);
+		assertEquals("审核中的照片不能删除!", lastToast());
+
+		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "VID_0001.mp4");
+		java.nio.file.Files.write(clip.toPath(), new byte[300 * 1024]);
+		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1000000L, Bitmap.createBitmap(64, 48,
+				Bitmap.Config.ARGB_8888));
+		deviceMedia(Manifest.permission.READ_MEDIA_VIDEO, clip.getPath());
+		click(showcase, R.id.addmygzzRelative);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_file_select).performClick();
+		choose(showcase, BucketVideoHomeFragmentActivity.class);
+		waitFor(() -> text(showcase, R.id.shenhtypecode).equals("状态：审核中"));
+		JSONObject video = server.data().findAll("cards", "tb_key", 1404).get(1);
+		assertEquals(7, video.getInt("tb_item_type"));
+		assertEquals(300 * 1024, server.data().file(video.getString("file_name")).bytes.length);
+		assertTrue(server.data().file(video.getString("video_pic_id")) != null);
 	}
 
 	/** Edits a profile row in Activity_UserData (null: the gender 男) and brings the value back. */

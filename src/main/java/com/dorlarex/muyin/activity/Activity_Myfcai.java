@@ -903,7 +903,7 @@ public class Activity_Myfcai extends BaseActivity implements SendRequest.GetData
 	public void saveMyBitmap(Bitmap mBitmap) {
 		try {
 			// This is a fixed path, so each cover overwrites the previous one.
-			String iconName = "/sdcard/vedio.png";
+			String iconName = getCacheDir() + "/vedio.png";
 			File f = new File(iconName);
 			f.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(f);
