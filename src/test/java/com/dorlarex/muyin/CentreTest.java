@@ -16,6 +16,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.os.Looper;
+import android.view.TextureView;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +32,7 @@ import android.widget.TextView;
 
 import com.dorlarex.muyin.activity.Activity_AboutUs;
 import com.dorlarex.muyin.activity.Activity_Account;
+import com.dorlarex.muyin.activity.Activity_Camera2Video;
 import com.dorlarex.muyin.activity.Activity_AllOrders;
 import com.dorlarex.muyin.activity.Activity_Appetitebill;
 import com.dorlarex.muyin.activity.Activity_CenterDoctorImage;
@@ -65,14 +71,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,20 +92,27 @@ import server.Data;
 
 public class CentreTest extends AppTest {
 
-	private final List<JSONObject> users = new ArrayList<JSONObject>();
+	private static final String[] KEPT = { "users", "cards" };
+	private final List<List<JSONObject>> kept = new ArrayList<List<JSONObject>>();
 
-	/** The profiles these tests change go back to the seed's afterwards. */
+	/** The profiles and uploads these tests change go back to what they were. */
 	@Before
-	public void keepUsers() {
-		for (JSONObject u : server.data().table("users")) {
-			users.add(Data.copy(u));
+	public void keep() {
+		for (String table : KEPT) {
+			List<JSONObject> copy = new ArrayList<JSONObject>();
+			for (JSONObject row : server.data().table(table)) {
+				copy.add(Data.copy(row));
+			}
+			kept.add(copy);
 		}
 	}
 
 	@After
-	public void restoreUsers() {
-		server.data().table("users").clear();
-		server.data().table("users").addAll(users);
+	public void restore() {
+		for (int i = 0; i < KEPT.length; i++) {
+			server.data().table(KEPT[i]).clear();
+			server.data().table(KEPT[i]).addAll(kept.get(i));
+		}
 	}
 
 	@Test
@@ -353,6 +370,7 @@ public class CentreTest extends AppTest {
 		waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
 		photos.getOnItemLongClickListener().onItemLongClick(photos, null, 0, 0);
 		assertEquals("审核中的照片不能删除!", lastToast());
+		server.data().findAll("cards", "tb_key", 1404).get(0).put("approve_status", 1); // the reviewer passes it
 
 		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "VID_0001.mp4");
 		java.nio.file.Files.write(clip.toPath(), new byte[300 * 1024]);
@@ -367,6 +385,47 @@ public class CentreTest extends AppTest {
 		assertEquals(7, video.getInt("tb_item_type"));
 		assertEquals(300 * 1024, server.data().file(video.getString("file_name")).bytes.length);
 		assertTrue(server.data().file(video.getString("video_pic_id")) != null);
+		photos.getOnItemLongClickListener().onItemLongClick(photos, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> photos.getAdapter().getCount() == 0);
+		assertEquals(1, server.data().findAll("cards", "tb_key", 1404).size());
+	}
+
+	@Test
+	public void doctorRecordsAVideoOfHalfAMinuteAndDeletesIt() throws Exception {
+		login("13800001401", "123456");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.RECORD_AUDIO);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW,
+				ShadowCamcorderProfile.createProfile(10, 2, 3, 2, 1000000, 30, 640, 480, 3, 64000, 44100, 1));
+		Activity_Myfcai showcase = start(Activity_Myfcai.class, null);
+		click(showcase, R.id.addmygzzRelative);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_takephto).performClick();
+		Activity_Camera2Video camera = follow(showcase, Activity_Camera2Video.class);
+		TextureView preview = (TextureView) camera.findViewById(R.id.texture);
+		preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
+		click(camera, R.id.recordBtn);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		click(camera, R.id.save);
+		assertTrue(!camera.isFinishing()); // not yet 30 seconds
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		// the device's recorder has written the clip where the screen asked
+		File clip = ReflectionHelpers.getField(camera, "videoFile");
+		java.nio.file.Files.write(clip.toPath(), new byte[200 * 1024]);
+		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1000000L, Bitmap.createBitmap(64, 48,
+				Bitmap.Config.ARGB_8888));
+		click(camera, R.id.save);
+		returnTo(showcase, camera);
+		waitFor(() -> text(showcase, R.id.shenhtypecode).equals("状态：审核中"));
+		assertEquals(200 * 1024, server.data().file(server.data().findAll("cards", "tb_key", 1401).get(2)
+				.getString("file_name")).bytes.length);
+
+		showcase.findViewById(R.id.includeItem_card).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> showcase.findViewById(R.id.addmygzzRelative).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, showcase.findViewById(R.id.includeItem_card).getVisibility());
 	}
 
 	/** Edits a profile row in Activity_UserData (null: the gender 男) and brings the value back. */

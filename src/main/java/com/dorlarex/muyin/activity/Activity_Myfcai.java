@@ -329,15 +329,15 @@ public class Activity_Myfcai extends BaseActivity implements SendRequest.GetData
 					listContext.clear();
 				}
 				listContext = personList.getResult();
-				// On a null or empty result nothing below runs, so the video card and the add
-				// buttons keep their previous state.
-				if (listContext != null && listContext.size() != 0) {
+				// An empty result (the last photo or the video was deleted) also resets the video
+				// card, the add buttons and the list.
+				if (listContext != null) {
 					int picNum = listContext.size();
 					
 					// A first entry of type "7" is the video record saved by upDataVideo. It fills
 					// the video card and is then removed, so that picNum and the adapter only see
 					// photos.
-					if(listContext.get(0).getTable_item_type() != null && listContext.get(0).getTable_item_type().equals("7")){
+					if(picNum != 0 && listContext.get(0).getTable_item_type() != null && listContext.get(0).getTable_item_type().equals("7")){
 						addmygzzRelative.setVisibility(View.GONE);
 						includeItem_card.setVisibility(View.VISIBLE);
 						videoFid = listContext.get(0).getFid();
