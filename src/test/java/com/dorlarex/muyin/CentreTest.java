@@ -19,9 +19,9 @@ import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.TextureView;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -32,9 +32,9 @@ import android.widget.TextView;
 
 import com.dorlarex.muyin.activity.Activity_AboutUs;
 import com.dorlarex.muyin.activity.Activity_Account;
-import com.dorlarex.muyin.activity.Activity_Camera2Video;
 import com.dorlarex.muyin.activity.Activity_AllOrders;
 import com.dorlarex.muyin.activity.Activity_Appetitebill;
+import com.dorlarex.muyin.activity.Activity_Camera2Video;
 import com.dorlarex.muyin.activity.Activity_CenterDoctorImage;
 import com.dorlarex.muyin.activity.Activity_Center_DoctorData;
 import com.dorlarex.muyin.activity.Activity_Center_JGData;
@@ -82,8 +82,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -344,7 +344,7 @@ public class CentreTest extends AppTest {
 		assertTrue(!feedback.isFinishing() && server.data().find("feedback", "content", "挂号页面打不开") == null);
 
 		File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scan.pdf");
-		java.nio.file.Files.write(notes.toPath(), "%PDF-1.4".getBytes());
+		Files.write(notes.toPath(), "%PDF-1.4".getBytes());
 		deviceMedia(Manifest.permission.READ_MEDIA_IMAGES, notes.getPath());
 		Activity_Certificate cards = start(Activity_Certificate.class, null);
 		click(cards, R.id.addmyzgzcard);
@@ -373,7 +373,7 @@ public class CentreTest extends AppTest {
 		server.data().findAll("cards", "tb_key", 1404).get(0).put("approve_status", 1); // the reviewer passes it
 
 		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "VID_0001.mp4");
-		java.nio.file.Files.write(clip.toPath(), new byte[300 * 1024]);
+		Files.write(clip.toPath(), new byte[300 * 1024]);
 		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1000000L, Bitmap.createBitmap(64, 48,
 				Bitmap.Config.ARGB_8888));
 		deviceMedia(Manifest.permission.READ_MEDIA_VIDEO, clip.getPath());
@@ -396,8 +396,7 @@ public class CentreTest extends AppTest {
 		login("13800001401", "123456");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.RECORD_AUDIO);
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // a back camera
 		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW,
 				ShadowCamcorderProfile.createProfile(10, 2, 3, 2, 1000000, 30, 640, 480, 3, 64000, 44100, 1));
 		Activity_Myfcai showcase = start(Activity_Myfcai.class, null);
@@ -413,7 +412,7 @@ public class CentreTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		// the device's recorder has written the clip where the screen asked
 		File clip = ReflectionHelpers.getField(camera, "videoFile");
-		java.nio.file.Files.write(clip.toPath(), new byte[200 * 1024]);
+		Files.write(clip.toPath(), new byte[200 * 1024]);
 		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1000000L, Bitmap.createBitmap(64, 48,
 				Bitmap.Config.ARGB_8888));
 		click(camera, R.id.save);
@@ -484,9 +483,7 @@ public class CentreTest extends AppTest {
 	/** A photo on the device. */
 	private static String picture() throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_0001.png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(png());
-		}
+		Files.write(file.toPath(), png());
 		return file.getPath();
 	}
 
@@ -521,12 +518,8 @@ public class CentreTest extends AppTest {
 	/** Answers the screen's request for a picture with one from the device's gallery. */
 	private static void pickPicture(Activity screen) {
 		Intent asked = shadowOf(screen).getNextStartedActivity();
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 		Uri picture = Uri.parse("content://media/external/images/media/7");
-		shadowOf(screen.getContentResolver()).registerInputStream(picture,
-				new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(screen.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png()));
 		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(picture));
 	}
 
