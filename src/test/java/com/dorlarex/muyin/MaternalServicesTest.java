@@ -38,6 +38,7 @@ import com.dorlarex.muyin.activity.StoreMotherMateList;
 import com.dorlarex.muyin.activity.WebActivity;
 import com.dorlarex.muyin.entity.CityEntity;
 import com.dorlarex.muyin.entity.User;
+import com.dorlarex.muyin.fragment.FragmentOne;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -82,7 +83,9 @@ public class MaternalServicesTest extends AppTest {
 
 	@Test
 	public void serviceHomeShowsBannersAndOpensCarers() {
-		Activity_MateService home = start(Activity_MateService.class, null);
+		FragmentOne tab = start(FragmentOne.class, null);
+		click(tab, R.id.home_iv_service);
+		Activity_MateService home = follow(tab, Activity_MateService.class);
 		ViewGroup dots = (ViewGroup) home.findViewById(R.id.point_layout);
 		waitFor(() -> dots.getChildCount() == 3);
 		click(home, R.id.imageClick);
@@ -101,6 +104,7 @@ public class MaternalServicesTest extends AppTest {
 		waitFor(() -> shown(list(screen)).contains("张秀梅|"));
 		assertTrue(shown(list(screen)).contains("李春兰|"));
 		assertFalse(shown(list(screen)).contains("陈敏|"));
+		assertTrue(shown(list(screen)).contains("km|"));
 		click(screen, R.id.tv_select_yys);
 		waitFor(() -> shown(list(screen)).contains("陈敏|"));
 		click(screen, R.id.tv_select_sj);
@@ -289,7 +293,7 @@ public class MaternalServicesTest extends AppTest {
 		click(book, R.id.submitbtn);
 		waitFor(book::isFinishing);
 		assertEquals(1, count("appointments", a -> "13900000025".equals(a.optString("contact_tel"))
-				&& a.optInt("supplier_id") == 1102 && a.optInt("item_type") == 1));
+				&& a.optInt("supplier_id") == 1102 && a.optInt("item_type") == 1 && a.optLong("expect_date") > 0));
 	}
 
 	@Test
