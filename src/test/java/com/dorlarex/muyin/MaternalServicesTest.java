@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dorlarex.muyin.activity.Activity_All_Comment;
@@ -41,22 +45,31 @@ import com.dorlarex.muyin.entity.User;
 import com.dorlarex.muyin.fragment.FragmentOne;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import server.Data;
 import server.StubServer;
 
 /** Maternal services: lists with filters, details, booking, sellers, reviews (issue 6). */
@@ -79,6 +92,37 @@ public class MaternalServicesTest extends AppTest {
 		}
 	}
 
+	/** The tables these tests change, kept before each test and put back after it. */
+	private static final String[] TABLES = {"users", "collects", "comments", "appointments", "messages"};
+	private final Map<String, List<JSONObject>> kept = new HashMap<String, List<JSONObject>>();
+
+	@Before
+	public void keepStore() {
+		synchronized (server.data()) {
+			for (String table : TABLES) {
+				kept.put(table, copy(server.data().table(table)));
+			}
+		}
+	}
+
+	@After
+	public void restoreStore() {
+		synchronized (server.data()) {
+			for (String table : TABLES) {
+				server.data().table(table).clear();
+				server.data().table(table).addAll(copy(kept.get(table)));
+			}
+		}
+	}
+
+	private static List<JSONObject> copy(List<JSONObject> rows) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject row : rows) {
+			out.add(Data.copy(row));
+		}
+		return out;
+	}
+
 	// ---- J20 maternal service home ----
 
 	@Test
@@ -90,7 +134,7 @@ public class MaternalServicesTest extends AppTest {
 		waitFor(() -> dots.getChildCount() == 3);
 		click(home, R.id.imageClick);
 		Activity_MateListData carers = follow(home, Activity_MateListData.class);
-		waitFor(() -> shown(list(carers)).contains("赵桂芝"));
+		waitFor(() -> shows(carers, "赵桂芝"));
 		click(home, R.id.imagemothecenter);
 		assertEquals(173, follow(home, Activity_OtherMateList.class).getIntent().getIntExtra("serviceId", 0));
 	}
@@ -101,14 +145,14 @@ public class MaternalServicesTest extends AppTest {
 	public void carerTabsListCarersNurseryTeachersAndAgencies() {
 		inGuangzhou();
 		Activity_MateListData screen = start(Activity_MateListData.class, new Intent());
-		waitFor(() -> shown(list(screen)).contains("张秀梅|"));
-		assertTrue(shown(list(screen)).contains("李春兰|"));
-		assertFalse(shown(list(screen)).contains("陈敏|"));
-		assertTrue(shown(list(screen)).contains("km|"));
+		waitFor(() -> shows(screen, "张秀梅|"));
+		assertTrue(shows(screen, "李春兰|"));
+		assertFalse(shows(screen, "陈敏|"));
+		assertTrue(shows(screen, "km|"));
 		click(screen, R.id.tv_select_yys);
-		waitFor(() -> shown(list(screen)).contains("陈敏|"));
+		waitFor(() -> shows(screen, "陈敏|"));
 		click(screen, R.id.tv_select_sj);
-		waitFor(() -> shown(list(screen)).contains("爱贝母婴护理中心|"));
+		waitFor(() -> shows(screen, "爱贝母婴护理中心|"));
 		clickRow(list(screen), "爱贝母婴护理中心|");
 		assertEquals("1100", follow(screen, Activity_SellerDetails.class).getIntent().getStringExtra("uid"));
 	}
@@ -118,13 +162,13 @@ public class MaternalServicesTest extends AppTest {
 		inGuangzhou();
 		Activity_LactationMateList screen = start(Activity_LactationMateList.class,
 				new Intent().putExtra("serviceId", 3).putExtra("servicename", "催乳师"));
-		waitFor(() -> shown(list(screen)).contains("黄小燕|"));
+		waitFor(() -> shows(screen, "黄小燕|"));
 		clickRow(list(screen), "刘芳|");
 		Activity_MateDetails details = follow(screen, Activity_MateDetails.class);
 		assertEquals("1301", ((User) details.getIntent().getSerializableExtra("user")).getUid());
 		click(screen, R.id.tv_select_sj);
-		waitFor(() -> shown(list(screen)).contains("爱贝母婴护理中心|"));
-		assertFalse(shown(list(screen)).contains("安心家政服务公司"));
+		waitFor(() -> shows(screen, "爱贝母婴护理中心|"));
+		assertFalse(shows(screen, "安心家政服务公司"));
 	}
 
 	@Test
@@ -133,15 +177,15 @@ public class MaternalServicesTest extends AppTest {
 		Activity_OtherMateList screen = start(Activity_OtherMateList.class,
 				new Intent().putExtra("serviceId", 173).putExtra("servicename", "月子中心"));
 		// names past 6 characters are cut short
-		waitFor(() -> shown(list(screen)).contains("月子中心26...|"));
-		assertFalse(shown(list(screen)).contains("月子中心28"));
+		waitFor(() -> shows(screen, "月子中心26...|"));
+		assertFalse(shows(screen, "月子中心28"));
 		click(screen, R.id.tv_select_sj);
-		waitFor(() -> shown(list(screen)).contains("爱贝母婴护理中心|"));
+		waitFor(() -> shows(screen, "爱贝母婴护理中心|"));
 		// J30: the seller row's "more" opens the seller's other services
 		View row = row(list(screen), "爱贝母婴护理中心|");
 		row.findViewById(R.id.moredata).performClick();
 		Activity_MoreSupplierListData more = follow(screen, Activity_MoreSupplierListData.class);
-		waitFor(() -> shown(list(more)).contains("月子中心26...|"));
+		waitFor(() -> shows(more, "月子中心26...|"));
 		clickRow(list(more), "月子中心26...|");
 		assertEquals("月子中心26天标准房", follow(more, Activity_MateDetails.class).getIntent().getStringExtra("name"));
 	}
@@ -150,7 +194,7 @@ public class MaternalServicesTest extends AppTest {
 	public void regionPropertyAndSortFiltersNarrowAndOrderTheCarers() {
 		inGuangzhou();
 		Activity_MateListData screen = start(Activity_MateListData.class, new Intent());
-		waitFor(() -> shown(list(screen)).contains("李春兰|"));
+		waitFor(() -> shows(screen, "李春兰|"));
 		popupRowFrom(R.id.linealayout3, screen, "天河区");
 		waitFor(() -> shows(screen, "张秀梅|") && !shows(screen, "李春兰|"));
 		popupRowFrom(R.id.linealayout3, screen, "不限");
@@ -171,23 +215,18 @@ public class MaternalServicesTest extends AppTest {
 		for (int i = 0; i < 12; i++) {
 			addCarer(90000 + i, "测试月嫂" + i);
 		}
-		try {
-			Activity_MateService_Find find = start(Activity_MateService_Find.class, null);
-			type(find, R.id.et_find_maternal, "测试月嫂");
-			((EditText) find.findViewById(R.id.et_find_maternal)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-			ListView list = list(find);
-			waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
-			View footer = row(list, null);
-			assertTrue(footer.isClickable());
-			footer.performClick();
-			waitFor(() -> list.getAdapter().getCount() == 14);
-			assertFalse(footer.isClickable());
-			assertTrue(shown(list).contains("测试月嫂11|"));
-		} finally {
-			synchronized (server.data()) {
-				server.data().table("users").removeIf(u -> u.optInt("uid") >= 90000);
-			}
-		}
+		Activity_MateService_Find find = start(Activity_MateService_Find.class, null);
+		type(find, R.id.et_find_maternal, "测试月嫂");
+		((EditText) find.findViewById(R.id.et_find_maternal)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView list = list(find);
+		// ten rows between the list's header and its "more" footer
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+		View footer = row(list, null);
+		assertTrue(footer.isClickable());
+		footer.performClick();
+		waitFor(() -> list.getAdapter().getCount() == 14);
+		assertFalse(footer.isClickable());
+		assertTrue(shown(list).contains("测试月嫂11|"));
 	}
 
 	// ---- J22 more categories, J23 search ----
@@ -201,7 +240,7 @@ public class MaternalServicesTest extends AppTest {
 		clickRow(list, "月子餐");
 		waitFor(() -> shadowOf(more).peekNextStartedActivity() != null);
 		Activity_OtherMateList food = follow(more, Activity_OtherMateList.class);
-		waitFor(() -> shown(list(food)).contains("14天月子餐|"));
+		waitFor(() -> shows(food, "14天月子餐|"));
 		clickRow(list, "月嫂");
 		follow(more, Activity_MateListData.class);
 	}
@@ -212,8 +251,8 @@ public class MaternalServicesTest extends AppTest {
 		assertEquals("北京", ((TextView) find.findViewById(R.id.titletext)).getText().toString());
 		type(find, R.id.et_find_maternal, "李");
 		((EditText) find.findViewById(R.id.et_find_maternal)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> shown(list(find)).contains("李春兰|"));
-		assertFalse(shown(list(find)).contains("张秀梅"));
+		waitFor(() -> shows(find, "李春兰|"));
+		assertFalse(shows(find, "张秀梅"));
 		clickRow(list(find), "李春兰|");
 		Activity_MateDetails details = follow(find, Activity_MateDetails.class);
 		assertEquals("1202", ((User) details.getIntent().getSerializableExtra("user")).getUid());
@@ -250,7 +289,7 @@ public class MaternalServicesTest extends AppTest {
 		login("13800000003", "123456");
 		Activity_MateDetails first = carerDetails(1204, "赵桂芝");
 		Activity_MateDetails second = carerDetails(1204, "赵桂芝");
-		waitFor(() -> collectIconSet(first) && collectIconSet(second));
+		waitFor(() -> notCollectedIcon(first) && notCollectedIcon(second));
 		click(first, R.id.iv_collection);
 		waitFor(() -> collectedIcon(first));
 		click(second, R.id.iv_collection);
@@ -266,7 +305,7 @@ public class MaternalServicesTest extends AppTest {
 		login("13800000001", "123456");
 		inGuangzhou();
 		Activity_OtherMateList swim = start(Activity_OtherMateList.class, new Intent().putExtra("serviceId", 8));
-		waitFor(() -> shown(list(swim)).contains("婴儿游泳10...|"));
+		waitFor(() -> shows(swim, "婴儿游泳10...|"));
 		clickRow(list(swim), "婴儿游泳10...|");
 		Activity_MateDetails details = follow(swim, Activity_MateDetails.class);
 		WebView page = (WebView) details.findViewById(R.id.webviewdetails);
@@ -321,7 +360,7 @@ public class MaternalServicesTest extends AppTest {
 		Activity_SellerDetails seller = start(Activity_SellerDetails.class, new Intent().putExtra("uid", "1100"));
 		WebView page = (WebView) seller.findViewById(R.id.webview);
 		assertTrue(fetch(shadowOf(page).getLastLoadedUrl()).contains("爱贝母婴护理中心"));
-		waitFor(() -> collectIconSet(seller));
+		waitFor(() -> notCollectedIcon(seller));
 		click(seller, R.id.iv_collection);
 		waitFor(() -> collected("1001", 7, "1100"));
 		bridge(page, 6);
@@ -329,12 +368,12 @@ public class MaternalServicesTest extends AppTest {
 		assertTrue(fetch(shadowOf((WebView) staff.findViewById(R.id.newwebview)).getLastLoadedUrl()).contains("张秀梅"));
 		bridge(page, 5);
 		StoreMotherMateList carers = follow(seller, StoreMotherMateList.class);
-		waitFor(() -> shown(list(carers)).contains("李春兰|"));
-		assertFalse(shown(list(carers)).contains("赵桂芝"));
+		waitFor(() -> shows(carers, "李春兰|"));
+		assertFalse(shows(carers, "赵桂芝"));
 		Activity_SellerDetails homemaking = start(Activity_SellerDetails.class, new Intent().putExtra("uid", "1101"));
 		bridge((WebView) homemaking.findViewById(R.id.webview), 5);
 		Activity_MoreHomeMakingData workers = follow(homemaking, Activity_MoreHomeMakingData.class);
-		waitFor(() -> shown(list(workers)).contains("何佳|"));
+		waitFor(() -> shows(workers, "何佳|"));
 		User user = new User();
 		user.setIntroduce("专业月嫂培训与派遣");
 		StoreDetails about = start(StoreDetails.class, new Intent().putExtra("user", user));
@@ -347,21 +386,21 @@ public class MaternalServicesTest extends AppTest {
 	public void reviewsListAndANewReviewWithAPhoto() throws Exception {
 		login("13800000003", "123456");
 		Activity_All_Comment all = start(Activity_All_Comment.class, new Intent().putExtra("uid", 1201));
-		waitFor(() -> shown(list(all)).contains("经验丰富，很细心。|"));
-		assertTrue(shown(list(all)).contains("张阿姨非常专业"));
+		waitFor(() -> shows(all, "经验丰富，很细心。|"));
+		assertTrue(shows(all, "张阿姨非常专业"));
 		Activity_Evaluete write = start(Activity_Evaluete.class, new Intent()
 				.putExtra("serviceId", 4).putExtra("bid", 1201).putExtra("btype", "1"));
 		waitFor(() -> "专业技能".equals(((TextView) write.findViewById(R.id.ptext2)).getText().toString()));
 		click(write, R.id.addpinglunimage);
 		// the photo picker hands back a picture
-		View pick = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_file_select);
+		View pick = ShadowDialog.getLatestDialog().findViewById(R.id.btn_file_select);
 		pick.performClick();
 		Intent picker = shadowOf(write).getNextStartedActivity();
 		Uri photo = Uri.parse("content://photos/1");
 		shadowOf(write.getContentResolver()).registerInputStream(photo, png());
 		shadowOf(write).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
 		waitFor(() -> write.findViewById(R.id.addpinglunimage1).getVisibility() == View.VISIBLE);
-		((android.widget.RatingBar) write.findViewById(R.id.pratingbar1)).setRating(4);
+		((RatingBar) write.findViewById(R.id.pratingbar1)).setRating(4);
 		type(write, R.id.test_components, "夜里很照顾宝宝");
 		click(write, R.id.submitbtne);
 		waitFor(write::isFinishing);
@@ -370,7 +409,7 @@ public class MaternalServicesTest extends AppTest {
 		assertEquals(4.0, review.optDouble("item1"), 0);
 		assertTrue(review.toString(), server.data().file(review.optString("fid")) != null);
 		Activity_All_Comment again = start(Activity_All_Comment.class, new Intent().putExtra("uid", 1201));
-		waitFor(() -> shown(list(again)).contains("夜里很照顾宝宝|"));
+		waitFor(() -> shows(again, "夜里很照顾宝宝|"));
 	}
 
 	// ---- helpers ----
@@ -416,23 +455,27 @@ public class MaternalServicesTest extends AppTest {
 				&& bid.equals(c.optString("bid"))) > 0;
 	}
 
+	/** The collect icon shows the screen's item collected (after the server said so). */
 	private static boolean collectedIcon(Activity screen) {
-		return shadowOf(((android.widget.ImageView) screen.findViewById(R.id.iv_collection)).getDrawable())
-				.getCreatedFromResId() == R.drawable.icon_shoucangs;
+		return icon(screen) == R.drawable.icon_shoucangs;
 	}
 
-	private static boolean collectIconSet(Activity screen) {
-		return shadowOf(((android.widget.ImageView) screen.findViewById(R.id.iv_collection)).getDrawable())
-				.getCreatedFromResId() == R.drawable.icon_shoucange;
+	/** The collect icon shows the screen's item not collected (after the server said so). */
+	private static boolean notCollectedIcon(Activity screen) {
+		return icon(screen) == R.drawable.icon_shoucange;
 	}
 
-	private static int count(String table, java.util.function.Predicate<JSONObject> p) {
+	private static int icon(Activity screen) {
+		return shadowOf(((ImageView) screen.findViewById(R.id.iv_collection)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static int count(String table, Predicate<JSONObject> p) {
 		synchronized (server.data()) {
 			return (int) server.data().table(table).stream().filter(p).count();
 		}
 	}
 
-	private static JSONObject find(String table, java.util.function.Predicate<JSONObject> p) {
+	private static JSONObject find(String table, Predicate<JSONObject> p) {
 		synchronized (server.data()) {
 			return server.data().table(table).stream().filter(p).findFirst().orElse(null);
 		}
@@ -498,7 +541,7 @@ public class MaternalServicesTest extends AppTest {
 				} else {
 					list.performItemClick(v, i, a.getItemId(i));
 				}
-				shadowOf(android.os.Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 		}
@@ -515,7 +558,7 @@ public class MaternalServicesTest extends AppTest {
 	private static void popupRow(String text) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		for (ListView l : lists(popup.getContentView(), new java.util.ArrayList<ListView>())) {
+		for (ListView l : lists(popup.getContentView(), new ArrayList<ListView>())) {
 			if (l.getAdapter() != null && shown(l).contains(text)) {
 				clickRow(l, text);
 				return;
@@ -551,13 +594,13 @@ public class MaternalServicesTest extends AppTest {
 		Object emm = shadowOf(page).getJavascriptInterface("emm");
 		Method func = emm.getClass().getMethod("func", int.class, String.class);
 		func.invoke(emm, type, m.group(1));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static InputStream png() {
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		return new ByteArrayInputStream(out.toByteArray());
 	}
 }
