@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
@@ -360,9 +361,11 @@ public class MaternalServicesTest extends AppTest {
 		Activity_SellerDetails seller = start(Activity_SellerDetails.class, new Intent().putExtra("uid", "1100"));
 		WebView page = (WebView) seller.findViewById(R.id.webview);
 		assertTrue(fetch(shadowOf(page).getLastLoadedUrl()).contains("爱贝母婴护理中心"));
-		waitFor(() -> notCollectedIcon(seller));
+		// collecting names the seller, so the user taps once its data has arrived
+		waitFor(() -> notCollectedIcon(seller) && loaded(seller, "user"));
 		click(seller, R.id.iv_collection);
 		waitFor(() -> collected("1001", 7, "1100"));
+		assertEquals("爱贝母婴护理中心", find("collects", c -> c.optInt("type") == 7).optString("bname"));
 		bridge(page, 6);
 		WebActivity staff = follow(seller, WebActivity.class);
 		assertTrue(fetch(shadowOf((WebView) staff.findViewById(R.id.newwebview)).getLastLoadedUrl()).contains("张秀梅"));
@@ -463,6 +466,17 @@ public class MaternalServicesTest extends AppTest {
 	/** The collect icon shows the screen's item not collected (after the server said so). */
 	private static boolean notCollectedIcon(Activity screen) {
 		return icon(screen) == R.drawable.icon_shoucange;
+	}
+
+	/** True once the screen's field holds what the server sent. */
+	private static boolean loaded(Activity screen, String field) {
+		try {
+			Field f = screen.getClass().getDeclaredField(field);
+			f.setAccessible(true);
+			return f.get(screen) != null;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static int icon(Activity screen) {
