@@ -57,6 +57,8 @@ public class Activity_AllOrders extends BaseActivity implements
 	 * page 1. listsize holds the size of the last non-empty page.
 	 */
 	private int loadtype, listsize;
+	/** The order status chosen in the filter panel; 0 lists every order. */
+	private int status;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,6 +129,7 @@ public class Activity_AllOrders extends BaseActivity implements
 		registbtn = (Button) findViewById(R.id.threeregistbtn);
 		loginbtn = (Button) findViewById(R.id.threenologinbtn);
 		wuneirlinea = (LinearLayout) findViewById(R.id.wuneirlinea);
+		ordersubjectlinea = (LinearLayout) findViewById(R.id.ordersubjectlinea);
 		iv_left = (ImageView) findViewById(R.id.leftimage);
 		iv_left.setVisibility(View.GONE);
 		tv_title = (TextView) findViewById(R.id.titletext);
@@ -203,6 +206,7 @@ public class Activity_AllOrders extends BaseActivity implements
 			object.put("page_size", 10);
 			object.put("is_get_item", true);
 			object.put("uid", uid);
+			object.put("status", status);
 			new SendRequest(this, this).sendPostRequest(url, object, this,
 					false);
 
@@ -223,6 +227,19 @@ public class Activity_AllOrders extends BaseActivity implements
 		loginbtn.setOnClickListener(this);
 		iv_left.setOnClickListener(this);
 		tv_right.setOnClickListener(this);
+		// Each option of the filter panel carries its order status as its tag.
+		for (int i = 0; i < ordersubjectlinea.getChildCount(); i++) {
+			ordersubjectlinea.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					status = Integer.parseInt((String) v.getTag());
+					ordersubjectlinea.setVisibility(View.GONE);
+					loadtype = 0;
+					getData(false);
+				}
+			});
+		}
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
