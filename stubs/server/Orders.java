@@ -22,7 +22,7 @@ public class Orders implements StubServer.Module {
 
 	static final String[] TYPE_NAMES = {"订单", "服务人员", "服务商品", "账户充值", "门诊预约", "图文咨询", "送心意",
 		"查看联系方式", "订单", "视频咨询"};
-	static final String[] STATUS_NAMES = {"", "待付款", "已付款", "已取消", "退款中", "已退款", "退款失败"};
+	static final String[] STATUS_NAMES = {"", "待付款", "已支付", "已取消", "退款中", "已退款", "退款失败"};
 	private static int counter = 0;
 
 	@Override
@@ -294,7 +294,8 @@ public class Orders implements StubServer.Module {
 			res.put("api_key", data.config().optString("wx_api_key", "00000000000000000000000000000000"));
 			return Reply.ok(res);
 		}
-		if (payType == 1) {
+		if (payType == 1 || payType == 3) {
+			// a bank card is paid through Alipay's cashier too: the app hands this to PayTask
 			res.put("content", "partner=\"2088000000000000\"&out_trade_no=\"" + no + "\"&subject=\""
 					+ Req.str(Req.arr(o, "items").optJSONObject(0), "item_name") + "\"&total_fee=\""
 					+ money(Req.d(o, "actual_amount", 0)) + "\"&notify_url=\"" + req.baseUrl() + "order/notify\"");
