@@ -35,6 +35,8 @@ import com.dorlarex.muyin.utils.NetAddress;
 import com.dorlarex.muyin.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,7 +46,9 @@ import java.net.CookieManager;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import server.Coupons;
@@ -52,6 +56,29 @@ import server.Data;
 
 /** Orders and payment: J3, J4, J17-J19, J26, J27, J60 (issue 7). */
 public class OrdersTest extends AppTest {
+
+	/** The tables these tests change; each test leaves them as it found them. */
+	private static final String[] TABLES = {"users", "coupons", "orders", "quotes", "lottery_draws", "messages"};
+	private final Map<String, List<JSONObject>> kept = new HashMap<String, List<JSONObject>>();
+
+	@Before
+	public void keepStore() throws Exception {
+		synchronized (server.data()) {
+			for (String table : TABLES) {
+				kept.put(table, copy(server.data().table(table)));
+			}
+		}
+	}
+
+	@After
+	public void restoreStore() throws Exception {
+		synchronized (server.data()) {
+			for (String table : TABLES) {
+				server.data().table(table).clear();
+				server.data().table(table).addAll(copy(kept.get(table)));
+			}
+		}
+	}
 
 	@Test
 	public void buysAMonthlyCarer() {
@@ -301,6 +328,14 @@ public class OrdersTest extends AppTest {
 	}
 
 	// helpers
+
+	private static List<JSONObject> copy(List<JSONObject> rows) throws Exception {
+		List<JSONObject> copies = new ArrayList<JSONObject>();
+		for (JSONObject row : rows) {
+			copies.add(new JSONObject(row.toString()));
+		}
+		return copies;
+	}
 
 	private static JSONObject record(String table, String key, Object value) {
 		synchronized (server.data()) {
