@@ -98,6 +98,7 @@ public class Orders implements StubServer.Module {
 		double actual = Req.d(info, "actual_amount", Req.d(item, "actual_amount", amount));
 		JSONObject coupon = null;
 		String couponId = Req.str(item, "coupon_id");
+		boolean hourly = false;
 		if (type == 7 || type == 4) {
 			JSONObject a = data.find("appointments", "appoint_id", itemId);
 			if (a == null) {
@@ -147,6 +148,12 @@ public class Orders implements StubServer.Module {
 				supplier = Req.has(p, "sid") ? Req.str(p, "sid") : Req.str(p, "uid");
 			}
 			itemName = itemName.length() > 0 ? itemName : Req.str(p, "real_name");
+			if (Req.i(p, "user_type", 0) == 1009) {
+				// an hourly worker (钟点工) is bought by the hour (buy_num) at the worker's own rates
+				hourly = true;
+				amount = round2(Req.d(p, "price", 0) * num);
+				actual = round2(Req.d(p, "discount_price", Req.d(p, "price", 0)) * num + Req.d(p, "agency_fee", 0));
+			}
 			if ((couponId.length() == 0 || couponId.equals("0"))) {
 				// an order for a quote (get_mether_price) uses the quote's voucher
 				for (JSONObject q : data.table("quotes")) {
@@ -175,6 +182,8 @@ public class Orders implements StubServer.Module {
 			}
 			if (type == 2 || type == 5 || type == 9) {
 				actual = Math.max(0, amount - Req.i(coupon, "coupon_amount", 0));
+			} else if (hourly) {
+				actual = Math.max(0, actual - Req.i(coupon, "coupon_amount", 0));
 			}
 		}
 		if (actual < 0 || Double.isNaN(actual)) {

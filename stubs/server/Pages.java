@@ -227,7 +227,7 @@ public class Pages implements StubServer.Module {
 		if (Req.has(u, "birthplace")) b.append("籍贯 ").append(esc(Req.str(u, "birthplace"))).append(" · ");
 		b.append("经验 ").append(Req.has(raw, "experience") ? esc(Req.str(u, "experience")) : String.valueOf(Req.i(u, "work_experience", 0)))
 				.append("年</div><div class=\"p\">￥").append(Orders.money(Req.d(u, "discount_price", Req.d(u, "price", 0))))
-				.append(nanny ? "" : "/26天").append("</div></div></div></div>");
+				.append(!nanny ? "/26天" : Req.i(raw, "user_type", 0) == 1009 ? "/小时" : "").append("</div></div></div></div>");
 		b.append("<div class=\"box\"><div class=\"t\">个人介绍</div>").append(text(Req.has(u, "introduce") ? Req.str(u, "introduce")
 				: Req.str(u, "personal_brief"))).append("</div>");
 		if (Req.has(u, "personal_skill") || Req.has(u, "basic_skills") || Req.has(u, "good_food") || Req.has(u, "good_language")) {
