@@ -12,7 +12,8 @@ import java.util.List;
  * user_order. Orders live in table "orders" (order_no, uid, order_type, contact_*, amount,
  * actual_amount, status 1 unpaid | 2 paid | 3 cancelled | 4 refunding | 5 refunded | 6 refund
  * failed, pay_type, coupon_id, items [{item_id, item_name, item_photo_url, supplier_id, buy_num,
- * amount, actual_amount, remarks}], create_date, pay_date). Paying from the balance is real:
+ * amount, actual_amount, remarks}], create_date, pay_date); an hourly worker (user_type 1009) is
+ * priced here from the hours bought. Paying from the balance is real:
  * the buyer's balance goes down, the supplier's up (not for recharges and contact views), and
  * the side effects happen (contact of a booking revealed, outpatient booking passed to the
  * doctor). The third-party gateways are not reproduced: third_payorder hands out payment

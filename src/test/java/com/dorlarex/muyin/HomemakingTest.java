@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorlarex.muyin.activity.Activity_All_Comment;
 import com.dorlarex.muyin.activity.Activity_ChangerPayMode;
+import com.dorlarex.muyin.activity.Activity_Evaluete;
 import com.dorlarex.muyin.activity.Activity_SellerDetails;
 import com.dorlarex.muyin.e_homemaking.Activity_Homemaking;
 import com.dorlarex.muyin.e_homemaking.e_activity.Activity_Homemaking_buy;
@@ -77,20 +78,25 @@ public class HomemakingTest extends AppTest {
 	}
 
 	@Test
-	public void workerPageCallsItsInstitutionShowsReviewsAndIsCollected() throws Exception {
+	public void workerPageShowsReviewsCallsTheInstitutionAndIsCollected() throws Exception {
 		login("13800000001", "123456");
 		Activity_Homemaking_details worker = openWorker();
 		WebView page = (WebView) worker.findViewById(R.id.webviewdetails);
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertEquals(NetAddress.WEB_HOME_URL + "user/nanny_details/1613", url);
-		String html = new String(readAll(new URL(url).openStream()), "UTF-8");
-		assertTrue(html.contains("田小娟") && html.contains("查看全部评价"));
+		assertTrue(page(url).contains("田小娟") && page(url).contains("查看全部评价"));
 		// the page's "all reviews" link calls the bridge with the worker's uid
 		((Activity_Homemaking_details.JsInteration) shadowOf(page).getJavascriptInterface("emm"))
 				.func(1, "{\"value\":1613}");
 		Intent reviews = shadowOf(worker).getNextStartedActivity();
 		assertEquals(Activity_All_Comment.class.getName(), reviews.getComponent().getClassName());
 		assertEquals(1613, reviews.getIntExtra("uid", 0));
+		click(worker, R.id.evaluatebtn);
+		Activity_Evaluete review = follow(worker, Activity_Evaluete.class);
+		type(review, R.id.test_components, "打扫得很干净");
+		click(review, R.id.submitbtne);
+		waitFor(review::isFinishing);
+		assertTrue(page(url).contains("打扫得很干净"));
 
 		// the institution's 400 number (GET_400_TEL) is dialled
 		waitFor(() -> {
@@ -144,14 +150,16 @@ public class HomemakingTest extends AppTest {
 		return follow(list, Activity_Homemaking_details.class);
 	}
 
-	private static byte[] readAll(InputStream in) throws Exception {
+	/** The web page as the server serves it. */
+	private static String page(String url) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		InputStream in = new URL(url).openStream();
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0;) {
 			out.write(buf, 0, n);
 		}
 		in.close();
-		return out.toByteArray();
+		return out.toString("UTF-8");
 	}
 
 	private static String text(Activity a, int id) {
