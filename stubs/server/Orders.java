@@ -12,7 +12,8 @@ import java.util.List;
  * user_order. Orders live in table "orders" (order_no, uid, order_type, contact_*, amount,
  * actual_amount, status 1 unpaid | 2 paid | 3 cancelled | 4 refunding | 5 refunded | 6 refund
  * failed, pay_type, coupon_id, items [{item_id, item_name, item_photo_url, supplier_id, buy_num,
- * amount, actual_amount, remarks}], create_date, pay_date). Paying from the balance is real:
+ * amount, actual_amount, remarks}], create_date, pay_date); an hourly worker (user_type 1009) is
+ * priced here from the hours bought. Paying from the balance is real:
  * the buyer's balance goes down, the supplier's up (not for recharges and contact views), and
  * the side effects happen (contact of a booking revealed, outpatient booking passed to the
  * doctor). The third-party gateways are not reproduced: third_payorder hands out payment
@@ -98,6 +99,7 @@ public class Orders implements StubServer.Module {
 		double actual = Req.d(info, "actual_amount", Req.d(item, "actual_amount", amount));
 		JSONObject coupon = null;
 		String couponId = Req.str(item, "coupon_id");
+		boolean hourly = false;
 		if (type == 7 || type == 4) {
 			JSONObject a = data.find("appointments", "appoint_id", itemId);
 			if (a == null) {
@@ -147,6 +149,12 @@ public class Orders implements StubServer.Module {
 				supplier = Req.has(p, "sid") ? Req.str(p, "sid") : Req.str(p, "uid");
 			}
 			itemName = itemName.length() > 0 ? itemName : Req.str(p, "real_name");
+			if (Req.i(p, "user_type", 0) == 1009) {
+				// an hourly worker (钟点工) is bought by the hour (buy_num) at the worker's own rates
+				hourly = true;
+				amount = round2(Req.d(p, "price", 0) * num);
+				actual = round2(Req.d(p, "discount_price", Req.d(p, "price", 0)) * num + Req.d(p, "agency_fee", 0));
+			}
 			if ((couponId.length() == 0 || couponId.equals("0"))) {
 				// an order for a quote (get_mether_price) uses the quote's voucher
 				for (JSONObject q : data.table("quotes")) {
@@ -175,6 +183,8 @@ public class Orders implements StubServer.Module {
 			}
 			if (type == 2 || type == 5 || type == 9) {
 				actual = Math.max(0, amount - Req.i(coupon, "coupon_amount", 0));
+			} else if (hourly) {
+				actual = Math.max(0, actual - Req.i(coupon, "coupon_amount", 0));
 			}
 		}
 		if (actual < 0 || Double.isNaN(actual)) {
