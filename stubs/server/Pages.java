@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * The pages under web/ (api.md §5), made from the stored data, with the calls of the app's
  * JavaScript bridge window.emm.func(type, json): help texts (table "pages": path, title, body),
- * user/employee_details/&lt;uid&gt; (1 comments, 3 seller), service_goods/goods_details/&lt;gid&gt;
+ * user/employee_details/&lt;uid&gt; (1 comments, 3 seller), user/doctor_details/&lt;uid&gt; (the page a
+ * doctor's details screen shares), service_goods/goods_details/&lt;gid&gt;
  * (2 comments, 3 seller), user/nanny_details/&lt;uid&gt; (1, 3, 4 event), user/seller_details/
  * &lt;uid&gt; (6 staff {value: uid, id: user_type}, 5 staff list {value: user_type, id: seller}),
  * same_city/activity_details/&lt;id&gt;, baby_product/goods_details/&lt;pid&gt; (links
@@ -140,6 +141,9 @@ public class Pages implements StubServer.Module {
 		if (a.equals("user") && (b.equals("employee_details") || b.equals("nanny_details"))) {
 			return person(req, id, b.equals("nanny_details"));
 		}
+		if (a.equals("user") && b.equals("doctor_details")) {
+			return doctor(req, id);
+		}
 		if (a.equals("user") && b.equals("seller_details")) {
 			return seller(req, id);
 		}
@@ -211,6 +215,32 @@ public class Pages implements StubServer.Module {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** A doctor's public page: who, where, the services with their fees, the latest reviews. */
+	static Reply doctor(Req req, String uid) throws Exception {
+		JSONObject raw = req.data().user(uid);
+		if (raw == null || Req.i(raw, "user_type", 0) != 6) {
+			return notFound("医生");
+		}
+		JSONObject u = Users.out(req, raw);
+		StringBuilder b = new StringBuilder();
+		b.append("<div class=\"box\"><div class=\"row\"><img src=\"").append(esc(Req.str(u, "logo_url"))).append("\"><div>")
+				.append("<div class=\"t\">").append(esc(Req.str(u, "real_name") + " " + Req.str(u, "job_title")))
+				.append("</div><div class=\"g\">").append(esc(Req.str(u, "hospital") + " · " + Req.str(u, "subject")))
+				.append("</div></div></div></div>");
+		b.append("<div class=\"box\"><div class=\"t\">医生简介</div>").append(text(Req.str(u, "introduce"))).append("</div>");
+		b.append("<div class=\"box\"><div class=\"t\">服务</div><div>图文咨询 ￥")
+				.append(Orders.money(Req.d(raw, "consultation_fee", 0))).append("/次</div>");
+		if (Req.i(raw, "is_open_res", 0) == 1) {
+			b.append("<div>门诊预约 ￥").append(Orders.money(Req.d(raw, "outpatient_fee", 0))).append("/次</div>");
+		}
+		if (Req.i(raw, "is_video", 0) == 1) {
+			b.append("<div>视频问诊 ￥").append(Orders.money(Req.d(raw, "video_fee", 0))).append("/次</div>");
+		}
+		b.append("</div><div class=\"box\"><div class=\"t\">评价（").append(esc(Req.str(u, "comment_total_count")))
+				.append("）</div>").append(comments(req, uid, 1, 3)).append("</div>");
+		return Reply.html(layout(Req.str(u, "real_name"), b.toString()));
 	}
 
 	static Reply person(Req req, String uid, boolean nanny) throws Exception {

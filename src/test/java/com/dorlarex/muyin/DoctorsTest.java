@@ -47,6 +47,7 @@ import com.dorlarex.muyin.activity.LoginActivity;
 import com.dorlarex.muyin.fragment.FragmentFour;
 import com.dorlarex.muyin.fragment.FragmentOne;
 import com.dorlarex.muyin.utils.PreferenceUtils;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -230,6 +231,8 @@ public class DoctorsTest extends AppTest {
 		waitFor(() -> "已收藏".equals(text(page, R.id.collecttext)));
 		assertTrue(server.data().findAll("collects", "uid", 1003).stream()
 				.anyMatch(c -> c.optInt("type") == 5 && c.optInt("bid") == 1401));
+		click(page, R.id.shared);
+		assertTrue(UMServiceFactory.getLastShare().getTargetUrl().endsWith("web/user/doctor_details/1401"));
 		click(page, R.id.doudourenzbtn);
 		follow(page, Activity_RenZ.class);
 		click(page, R.id.layoutMore);
