@@ -53,7 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.List;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -85,6 +85,13 @@ public class DoctorsTest extends AppTest {
 			}
 			super.stop();
 		}
+	}
+
+	/** Clicks the view as a user would: only when it is shown. */
+	private static void tap(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		assertTrue(screen.getResources().getResourceEntryName(id) + " is not shown", view != null && view.isShown());
+		click(screen, id);
 	}
 
 	private static String text(Activity screen, int id) {
@@ -167,50 +174,50 @@ public class DoctorsTest extends AppTest {
 
 	/** Pays the order on the payment screen from the account balance. */
 	private static void payFromBalance(Activity_ChangerPayMode pay) {
-		click(pay, R.id.zhanghulinea);
-		click(pay, R.id.paybtn);
+		tap(pay, R.id.zhanghulinea);
+		tap(pay, R.id.paybtn);
 		waitFor(() -> "支付成功!".equals(lastToast()));
+	}
+
+	/** Reads the server's store, under its lock. */
+	private static <T> T stored(Supplier<T> read) {
+		synchronized (server.data()) {
+			return read.get();
+		}
 	}
 
 	/** The newest record of a table in the server's store. */
 	private static JSONObject last(String table) {
-		List<JSONObject> all = server.data().table(table);
-		return all.get(all.size() - 1);
+		return stored(() -> server.data().table(table).get(server.data().table(table).size() - 1));
 	}
 
 	/** The newest order of the type in the server's store. */
 	private static JSONObject lastOrder(int type) {
-		JSONObject last = null;
-		for (JSONObject o : server.data().table("orders")) {
-			if (o.optInt("order_type") == type) {
-				last = o;
-			}
-		}
-		return last;
+		return stored(() -> server.data().findAll("orders", "order_type", type).stream().reduce((a, b) -> b).get());
 	}
 
 	/** The number of messages of the type in the question's conversation, in the server's store. */
 	private static long messages(int qid, int type) {
-		return server.data().findAll("answers", "qid", qid).stream().filter(a -> a.optInt("type") == type).count();
+		return stored(() -> server.data().findAll("answers", "qid", qid).stream().filter(a -> a.optInt("type") == type).count());
 	}
 
 	/** Types the text into the conversation and sends it. */
 	private static void say(Activity_FreeQuiz chat, String text) {
 		type(chat, R.id.textcontented, text);
-		click(chat, R.id.sendtextmessagebtn);
+		tap(chat, R.id.sendtextmessagebtn);
 	}
 
 	@Test
 	public void expertOnlineListsAnsweredQuestionsAndDoctorsBySubject() {
 		FragmentOne home = start(FragmentOne.class, null);
-		click(home, R.id.home_iv_answer);
+		tap(home, R.id.home_iv_answer);
 		Activity_Pro pro = follow(home, Activity_Pro.class);
 		waitFor(() -> rows(pro, R.id.xlistview).contains("肠绞痛"));
 		assertFalse(rows(pro, R.id.xlistview).contains("螃蟹"));
-		click(pro, R.id.pro_btn);
+		tap(pro, R.id.pro_btn);
 		Activity_Proficientclassify doctors = follow(pro, Activity_Proficientclassify.class);
 		waitFor(() -> rows(doctors, R.id.xlistview).contains("李明"));
-		click(doctors, R.id.goodpro);
+		tap(doctors, R.id.goodpro);
 		waitFor(() -> rows(doctors, R.id.xlistview).contains("陈静"));
 		assertFalse(rows(doctors, R.id.xlistview).contains("李明"));
 		tapRow(doctors, R.id.xlistview, "陈静");
@@ -227,31 +234,31 @@ public class DoctorsTest extends AppTest {
 		ViewPager gallery = (ViewPager) page.findViewById(R.id.viewpager);
 		waitFor(() -> gallery.getAdapter() != null);
 		assertEquals(2, gallery.getAdapter().getCount());
-		click(page, R.id.collecttext);
+		tap(page, R.id.collecttext);
 		waitFor(() -> "已收藏".equals(text(page, R.id.collecttext)));
-		assertTrue(server.data().findAll("collects", "uid", 1003).stream()
-				.anyMatch(c -> c.optInt("type") == 5 && c.optInt("bid") == 1401));
-		click(page, R.id.shared);
+		assertTrue(stored(() -> server.data().findAll("collects", "uid", 1003).stream()
+				.anyMatch(c -> c.optInt("type") == 5 && c.optInt("bid") == 1401)));
+		tap(page, R.id.shared);
 		assertTrue(UMServiceFactory.getLastShare().getTargetUrl().endsWith("web/user/doctor_details/1401"));
-		click(page, R.id.doudourenzbtn);
+		tap(page, R.id.doudourenzbtn);
 		follow(page, Activity_RenZ.class);
-		click(page, R.id.layoutMore);
+		tap(page, R.id.layoutMore);
 		Activity_DoctorEvaList reviews = follow(page, Activity_DoctorEvaList.class);
 		waitFor(() -> rows(reviews, R.id.xlistview).contains("很耐心"));
-		click(page, R.id.sendlovebtn);
+		tap(page, R.id.sendlovebtn);
 		follow(page, Activity_SendLove.class);
-		click(page, R.id.imagecontenttalk);
+		tap(page, R.id.imagecontenttalk);
 		assertEquals("图文咨询", text(follow(page, Activity_ImageContentTalk.class), R.id.textimage));
-		click(page, R.id.Outpatient_appointment);
+		tap(page, R.id.Outpatient_appointment);
 		assertEquals("门诊预约", text(follow(page, Activity_ImageContentTalk.class), R.id.textimage));
-		click(page, R.id.videopatient_appointment);
+		tap(page, R.id.videopatient_appointment);
 		assertEquals("视频问诊", text(follow(page, Activity_ImageContentTalk.class), R.id.textimage));
 	}
 
 	@Test
 	public void answersFoundByTopicOpenTheConversation() {
 		Activity_Pro pro = start(Activity_Pro.class, null);
-		click(pro, R.id.ll_select_pro_word);
+		tap(pro, R.id.ll_select_pro_word);
 		Activity_Find_Doctor_Answer topics = follow(pro, Activity_Find_Doctor_Answer.class);
 		GridView grid = (GridView) topics.findViewById(R.id.gv_select_text);
 		waitFor(() -> grid.getAdapter() != null);
@@ -269,7 +276,7 @@ public class DoctorsTest extends AppTest {
 	public void motherAsksByTextVoiceAndPictureAndADoctorAnswers() throws Exception {
 		login("13800000003", "123456");
 		Activity_Pro pro = start(Activity_Pro.class, null);
-		click(pro, R.id.wenimage);
+		tap(pro, R.id.wenimage);
 		Activity_FreeQuiz ask = follow(pro, Activity_FreeQuiz.class);
 		say(ask, "孕期可以喝咖啡吗？");
 		waitFor(() -> "提问成功,请耐心等待回复(*^__^*)".equals(lastToast()));
@@ -277,7 +284,7 @@ public class DoctorsTest extends AppTest {
 		int qid = question.getInt("qid");
 		assertEquals("孕期可以喝咖啡吗？", question.getString("content"));
 
-		click(ask, R.id.voicebtn);
+		tap(ask, R.id.voicebtn);
 		View voice = ask.findViewById(R.id.pressbtntovoice);
 		touch(voice, MotionEvent.ACTION_DOWN);
 		long end = System.currentTimeMillis() + 1200;
@@ -285,8 +292,8 @@ public class DoctorsTest extends AppTest {
 		touch(voice, MotionEvent.ACTION_UP);
 		waitFor(() -> messages(qid, 2) == 1);
 
-		click(ask, R.id.sendpicter);
-		click(ask, R.id.tackpicterimage);
+		tap(ask, R.id.sendpicter);
+		tap(ask, R.id.tackpicterimage);
 		pickPicture(ask);
 		waitFor(() -> messages(qid, 3) == 1);
 
@@ -305,22 +312,22 @@ public class DoctorsTest extends AppTest {
 	public void motherEvaluatesTheDoctorWhoAnsweredHerClosedQuestion() throws Exception {
 		login("13800000001", "123456");
 		FragmentFour centre = start(FragmentFour.class, null);
-		click(centre, R.id.doctor_appointment);
+		tap(centre, R.id.doctor_appointment);
 		Activity_Centre_Myquestion mine = follow(centre, Activity_Centre_Myquestion.class);
 		waitFor(() -> rows(mine, R.id.xlistview).contains("42天"));
 		tapRow(mine, R.id.xlistview, "42天");
 		Activity_FreeQuiz chat = follow(mine, Activity_FreeQuiz.class);
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.gotogeipinjia).getVisibility());
 		assertEquals(View.GONE, chat.findViewById(R.id.lineaed).getVisibility());
-		click(chat, R.id.sendassesstodoctor);
+		tap(chat, R.id.sendassesstodoctor);
 		Activity_Doctor_Evaluate evaluate = follow(chat, Activity_Doctor_Evaluate.class);
 		waitFor(() -> text(evaluate, R.id.doctorname).startsWith("陈静"));
 		((RatingBar) evaluate.findViewById(R.id.ratingbarman)).setRating(5);
 		((RatingBar) evaluate.findViewById(R.id.ratingbarservice)).setRating(4);
 		((RatingBar) evaluate.findViewById(R.id.ratinfbardoctor)).setRating(5);
 		type(evaluate, R.id.editdoctorp, "讲解很细致，谢谢陈医生");
-		click(evaluate, R.id.submitbtnp);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		tap(evaluate, R.id.submitbtnp);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.waitgobtn) != null);
 		JSONObject review = last("comments");
 		assertEquals("1402", review.optString("bid"));
 		assertEquals(4, review.getDouble("item2"), 0);
@@ -332,18 +339,18 @@ public class DoctorsTest extends AppTest {
 	public void giftToDoctorIsPaidFromBalanceAndListedInItsHistory() throws Exception {
 		login("13800000001", "123456");
 		Activity_DoctorDeltais page = doctorPage(1402);
-		click(page, R.id.sendlovebtn);
+		tap(page, R.id.sendlovebtn);
 		Activity_SendLove gift = follow(page, Activity_SendLove.class);
-		click(gift, R.id.btnfiveyuan);
+		tap(gift, R.id.btnfiveyuan);
 		type(gift, R.id.components, "谢谢陈医生");
-		click(gift, R.id.sendlovetext);
+		tap(gift, R.id.sendlovetext);
 		waitFor(gift::isFinishing);
 		Activity_ChangerPayMode pay = follow(gift, Activity_ChangerPayMode.class);
 		assertEquals("送陈静心意", text(pay, R.id.ordername));
-		double before = server.data().user(1402).getDouble("balance");
+		double before = stored(() -> server.data().user(1402).optDouble("balance"));
 		payFromBalance(pay);
-		assertEquals(before + 5, server.data().user(1402).getDouble("balance"), 0);
-		click(page, R.id.sendlovebtn);
+		assertEquals(before + 5, stored(() -> server.data().user(1402).optDouble("balance")), 0);
+		tap(page, R.id.sendlovebtn);
 		Activity_SendLove again = follow(page, Activity_SendLove.class);
 		waitFor(() -> rows(again, R.id.nosconlistview).contains("谢谢陈医生"));
 	}
@@ -352,9 +359,9 @@ public class DoctorsTest extends AppTest {
 	public void pictureAndVideoConsultationsAreOrderedAtTheDoctorsFees() throws Exception {
 		login("13800000001", "123456");
 		Activity_DoctorDeltais page = doctorPage(1403);
-		click(page, R.id.videopatient_appointment);
+		tap(page, R.id.videopatient_appointment);
 		Activity_ImageContentTalk talk = follow(page, Activity_ImageContentTalk.class);
-		click(talk, R.id.payingbtn);
+		tap(talk, R.id.payingbtn);
 		waitFor(talk::isFinishing);
 		Activity_ChangerPayMode pay = follow(talk, Activity_ChangerPayMode.class);
 		assertEquals("60.0元", text(pay, R.id.price));
@@ -362,9 +369,9 @@ public class DoctorsTest extends AppTest {
 		JSONObject order = lastOrder(9);
 		assertEquals(2, order.getInt("status"));
 		assertEquals("1403", order.getJSONArray("items").getJSONObject(0).getString("supplier_id"));
-		click(page, R.id.imagecontenttalk);
+		tap(page, R.id.imagecontenttalk);
 		Activity_ImageContentTalk picture = follow(page, Activity_ImageContentTalk.class);
-		click(picture, R.id.payingbtn);
+		tap(picture, R.id.payingbtn);
 		waitFor(picture::isFinishing);
 		assertEquals("20.0元", text(follow(picture, Activity_ChangerPayMode.class), R.id.price));
 		assertEquals(20, lastOrder(5).getDouble("actual_amount"), 0);
@@ -374,22 +381,22 @@ public class DoctorsTest extends AppTest {
 	public void outpatientVisitIsBookedWithAPhotoAndPaid() throws Exception {
 		login("13800000001", "123456");
 		Activity_DoctorDeltais page = doctorPage(1403);
-		click(page, R.id.Outpatient_appointment);
+		tap(page, R.id.Outpatient_appointment);
 		Activity_ImageContentTalk talk = follow(page, Activity_ImageContentTalk.class);
-		click(talk, R.id.payingbtn);
+		tap(talk, R.id.payingbtn);
 		Activity_Outpatient_Pay_One book = follow(talk, Activity_Outpatient_Pay_One.class);
-		click(book, R.id.rl_up_pic);
+		tap(book, R.id.rl_up_pic);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_file_select).performClick();
 		pickPicture(book);
 		waitFor(() -> "文件上传成功".equals(lastToast()));
-		click(book, R.id.tv_date_out);
+		tap(book, R.id.tv_date_out);
 		Dialog when = ShadowDialog.getLatestDialog();
 		((DatePicker) when.findViewById(R.id.dp_select_date_dialog)).updateDate(2030, 4, 6);
 		when.findViewById(R.id.btn_sure_date_dialog).performClick();
 		assertTrue(text(book, R.id.tv_date_out).startsWith("2030-5-6 "));
 		type(book, R.id.et_outpatient_pay, "孕30周，想做一次产检咨询");
 		type(book, R.id.et_tel_out, "13800000001");
-		click(book, R.id.btn_next_out);
+		tap(book, R.id.btn_next_out);
 		waitFor(book::isFinishing);
 		Activity_ChangerPayMode pay = follow(book, Activity_ChangerPayMode.class);
 		assertEquals("80.0元", text(pay, R.id.price));
@@ -397,7 +404,7 @@ public class DoctorsTest extends AppTest {
 		JSONObject booking = last("appointments");
 		assertEquals(1403, booking.getInt("item_id"));
 		assertEquals("孕30周，想做一次产检咨询", booking.getString("remarks"));
-		assertTrue(server.data().file(booking.getString("photo_id")) != null);
+		assertTrue(stored(() -> server.data().file(booking.optString("photo_id"))) != null);
 		assertEquals(booking.getString("appoint_id"), lastOrder(4).getJSONArray("items").getJSONObject(0).getString("item_id"));
 		assertEquals(2, lastOrder(4).getInt("status"));
 	}
@@ -406,18 +413,18 @@ public class DoctorsTest extends AppTest {
 	public void doctorConfirmsAnOutpatientBookingAfterSeeingItsPhoto() throws Exception {
 		login("13800001403", "123456");
 		FragmentFour centre = start(FragmentFour.class, null);
-		click(centre, R.id.phone);
+		tap(centre, R.id.phone);
 		Activity_OutpatientAppoint bookings = follow(centre, Activity_OutpatientAppoint.class);
 		waitFor(() -> rows(bookings, R.id.xlistview).contains("王朵"));
 		tapRow(bookings, R.id.xlistview, "王朵", R.id.item_appointment_detail);
 		Activity_OutpatientDetail detail = follow(bookings, Activity_OutpatientDetail.class);
 		waitFor(() -> "孕24周常规产检咨询。".equals(text(detail, R.id.tv_user_detail)));
-		click(detail, R.id.iv_user_pic);
+		tap(detail, R.id.iv_user_pic);
 		follow(detail, Activity_ShowBigPhoto.class);
 		type(detail, R.id.et_outpatient_detail, "周三上午9点请到产科门诊");
-		click(detail, R.id.btn_detail_confirm);
+		tap(detail, R.id.btn_detail_confirm);
 		waitFor(() -> "门诊确认成功，请您按时出诊！".equals(lastToast()));
-		JSONObject booking = server.data().find("appointments", "appoint_id", 2);
+		JSONObject booking = stored(() -> server.data().find("appointments", "appoint_id", 2));
 		assertEquals(2, booking.getInt("status"));
 		assertEquals("周三上午9点请到产科门诊", booking.getString("reply_content"));
 	}
@@ -426,14 +433,14 @@ public class DoctorsTest extends AppTest {
 	public void questionToADoctorReachesHisCentreAndTheAnswerTheMothers() {
 		login("13800000003", "123456");
 		Activity_DoctorDeltais page = doctorPage(1402);
-		click(page, R.id.nobtn);
+		tap(page, R.id.nobtn);
 		Activity_FreeQuiz ask = follow(page, Activity_FreeQuiz.class);
 		say(ask, "顺产后多久可以做盆底康复？");
 		waitFor(() -> "提问成功,请耐心等待回复(*^__^*)".equals(lastToast()));
 
 		loginAs("13800001402", "1402");
 		FragmentFour doctorCentre = start(FragmentFour.class, null);
-		click(doctorCentre, R.id.imageadvice);
+		tap(doctorCentre, R.id.imageadvice);
 		Activity_CenterDoctorImage inbox = follow(doctorCentre, Activity_CenterDoctorImage.class);
 		waitFor(() -> rows(inbox, R.id.xlistview).contains("盆底康复"));
 		tapRow(inbox, R.id.xlistview, "盆底康复");
@@ -444,7 +451,7 @@ public class DoctorsTest extends AppTest {
 
 		loginAs("13800000003", "1003");
 		FragmentFour motherCentre = start(FragmentFour.class, null);
-		click(motherCentre, R.id.doctor_appointment);
+		tap(motherCentre, R.id.doctor_appointment);
 		Activity_Centre_Myquestion mine = follow(motherCentre, Activity_Centre_Myquestion.class);
 		waitFor(() -> rows(mine, R.id.xlistview).contains("盆底康复"));
 		tapRow(mine, R.id.xlistview, "盆底康复");
@@ -456,22 +463,24 @@ public class DoctorsTest extends AppTest {
 	public void emptyQuestionIsRefusedByTheScreenAndByTheServer() {
 		login("13800000003", "123456");
 		Activity_Pro pro = start(Activity_Pro.class, null);
-		click(pro, R.id.wenimage);
+		tap(pro, R.id.wenimage);
 		Activity_FreeQuiz ask = follow(pro, Activity_FreeQuiz.class);
-		int before = server.data().table("questions").size();
-		click(ask, R.id.sendtextmessagebtn);
+		int before = stored(() -> server.data().table("questions").size());
+		TextView input = (TextView) ask.findViewById(R.id.textcontented);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		assertEquals("请输入相关内容！", lastToast());
-		type(ask, R.id.textcontented, "   ");
-		((TextView) ask.findViewById(R.id.textcontented)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+		input.setText("   ");
+		assertFalse(ask.findViewById(R.id.sendtextmessagebtn).isShown());
+		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		waitFor(() -> "问题提交失败了".equals(lastToast()));
-		assertEquals(before, server.data().table("questions").size());
+		assertEquals(before, (int) stored(() -> server.data().table("questions").size()));
 	}
 
 	@Test
 	public void answersToATakenOrClosedQuestionAreRefused() throws Exception {
 		login("13800000001", "123456");
 		Activity_Pro pro = start(Activity_Pro.class, null);
-		click(pro, R.id.wenimage);
+		tap(pro, R.id.wenimage);
 		Activity_FreeQuiz ask = follow(pro, Activity_FreeQuiz.class);
 		say(ask, "宝宝湿疹怎么护理？");
 		waitFor(() -> "提问成功,请耐心等待回复(*^__^*)".equals(lastToast()));
@@ -494,12 +503,14 @@ public class DoctorsTest extends AppTest {
 
 		loginAs("13800000001", "1001");
 		FragmentFour centre = start(FragmentFour.class, null);
-		click(centre, R.id.doctor_appointment);
+		tap(centre, R.id.doctor_appointment);
 		Activity_Centre_Myquestion mine = follow(centre, Activity_Centre_Myquestion.class);
 		waitFor(() -> rows(mine, R.id.xlistview).contains("湿疹"));
 		tapRow(mine, R.id.xlistview, "湿疹");
 		Activity_FreeQuiz chat = follow(mine, Activity_FreeQuiz.class);
-		question.put("answer_date", question.getLong("answer_date") - 73 * 3600);
+		synchronized (server.data()) {
+			question.put("answer_date", question.getLong("answer_date") - 73 * 3600);
+		}
 		long sent = messages(question.getInt("qid"), 1);
 		say(chat, "还需要用药吗？");
 		waitFor(() -> "该问题已关闭，不能进行回复".equals(lastToast()));
@@ -509,18 +520,18 @@ public class DoctorsTest extends AppTest {
 	@Test
 	public void onlyALoggedInMotherMayAskOrBuy() {
 		Activity_Pro pro = start(Activity_Pro.class, null);
-		click(pro, R.id.wenimage);
+		tap(pro, R.id.wenimage);
 		follow(pro, LoginActivity.class);
 		Activity_DoctorDeltais page = doctorPage(1404);
-		click(page, R.id.imagecontenttalk);
+		tap(page, R.id.imagecontenttalk);
 		follow(page, LoginActivity.class);
 
 		login("13800001401", "123456");
 		Activity_Pro doctorsHall = start(Activity_Pro.class, null);
-		click(doctorsHall, R.id.wenimage);
+		tap(doctorsHall, R.id.wenimage);
 		assertEquals("您当前的身份不能使用此功能，请切换至普通用户哦~", lastToast());
 		Activity_DoctorDeltais colleague = doctorPage(1404);
-		click(colleague, R.id.sendlovebtn);
+		tap(colleague, R.id.sendlovebtn);
 		assertEquals("您当前的身份不能使用此功能，请切换至普通用户哦~", lastToast());
 		assertEquals(null, shadowOf(colleague).getNextStartedActivity());
 	}
@@ -529,27 +540,27 @@ public class DoctorsTest extends AppTest {
 	public void outpatientBookingChecksItsFormAndTheDoctorsServices() throws Exception {
 		login("13800000001", "123456");
 		Activity_DoctorDeltais page = doctorPage(1404);
-		click(page, R.id.videopatient_appointment);
+		tap(page, R.id.videopatient_appointment);
 		assertEquals("该医生暂未开通视频问诊", lastToast());
-		click(page, R.id.Outpatient_appointment);
+		tap(page, R.id.Outpatient_appointment);
 		Activity_ImageContentTalk talk = follow(page, Activity_ImageContentTalk.class);
-		click(talk, R.id.payingbtn);
+		tap(talk, R.id.payingbtn);
 		Activity_Outpatient_Pay_One book = follow(talk, Activity_Outpatient_Pay_One.class);
-		int before = server.data().table("appointments").size();
+		int before = stored(() -> server.data().table("appointments").size());
 		type(book, R.id.et_outpatient_pay, "宝宝腹泻三天");
-		click(book, R.id.btn_next_out);
+		tap(book, R.id.btn_next_out);
 		assertEquals("请上传图片！", lastToast());
-		click(book, R.id.rl_up_pic);
+		tap(book, R.id.rl_up_pic);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_file_select).performClick();
 		pickPicture(book);
 		waitFor(() -> "文件上传成功".equals(lastToast()));
-		click(book, R.id.btn_next_out);
+		tap(book, R.id.btn_next_out);
 		assertEquals("预约日期不可为空！", lastToast());
-		click(book, R.id.tv_date_out);
+		tap(book, R.id.tv_date_out);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_date_dialog).performClick();
 		type(book, R.id.et_tel_out, "1380000");
-		click(book, R.id.btn_next_out);
+		tap(book, R.id.btn_next_out);
 		assertEquals("您输入的手机号有误！", lastToast());
-		assertEquals(before, server.data().table("appointments").size());
+		assertEquals(before, (int) stored(() -> server.data().table("appointments").size()));
 	}
 }
