@@ -6,27 +6,46 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorlarex.muyin.activity.Activity_FindProductAll;
+import com.dorlarex.muyin.activity.Activity_Heart;
+import com.dorlarex.muyin.activity.Activity_NewWebView;
+import com.dorlarex.muyin.activity.LoginActivity;
+import com.dorlarex.muyin.activity.ProductDetailActivity;
 import com.dorlarex.muyin.activity.ProductDetailListActivity;
 import com.dorlarex.muyin.activity.ProductListAcitvity;
 import com.dorlarex.muyin.entity.Entity_Product_List;
 import com.dorlarex.muyin.fragment.FragmentOne;
+import com.dorlarex.muyin.utils.NetAddress;
+import com.umeng.socialize.controller.UMServiceFactory;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Jobs J43-J48: the product library, a product, reviews and notes, the wishlist, collections. */
 public class ProductsTest extends AppTest {
@@ -65,6 +84,88 @@ public class ProductsTest extends AppTest {
 		assertEquals("贝亲 PPSU奶瓶 330ml", names(search).get(0));
 		search(search, "尿不湿");
 		waitFor(() -> names(search).isEmpty() && shows(search, "没有找到相关产品") != null);
+	}
+
+	/** J44: a product's page, shared, its parameters link and a note link. */
+	@Test
+	public void showsAProductWithItsLinks() throws Exception {
+		ProductDetailListActivity list = start(ProductDetailListActivity.class,
+				new Intent().putExtra("LabelName", "吸奶器").putExtra("LabelId", 2213));
+		waitFor(() -> shows(list, "美德乐 丝韵双边电动吸奶器") != null);
+		tap(list, "美德乐 丝韵双边电动吸奶器");
+		ProductDetailActivity product = follow(list, ProductDetailActivity.class);
+		WebView page = (WebView) product.findViewById(R.id.webview_newpage);
+		assertEquals(NetAddress.goods_detials_webUrl + 15, shadowOf(page).getLastLoadedUrl());
+		click(product, R.id.iv_share);
+		assertEquals(NetAddress.goods_detials_webUrl + 15, UMServiceFactory.getLastShare().getTargetUrl());
+		tapLink(page, "产品参数");
+		Activity_NewWebView parameters = follow(product, Activity_NewWebView.class);
+		WebView shown = (WebView) parameters.findViewById(R.id.webshenm);
+		assertTrue(read(shadowOf(shown).getLastLoadedUrl()).contains("双边高效"));
+		tapLink(page, "背奶妈妈的吸奶器使用体验");
+		Activity_Heart note = follow(product, Activity_Heart.class);
+		assertEquals(NetAddress.WEB_HOME_URL + "baby_product/follow/2",
+				shadowOf((WebView) note.findViewById(R.id.webview_heart)).getLastLoadedUrl());
+	}
+
+	/** Collecting a product asks for a login, then adds it as type 3; a second tap removes it. */
+	@Test
+	public void collectsAndUncollectsAProduct() {
+		ActivityController<ProductDetailActivity> screen = Robolectric.buildActivity(ProductDetailActivity.class,
+				new Intent().putExtra("PID", 6)).setup();
+		ProductDetailActivity product = screen.get();
+		click(product, R.id.ll_ywqd);
+		follow(product, LoginActivity.class);
+		login("13800000003", "123456");
+		screen.pause().resume();
+		click(product, R.id.ll_ywqd);
+		waitFor(() -> collected("1003", 6) && "欲望清单".equals(shows(product, "欲望清单").getText().toString())
+				&& shows(product, "欲望清单").getCurrentTextColor() == Color.WHITE);
+		assertEquals("添加收藏成功", toast());
+		click(product, R.id.ll_ywqd);
+		waitFor(() -> !collected("1003", 6) && shows(product, "欲望清单").getCurrentTextColor() != Color.WHITE);
+		assertEquals("取消收藏成功", toast());
+	}
+
+	/** Whether the user has the product in the server's collections (type 3). */
+	private static boolean collected(String uid, int pid) {
+		synchronized (server.data()) {
+			for (JSONObject c : server.data().table("collects")) {
+				if (uid.equals(c.optString("uid")) && c.optInt("type") == 3 && c.optInt("bid") == pid) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+
+	/** The latest message, plain or with an icon. */
+	private static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		TextView m = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.message);
+		return m != null ? m.getText().toString() : lastToast();
+	}
+
+	/**
+	 * Taps the link with this label on the page the web view shows: the page is read from the
+	 * server and the link's address handed to the screen's WebViewClient, as the WebView would.
+	 */
+	@SuppressWarnings("deprecation")
+	private static void tapLink(WebView web, String label) throws Exception {
+		Matcher a = Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>([^<]*)</a>").matcher(read(shadowOf(web).getLastLoadedUrl()));
+		while (a.find()) {
+			if (a.group(2).contains(label)) {
+				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, a.group(1).replace("&amp;", "&"));
+				return;
+			}
+		}
+		fail("no link " + label);
+	}
+
+	private static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	private static void search(Activity screen, String words) {
