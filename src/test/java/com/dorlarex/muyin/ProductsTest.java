@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,6 +27,7 @@ import com.dorlarex.muyin.activity.Activity_NewWebView;
 import com.dorlarex.muyin.activity.LoginActivity;
 import com.dorlarex.muyin.activity.ProductDetailActivity;
 import com.dorlarex.muyin.activity.ProductDetailListActivity;
+import com.dorlarex.muyin.activity.ProductEvaluateActivity;
 import com.dorlarex.muyin.activity.ProductListAcitvity;
 import com.dorlarex.muyin.entity.Entity_Product_List;
 import com.dorlarex.muyin.fragment.FragmentOne;
@@ -125,6 +127,25 @@ public class ProductsTest extends AppTest {
 		click(product, R.id.ll_ywqd);
 		waitFor(() -> !collected("1003", 6) && shows(product, "欲望清单").getCurrentTextColor() != Color.WHITE);
 		assertEquals("取消收藏成功", toast());
+	}
+
+	/** J45: a review written from the product's page is stored and shows on the reloaded page. */
+	@Test
+	public void reviewsAProduct() throws Exception {
+		login("13800000003", "123456");
+		ProductDetailActivity product = start(ProductDetailActivity.class, new Intent().putExtra("PID", 9));
+		click(product, R.id.ll_wirte_point);
+		ProductEvaluateActivity review = follow(product, ProductEvaluateActivity.class);
+		((RatingBar) review.findViewById(R.id.rb_item_product)).setRating(4);
+		type(review, R.id.et_write_eva, "无泪配方，宝宝洗澡不哭");
+		click(review, R.id.tv_right);
+		waitFor(review::isFinishing);
+		assertEquals("新增评论成功", lastToast());
+		shadowOf(product).receiveResult(shadowOf(product).getNextStartedActivityForResult().intent, 0, null);
+		WebView page = (WebView) product.findViewById(R.id.webview_newpage);
+		assertEquals(1, shadowOf(page).getReloadInvocations());
+		String shown = read(shadowOf(page).getLastLoadedUrl());
+		assertTrue(shown.contains("4.0分") && shown.contains("无泪配方，宝宝洗澡不哭"));
 	}
 
 	/** Whether the user has the product in the server's collections (type 3). */
