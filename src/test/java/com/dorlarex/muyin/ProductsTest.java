@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.dorlarex.muyin.activity.LoginActivity;
 import com.dorlarex.muyin.activity.ProductDetailActivity;
 import com.dorlarex.muyin.activity.ProductDetailListActivity;
 import com.dorlarex.muyin.activity.ProductEvaluateActivity;
+import com.dorlarex.muyin.activity.ProductWriteNotesActivity;
 import com.dorlarex.muyin.activity.ProductListAcitvity;
 import com.dorlarex.muyin.entity.Entity_Product_List;
 import com.dorlarex.muyin.fragment.FragmentOne;
@@ -39,11 +41,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -146,6 +151,68 @@ public class ProductsTest extends AppTest {
 		assertEquals(1, shadowOf(page).getReloadInvocations());
 		String shown = read(shadowOf(page).getLastLoadedUrl());
 		assertTrue(shown.contains("4.0分") && shown.contains("无泪配方，宝宝洗澡不哭"));
+	}
+
+	/** J46: a note with a photo from the album (uploaded, then sent with the note's words). */
+	@Test
+	public void writesANoteWithAPhoto() throws Exception {
+		login("13800000003", "123456");
+		ProductDetailActivity product = start(ProductDetailActivity.class, new Intent().putExtra("PID", 4));
+		click(product, R.id.ll_wirte_hreat);
+		ProductWriteNotesActivity note = follow(product, ProductWriteNotesActivity.class);
+		click(note, R.id.ll_notes_up);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_file_select).performClick();
+		File photo = new File(note.getCacheDir(), "album.png");
+		try (InputStream in = new URL(server.baseUrl() + "files/product_4.png").openStream()) {
+			Files.copy(in, photo.toPath());
+		}
+		answer(note, Intent.ACTION_PICK, new Intent().setData(Uri.fromFile(photo)));
+		answer(note, "com.android.camera.action.CROP", new Intent());
+		waitFor(() -> "文件上传成功".equals(lastToast()));
+		type(note, R.id.et_notes_title, "米粉怎么冲");
+		type(note, R.id.et_notes, "先放水后放粉，顺时针搅拌不结块。");
+		click(note, R.id.tv_right);
+		waitFor(note::isFinishing);
+		assertEquals("心得添加成功！", lastToast());
+		synchronized (server.data()) {
+			JSONObject tip = server.data().find("tips", "title", "米粉怎么冲");
+			assertEquals(4, tip.getInt("product_id"));
+			assertTrue(server.data().file(tip.getString("tips_pic")).bytes.length > 0);
+		}
+	}
+
+	/** J46: a note's page from the product's page: a comment is stored, and a like counts once. */
+	@Test
+	public void commentsOnANoteAndLikesItOnce() throws Exception {
+		login("13800000003", "123456");
+		ProductDetailActivity product = start(ProductDetailActivity.class, new Intent().putExtra("PID", 1));
+		tapLink((WebView) product.findViewById(R.id.webview_newpage), "转奶心得");
+		Activity_Heart note = follow(product, Activity_Heart.class);
+		WebView page = (WebView) note.findViewById(R.id.webview_heart);
+		type(note, R.id.et_heart_context, "我家也是这样转的");
+		click(note, R.id.btn_sendtextmessage);
+		waitFor(() -> shadowOf(page).getReloadInvocations() == 1);
+		assertTrue(read(shadowOf(page).getLastLoadedUrl()).contains("我家也是这样转的"));
+		int likes = supports(1);
+		click(note, R.id.iv_send_heart_web);
+		waitFor(() -> "点赞成功!".equals(lastToast()));
+		click(note, R.id.iv_send_heart_web);
+		assertEquals("不能重复点赞!", lastToast());
+		assertEquals(likes + 1, supports(1));
+	}
+
+	private static int supports(int tid) {
+		synchronized (server.data()) {
+			return server.data().find("tips", "tid", tid).optInt("support_num");
+		}
+	}
+
+	/** Answers the screen's request for another app (album, crop) with OK and the data. */
+	private static void answer(Activity screen, String action, Intent data) {
+		Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(action, asked.getAction());
+		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, data);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Whether the user has the product in the server's collections (type 3). */
