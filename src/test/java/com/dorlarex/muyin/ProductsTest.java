@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -22,16 +23,25 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorlarex.muyin.activity.Activity_Appetitebill;
+import com.dorlarex.muyin.activity.Activity_ColletList;
+import com.dorlarex.muyin.activity.Activity_DoctorDeltais;
 import com.dorlarex.muyin.activity.Activity_FindProductAll;
 import com.dorlarex.muyin.activity.Activity_Heart;
+import com.dorlarex.muyin.activity.Activity_MateDetails;
 import com.dorlarex.muyin.activity.Activity_NewWebView;
 import com.dorlarex.muyin.activity.LoginActivity;
 import com.dorlarex.muyin.activity.ProductDetailActivity;
 import com.dorlarex.muyin.activity.ProductDetailListActivity;
 import com.dorlarex.muyin.activity.ProductEvaluateActivity;
 import com.dorlarex.muyin.activity.ProductWriteNotesActivity;
+import com.dorlarex.muyin.activity.Activity_SellerDetails;
+import com.dorlarex.muyin.activity.SameCityActivity;
+import com.dorlarex.muyin.activity.WebActivity;
 import com.dorlarex.muyin.activity.ProductListAcitvity;
 import com.dorlarex.muyin.entity.Entity_Product_List;
+import com.dorlarex.muyin.entity.ServiceEntity;
+import com.dorlarex.muyin.fragment.FragmentFour;
 import com.dorlarex.muyin.fragment.FragmentOne;
 import com.dorlarex.muyin.utils.NetAddress;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -41,6 +51,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,8 +85,7 @@ public class ProductsTest extends AppTest {
 		assertEquals("爱他美 卓萃 婴儿奶粉 1段 900g", names(list).get(0));
 		click(list, R.id.ll_list_kb);
 		tap(popup(), "按人气指数排序");
-		waitFor(() -> names(list).get(0).startsWith("美素佳儿"));
-		assertEquals(2, names(list).size());
+		waitFor(() -> names(list).size() == 2 && names(list).get(0).startsWith("美素佳儿"));
 	}
 
 	/** A search narrows the list: only products whose name (or brand) holds the words. */
@@ -205,6 +215,75 @@ public class ProductsTest extends AppTest {
 		synchronized (server.data()) {
 			return server.data().find("tips", "tid", tid).optInt("support_num");
 		}
+	}
+
+	/** J47: the wishlist (the centre's 欲望清单) opens a product; a long press deletes a row. */
+	@Test
+	public void wishlistOpensAndDeletesProducts() {
+		login("13800000001", "123456");
+		FragmentFour centre = start(FragmentFour.class, null);
+		click(centre, R.id.linealist);
+		Activity_Appetitebill wishlist = follow(centre, Activity_Appetitebill.class);
+		waitFor(() -> shows(wishlist, "好奇 心钻装纸尿裤 M号 62片") != null);
+		tap(wishlist, "美素佳儿 婴儿配方奶粉 1段 800g");
+		ProductDetailActivity product = follow(wishlist, ProductDetailActivity.class);
+		assertEquals(NetAddress.goods_detials_webUrl + 1,
+				shadowOf((WebView) product.findViewById(R.id.webview_newpage)).getLastLoadedUrl());
+		delete(wishlist, "好奇 心钻装纸尿裤 M号 62片");
+		waitFor(() -> shows(wishlist, "好奇 心钻装纸尿裤 M号 62片") == null);
+		assertEquals("删除收藏成功", lastToast());
+		assertTrue(server.data().find("collects", "collect_id", 8) == null);
+	}
+
+	/** J48: my collections (the centre's 收藏) open each kind's own screen; a long press deletes. */
+	@Test
+	public void collectionsOpenEachKindsScreen() {
+		login("13800000001", "123456");
+		FragmentFour centre = start(FragmentFour.class, null);
+		click(centre, R.id.privatedoctor);
+		Activity_ColletList list = follow(centre, Activity_ColletList.class);
+		// as on a device, an intent no screen answers fails (the product row also sends an empty one)
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		waitFor(() -> ((ListView) list.findViewById(R.id.xlistview)).getCount() >= 9);
+		assertEquals("1201", opened(list, "张秀梅", WebActivity.class).getStringExtra("uid"));
+		assertEquals(3, ((ServiceEntity) opened(list, "婴儿游泳体验课", Activity_MateDetails.class)
+				.getSerializableExtra("service")).getGid());
+		assertEquals(1, opened(list, "美素佳儿 婴儿配方奶粉 1段 800g", ProductDetailActivity.class).getIntExtra("PID", 0));
+		assertEquals(2, opened(list, "孕妈课堂：分娩呼吸法", SameCityActivity.class).getIntExtra("activity_Id", 0));
+		assertEquals(1401, opened(list, "李明", Activity_DoctorDeltais.class).getIntExtra("UID", 0));
+		assertEquals(6, opened(list, "何佳", WebActivity.class).getIntExtra("type", 0));
+		assertEquals("1100", opened(list, "爱贝母婴护理中心", Activity_SellerDetails.class).getStringExtra("uid"));
+		delete(list, "爱贝母婴护理中心");
+		waitFor(() -> shows(list, "爱贝母婴护理中心") == null);
+		assertTrue(server.data().find("collects", "collect_id", 7) == null);
+	}
+
+	/** Taps the list's row showing the text and follows the screen it opens; gives its intent. */
+	private static Intent opened(Activity screen, String text, Class<? extends Activity> expected) {
+		scrollTo(screen, text);
+		tap(screen, text);
+		return follow(screen, expected).getIntent();
+	}
+
+	/** Long-presses the list's row showing the text and chooses 删除. */
+	private static void delete(Activity screen, String text) {
+		ListView list = scrollTo(screen, text);
+		View row = shows(screen, text);
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		int at = list.getPositionForView(row);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, at, list.getItemIdAtPosition(at));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Scrolls the screen's list until the text shows. */
+	private static ListView scrollTo(Activity screen, String text) {
+		ListView list = (ListView) screen.findViewById(R.id.xlistview);
+		for (int i = 0; i < list.getCount() && shows(screen, text) == null; i++) {
+			list.setSelection(i);
+		}
+		return list;
 	}
 
 	/** Answers the screen's request for another app (album, crop) with OK and the data. */
