@@ -136,8 +136,7 @@ public class ProductsTest extends AppTest {
 		login("13800000003", "123456");
 		screen.pause().resume();
 		click(product, R.id.ll_ywqd);
-		waitFor(() -> collected("1003", 6) && "欲望清单".equals(shows(product, "欲望清单").getText().toString())
-				&& shows(product, "欲望清单").getCurrentTextColor() == Color.WHITE);
+		waitFor(() -> collected("1003", 6) && shows(product, "欲望清单").getCurrentTextColor() == Color.WHITE);
 		assertEquals("添加收藏成功", toast());
 		click(product, R.id.ll_ywqd);
 		waitFor(() -> !collected("1003", 6) && shows(product, "欲望清单").getCurrentTextColor() != Color.WHITE);
@@ -232,7 +231,7 @@ public class ProductsTest extends AppTest {
 		delete(wishlist, "好奇 心钻装纸尿裤 M号 62片");
 		waitFor(() -> shows(wishlist, "好奇 心钻装纸尿裤 M号 62片") == null);
 		assertEquals("删除收藏成功", lastToast());
-		assertTrue(server.data().find("collects", "collect_id", 8) == null);
+		assertTrue(gone(8));
 	}
 
 	/** J48: my collections (the centre's 收藏) open each kind's own screen; a long press deletes. */
@@ -255,7 +254,7 @@ public class ProductsTest extends AppTest {
 		assertEquals("1100", opened(list, "爱贝母婴护理中心", Activity_SellerDetails.class).getStringExtra("uid"));
 		delete(list, "爱贝母婴护理中心");
 		waitFor(() -> shows(list, "爱贝母婴护理中心") == null);
-		assertTrue(server.data().find("collects", "collect_id", 7) == null);
+		assertTrue(gone(7));
 	}
 
 	/** Taps the list's row showing the text and follows the screen it opens; gives its intent. */
@@ -303,6 +302,13 @@ public class ProductsTest extends AppTest {
 				}
 			}
 			return false;
+		}
+	}
+
+	/** Whether the server no longer holds the favourite. */
+	private static boolean gone(int collectId) {
+		synchronized (server.data()) {
+			return server.data().find("collects", "collect_id", collectId) == null;
 		}
 	}
 
