@@ -17,7 +17,7 @@ import java.util.Map;
  * user/employee_details/&lt;uid&gt; (1 comments, 3 seller), service_goods/goods_details/&lt;gid&gt;
  * (2 comments, 3 seller), user/nanny_details/&lt;uid&gt; (1, 3, 4 event), user/seller_details/
  * &lt;uid&gt; (6 staff {value: uid, id: user_type}, 5 staff list {value: user_type, id: seller}),
- * same_city/activity_details/&lt;id&gt;, baby_product/goods_details/&lt;pid&gt; (links
+ * same_city/activity_details/&lt;id&gt; (its notices by alert()), baby_product/goods_details/&lt;pid&gt; (links
  * Baby_product/baby_parameter/&lt;pid&gt; and Baby_product/follow/&lt;tid&gt;),
  * baby_product/follow/&lt;tid&gt;, score/login?uid&amp;redirect (sets the user cookie, redirects),
  * score/mall and score/exchange (points mall, table "score_items"), circle/subject_detail/
@@ -367,6 +367,15 @@ public class Pages implements StubServer.Module {
 				+ Req.i(e, "apply_num", 0) + (Req.i(e, "allow_apply_num", 0) > 0 ? " / " + Req.i(e, "allow_apply_num", 0) : "")
 				+ " 人" + (Req.i(e, "status", 1) == 2 ? "（已结束）" : "") + "</div></div><div class=\"box\">"
 				+ text(Req.str(raw, "introduce")) + "<br>" + text(Req.str(raw, "content")) + "</div>";
+		// the page's notices come as alert() calls, which the app shows in its own dialog
+		int allowed = Req.i(e, "allow_apply_num", 0);
+		String notice = "报名截止：" + Req.str(e, "end_date_str") + "\n名额：" + (allowed > 0 ? allowed + "人，已报名"
+				+ Req.i(e, "apply_num", 0) + "人" : "已满") + "\n报名请点击页面下方的“立即报名”。";
+		b += "<div class=\"box\"><a class=\"btn\" href=\"#\" onclick=\"" + esc("alert(" + JSONObject.quote(notice) + ");return false;")
+				+ "\">报名须知</a></div>";
+		if (Req.i(e, "status", 1) == 2) {
+			b += "<script>alert(" + JSONObject.quote("该活动已结束，欢迎关注其他活动") + ");</script>";
+		}
 		return Reply.html(layout(Req.str(e, "name"), b));
 	}
 

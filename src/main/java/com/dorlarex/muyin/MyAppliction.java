@@ -2,6 +2,9 @@ package com.dorlarex.muyin;
 
 import android.app.Application;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.dorlarex.muyin.entity.CityEntity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -32,6 +35,8 @@ public class MyAppliction extends Application {
 	public boolean issowLuck;
 	public double latitude;
 	public double longitude;
+	/** Baidu location client: FragmentOne sets its option and starts it; each location found is kept in latitude/longitude. */
+	public LocationClient mLocationClient;
 	/** Umeng push agent; MainActivity replaces it with the one it starts. */
 	public PushAgent mPushAgent;
 
@@ -50,6 +55,16 @@ public class MyAppliction extends Application {
 		latitude = DEFAULT_LATITUDE;
 		longitude = DEFAULT_LONGITUDE;
 		issowLuck = false;
+		mLocationClient = new LocationClient(this);
+		mLocationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				if (location != null) {
+					latitude = location.getLatitude();
+					longitude = location.getLongitude();
+				}
+			}
+		});
 		mPushAgent = PushAgent.getInstance(this);
 		// Screens call ImageLoader.getInstance().displayImage directly, so it must be ready here.
 		// A loader left from an earlier application object (only in tests) is set up anew.

@@ -309,11 +309,14 @@ public class FragmentOne extends BaseActivity implements SendRequest.GetData {
 		int span = 1000;
 		option.setScanSpan(span);// 设置发起定位请求的间隔时间为1000ms
 		option.setIsNeedAddress(true);// 返回的定位结果包含地址信息
+		MyAppliction.getInstance().mLocationClient.setLocOption(option);
+		MyAppliction.getInstance().mLocationClient.start();
 	}
 
 	@Override
 	protected void onDestroy() {
 
+		MyAppliction.getInstance().mLocationClient.stop();
 		super.onDestroy();
 	}
 
