@@ -13,7 +13,10 @@ import java.util.List;
  * group_name, group_logo file id, group_resume, group_type_id, region_id 0 = everywhere),
  * "group_members" (group_id, user_id), "subjects" (tid, group_id, user_id, title, content,
  * subject_ico file id, create_date) and "subject_replies" (rid, tid, user_id, content); the posts
- * are shown by the pages web/circle/... (see {@link Pages}).
+ * are shown by the pages web/circle/... (see {@link Pages}). The type list the circle screen
+ * shows starts with "我的圈子" (id 0): its groups are the ones the user has joined, and
+ * groups_list with type_id 0 pages them. A new post is a message (-6) to the circle's other
+ * members.
  */
 public class Circles implements StubServer.Module {
 
@@ -82,11 +85,19 @@ public class Circles implements StubServer.Module {
 		return o;
 	}
 
+	/** A page of groups: type 0 = the ones the user has joined (any region), else that type's in the region. */
 	static JSONArray groups(Req req, int type, int region) throws Exception {
 		Data data = req.data();
+		String user = req.str("user_id");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject g : data.table("groups")) {
-			if (type != 0 && Req.i(g, "group_type_id", 0) != type) {
+			if (type == 0) {
+				if (member(data, user, Req.str(g, "group_id")) != null) {
+					rows.add(g);
+				}
+				continue;
+			}
+			if (Req.i(g, "group_type_id", 0) != type) {
 				continue;
 			}
 			int gr = Req.i(g, "region_id", 0);
@@ -109,6 +120,7 @@ public class Circles implements StubServer.Module {
 		List<JSONObject> rows = new ArrayList<JSONObject>(data.table("group_types"));
 		Data.sortAsc(rows, "sort");
 		JSONArray types = new JSONArray();
+		types.put(new JSONObject().put("id", 0).put("name", "我的圈子"));
 		for (JSONObject t : rows) {
 			JSONObject o = new JSONObject();
 			o.put("id", Req.i(t, "id", 0));
@@ -117,7 +129,7 @@ public class Circles implements StubServer.Module {
 		}
 		JSONObject res = new JSONObject();
 		res.put("user_group_type", types);
-		res.put("group", groups(req, rows.isEmpty() ? 0 : Req.i(rows.get(0), "id", 0), req.i("region_id", 0)));
+		res.put("group", groups(req, 0, 0));
 		return Reply.ok(res);
 	}
 
@@ -169,6 +181,14 @@ public class Circles implements StubServer.Module {
 		s.put("subject_ico", ico);
 		s.put("create_date", Data.now());
 		data.insert("subjects", s);
+		JSONObject g = data.find("groups", "group_id", group);
+		String who = Req.str(data.user(user), "nick_name");
+		for (JSONObject m : data.findAll("group_members", "group_id", group)) {
+			if (!user.equals(Req.str(m, "user_id"))) {
+				Messages.push(data, Req.str(m, "user_id"), -6, "圈子有新帖",
+						(who.length() > 0 ? who : "有人") + "在“" + Req.str(g, "group_name") + "”发表了新帖：" + title);
+			}
+		}
 		return Reply.env(0, "发布成功", s.getInt("tid"));
 	}
 

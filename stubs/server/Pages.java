@@ -21,7 +21,8 @@ import java.util.Map;
  * Baby_product/baby_parameter/&lt;pid&gt; and Baby_product/follow/&lt;tid&gt;),
  * baby_product/follow/&lt;tid&gt;, score/login?uid&amp;redirect (sets the user cookie, redirects),
  * score/mall and score/exchange (points mall, table "score_items"), circle/subject_detail/
- * &lt;tid&gt;/&lt;page&gt;/&lt;size&gt;, circle/group/&lt;group_id&gt; and circle/reply.
+ * &lt;tid&gt;/&lt;page&gt;/&lt;size&gt;, circle/subject_list/&lt;group_id&gt;/&lt;page&gt;/&lt;size&gt; (a
+ * circle's posts; also circle/group/&lt;group_id&gt;) and circle/reply.
  * Path matching ignores case.
  */
 public class Pages implements StubServer.Module {
@@ -554,8 +555,10 @@ public class Pages implements StubServer.Module {
 			return Reply.html(layout("回复", "<script>alert(" + JSONObject.quote(msg) + ");location.replace(" + JSONObject.quote(back)
 					+ ");</script><div class=\"box\">" + esc(msg) + " <a href=\"" + esc(back) + "\">返回</a></div>"));
 		}
-		if (action.equals("group")) {
+		if (action.equals("subject_list") || action.equals("group")) {
 			String gid = p.size() > 2 ? p.get(2) : "";
+			int page = p.size() > 3 && p.get(3).matches("\\d+") ? Integer.parseInt(p.get(3)) : 1;
+			int size = p.size() > 4 && p.get(4).matches("\\d+") ? Integer.parseInt(p.get(4)) : 10;
 			JSONObject g = data.find("groups", "group_id", gid);
 			if (g == null) {
 				return notFound("圈子");
@@ -565,16 +568,26 @@ public class Pages implements StubServer.Module {
 					+ text(Req.str(g, "group_resume")) + "</div>");
 			List<JSONObject> subs = data.findAll("subjects", "group_id", gid);
 			Data.sortDesc(subs, "tid");
-			for (JSONObject s : subs) {
+			JSONArray shown = Reply.page(subs, new JSONObject().put("page_index", page).put("page_size", size));
+			String qs = uid.length() > 0 ? "?uid=" + URLEncoder.encode(uid, "UTF-8") : "";
+			for (int i = 0; i < shown.length(); i++) {
+				JSONObject s = shown.getJSONObject(i);
 				JSONObject u = data.user(Req.str(s, "user_id"));
 				b.append("<div class=\"box\"><a href=\"").append(esc(req.baseUrl() + "web/circle/subject_detail/" + Req.str(s, "tid")
-						+ "/1/10" + (uid.length() > 0 ? "?uid=" + URLEncoder.encode(uid, "UTF-8") : ""))).append("\"><b>")
+						+ "/1/10" + qs)).append("\"><b>")
 						.append(esc(Req.str(s, "title"))).append("</b></a><div class=\"g\">").append(esc(u == null ? "" : Req.str(u, "nick_name")))
 						.append(" · ").append(Data.diff(Req.l(s, "create_date", 0))).append(" · 回复 ")
 						.append(data.findAll("subject_replies", "tid", Req.str(s, "tid")).size()).append("</div></div>");
 			}
 			if (subs.isEmpty()) {
 				b.append("<div class=\"box g\">还没有帖子</div>");
+			}
+			String base = req.baseUrl() + "web/circle/subject_list/" + gid + "/";
+			if (page > 1) {
+				b.append("<a class=\"btn\" href=\"").append(esc(base + (page - 1) + "/" + size + qs)).append("\">上一页</a>");
+			}
+			if ((long) page * size < subs.size()) {
+				b.append("<a class=\"btn\" href=\"").append(esc(base + (page + 1) + "/" + size + qs)).append("\">下一页</a>");
 			}
 			return Reply.html(layout(Req.str(g, "group_name"), b.toString()));
 		}

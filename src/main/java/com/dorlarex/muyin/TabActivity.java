@@ -24,6 +24,7 @@ import com.dorlarex.muyin.fragment.FragmentFour;
 import com.dorlarex.muyin.fragment.FragmentOne;
 import com.dorlarex.muyin.fragment.FragmentThree;
 import com.dorlarex.muyin.fragment.FragmentTwo;
+import com.dorlarex.muyin.service.MyPushIntentService;
 import com.dorlarex.muyin.utils.PreferenceUtils;
 import com.dorlarex.muyin.utils.ScreenUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -34,7 +35,8 @@ import com.umeng.analytics.MobclickAgent;
  * radio bar of layout tablayout. The centre needs a login: chosen while pref "user_id" is empty
  * it opens LoginActivity with "int" 1, whose "loginsuccess" broadcast then shows the centre; the
  * "exitlogin" broadcast of the settings screen goes back to the home tab. Red dots: pref
- * "message_all" on 消息, the centre's message_* prefs on 我的.
+ * "message_all" on 消息, the centre's message_* prefs on 我的, shown again whenever a push message
+ * has raised them (MyPushIntentService's broadcast).
  */
 public class TabActivity extends android.app.TabActivity implements
 		RadioGroup.OnCheckedChangeListener {
@@ -87,7 +89,8 @@ public class TabActivity extends android.app.TabActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("loginsuccess");
 		filter.addAction("exitlogin");
-		// Both broadcasts come from this app's own screens.
+		filter.addAction(MyPushIntentService.ACTION_NEW_MESSAGE);
+		// All three broadcasts come from this app itself.
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(tabBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
@@ -315,7 +318,8 @@ public class TabActivity extends android.app.TabActivity implements
 
 	/**
 	 * "loginsuccess" (LoginActivity / Activity_Wanshanziliao started with "int" 1) shows the
-	 * centre; "exitlogin" (Activity_UserSttings) goes back to the home tab.
+	 * centre; "exitlogin" (Activity_UserSttings) goes back to the home tab; a push message
+	 * (MyPushIntentService) updates the red dots.
 	 */
 	class TabBroadcast extends BroadcastReceiver {
 
@@ -326,6 +330,8 @@ public class TabActivity extends android.app.TabActivity implements
 				showTab(TAB_CENTRE);
 			} else if ("exitlogin".equals(action)) {
 				showTab(TAB_HOME);
+			} else if (MyPushIntentService.ACTION_NEW_MESSAGE.equals(action)) {
+				refreshBadges();
 			}
 		}
 	}

@@ -91,10 +91,13 @@ public class SameCityTest extends AppTest {
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> titles(find).size() == 2);
 		assertTrue(titles(find).containsAll(Arrays.asList("周末亲子手工DIY", "春日亲子踏青")));
+		box.setText("讲座");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> titles(find).equals(Arrays.asList("新生儿护理讲座")));
 		tapItem((AdapterView<?>) find.findViewById(R.id.xlistview), 1);
 		SameCityActivity event = follow(find, SameCityActivity.class);
 		String url = shadowOf((WebView) event.findViewById(R.id.city_web)).getLastLoadedUrl();
-		assertTrue(url, url.endsWith(titles(find).get(0).equals("周末亲子手工DIY") ? "/1" : "/4"));
+		assertTrue(url, url.endsWith("/5"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.dorlarex.muyin.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,13 +14,14 @@ import android.widget.TextView;
 import com.dorlarex.muyin.BaseActivity;
 import com.dorlarex.muyin.R;
 import com.dorlarex.muyin.utils.NetAddress;
+import com.dorlarex.muyin.utils.PreferenceUtils;
 
 /**
  * A circle (圈子) as a web page, titled with extra "group_name". With extra "TID_URL" (a path
  * relative to the server, e.g. "web/circle/subject_detail/<tid>/1/10" after FragmentTwo posted)
  * that page is shown; otherwise the subject list of the circle "group_id"
- * (web/circle/subject_list/<group_id>/1/10). Links stay inside the page; back goes back in it
- * first.
+ * (web/circle/subject_list/<group_id>/1/10), with the logged-in user as "uid". Links stay inside
+ * the page; back goes back in it first.
  */
 public class Activity_Circle extends BaseActivity {
 
@@ -42,6 +44,11 @@ public class Activity_Circle extends BaseActivity {
 			path = path.substring(1);
 		}
 		url = NetAddress.HOME_URL + path;
+		// The pages know the reader by "uid", so a logged-in user can reply there.
+		String uid = PreferenceUtils.getPreference("user_id");
+		if (!TextUtils.isEmpty(uid)) {
+			url += (url.contains("?") ? "&" : "?") + "uid=" + Uri.encode(uid);
+		}
 	}
 
 	@Override

@@ -206,6 +206,7 @@ public class FragmentThree extends BaseActivity {
                 // spinner covers the wait.
                 page = 1;
                 canUserResult.clear();
+                lvUserAdapter.notifyDataSetChanged();
                 listType = MESSAGE_USER;
                 wuneirlinea.setVisibility(View.GONE);
                 mCircleProgressBar.setVisibility(View.VISIBLE);
@@ -222,6 +223,7 @@ public class FragmentThree extends BaseActivity {
             case R.id.message_sys:
                 page = 1;
                 canUserResult.clear();
+                lvUserAdapter.notifyDataSetChanged();
                 listType = MESSAGE_SYS;
                 wuneirlinea.setVisibility(View.GONE);
                 mCircleProgressBar.setVisibility(View.VISIBLE);
