@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -151,11 +150,16 @@ public class CirclesTest extends AppTest {
 		click(messages, R.id.message_sys);
 		waitFor(() -> titles(list).contains("欢迎使用母婴服务"));
 		assertFalse(titles(list).contains("支付成功"));
-		synchronized (server.data()) {
-			for (JSONObject m : server.data().findAll("messages", "uid", "1001")) {
-				assertEquals(1, m.optInt("is_read"));
+		waitFor(() -> {
+			synchronized (server.data()) {
+				for (JSONObject m : server.data().findAll("messages", "uid", "1001")) {
+					if (m.optInt("is_read") != 1) {
+						return false;
+					}
+				}
+				return true;
 			}
-		}
+		});
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class SameCityTest extends AppTest {
 	public void statusFilterSplitsOngoingFromEnded() {
 		Activity_SameCityList list = openList();
 		click(list, R.id.lZt);
-		ListView states = popupList(list, R.id.tvZt);
+		ListView states = popupList(list);
 		assertEquals(Arrays.asList("全部状态", "进行中", "已结束"), texts(states));
 		tapRow(states, 2);
 		waitFor(() -> titles(list).equals(Arrays.asList("春日亲子踏青")));
@@ -249,18 +249,16 @@ public class SameCityTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/** Taps a row whose own click listener acts (rows of the filter pop-ups). */
+	/** Taps a row of a filter pop-up (the rows carry their own click listener). */
 	private static void tapRow(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		if (!row.performClick()) {
-			list.performItemClick(row, position, position);
-		}
+		list.getAdapter().getView(position, null, list).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	private static ListView popupList(Activity screen, int anyId) {
-		android.widget.PopupWindow pop = shadowOf(screen.getApplication()).getLatestPopupWindow();
-		return (ListView) pop.getContentView().findViewById(R.id.rightlistviewsu);
+	/** The list of the filter pop-up the screen opened last. */
+	private static ListView popupList(Activity screen) {
+		View pop = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+		return (ListView) pop.findViewById(R.id.rightlistviewsu);
 	}
 
 	private static boolean hasCollect(String uid, int type, int bid) {
