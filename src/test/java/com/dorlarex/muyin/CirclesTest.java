@@ -70,9 +70,11 @@ public class CirclesTest extends AppTest {
 		assertEquals(1, subject.getInt("group_id"));
 		assertTrue(server.data().file(subject.getString("subject_ico")) != null);
 		Activity_Circle page = follow(post, Activity_Circle.class);
-		assertEquals(server.baseUrl() + "web/circle/subject_detail/" + subject.getInt("tid") + "/1/10?uid=1001",
-				shadowOf((WebView) page.findViewById(R.id.wv_circle)).getLastLoadedUrl());
+		String url = shadowOf((WebView) page.findViewById(R.id.wv_circle)).getLastLoadedUrl();
+		assertEquals(server.baseUrl() + "web/circle/subject_detail/" + subject.getInt("tid") + "/1/10?uid=1001", url);
 		assertEquals("2026年春季宝宝", ((TextView) page.findViewById(R.id.titletext)).getText().toString());
+		String html = html(url);
+		assertTrue(html.contains("第一次发帖") && html.contains("files/" + subject.getString("subject_ico")));
 	}
 
 	@Test
@@ -113,7 +115,7 @@ public class CirclesTest extends AppTest {
 	}
 
 	@Test
-	public void browseJoinLeaveAndOpenCircle() {
+	public void browseJoinLeaveAndOpenCircle() throws Exception {
 		login("13800000003", "123456");
 		Activity_Creilr circles = openCircles();
 		AdapterView<?> types = (AdapterView<?>) circles.findViewById(R.id.horizonlistview);
@@ -136,8 +138,9 @@ public class CirclesTest extends AppTest {
 
 		row(rows, "辅食制作交流").findViewById(R.id.ll_circle_context).performClick();
 		Activity_Circle page = follow(circles, Activity_Circle.class);
-		assertEquals(server.baseUrl() + "web/circle/subject_list/3/1/10?uid=1003",
-				shadowOf((WebView) page.findViewById(R.id.wv_circle)).getLastLoadedUrl());
+		String url = shadowOf((WebView) page.findViewById(R.id.wv_circle)).getLastLoadedUrl();
+		assertEquals(server.baseUrl() + "web/circle/subject_list/3/1/10?uid=1003", url);
+		assertTrue(html(url).contains("分享：南瓜小米糊做法"));
 	}
 
 	@Test
@@ -206,6 +209,13 @@ public class CirclesTest extends AppTest {
 	}
 
 	// ---- helpers ----
+
+	/** The page the web view shows, as the server serves it. */
+	private static String html(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
 
 	/** A push message arrives through the Umeng stand-in and the app's push service handles it. */
 	private static void push(String json) {
