@@ -18,11 +18,12 @@ import java.util.Map;
  * doctor's details screen shares), service_goods/goods_details/&lt;gid&gt;
  * (2 comments, 3 seller), user/nanny_details/&lt;uid&gt; (1, 3, 4 event), user/seller_details/
  * &lt;uid&gt; (6 staff {value: uid, id: user_type}, 5 staff list {value: user_type, id: seller}),
- * same_city/activity_details/&lt;id&gt;, baby_product/goods_details/&lt;pid&gt; (links
+ * same_city/activity_details/&lt;id&gt; (its notices by alert()), baby_product/goods_details/&lt;pid&gt; (links
  * Baby_product/baby_parameter/&lt;pid&gt; and Baby_product/follow/&lt;tid&gt;),
  * baby_product/follow/&lt;tid&gt;, score/login?uid&amp;redirect (sets the user cookie, redirects),
  * score/mall and score/exchange (points mall, table "score_items"), circle/subject_detail/
- * &lt;tid&gt;/&lt;page&gt;/&lt;size&gt;, circle/group/&lt;group_id&gt; and circle/reply.
+ * &lt;tid&gt;/&lt;page&gt;/&lt;size&gt;, circle/subject_list/&lt;group_id&gt;/&lt;page&gt;/&lt;size&gt; (a
+ * circle's posts; also circle/group/&lt;group_id&gt;) and circle/reply.
  * Path matching ignores case.
  */
 public class Pages implements StubServer.Module {
@@ -397,6 +398,15 @@ public class Pages implements StubServer.Module {
 				+ Req.i(e, "apply_num", 0) + (Req.i(e, "allow_apply_num", 0) > 0 ? " / " + Req.i(e, "allow_apply_num", 0) : "")
 				+ " 人" + (Req.i(e, "status", 1) == 2 ? "（已结束）" : "") + "</div></div><div class=\"box\">"
 				+ text(Req.str(raw, "introduce")) + "<br>" + text(Req.str(raw, "content")) + "</div>";
+		// the page's notices come as alert() calls, which the app shows in its own dialog
+		int allowed = Req.i(e, "allow_apply_num", 0);
+		String notice = "报名截止：" + Req.str(e, "end_date_str") + "\n名额：" + (allowed > 0 ? allowed + "人，已报名"
+				+ Req.i(e, "apply_num", 0) + "人" : "已满") + "\n报名请点击页面下方的“立即报名”。";
+		b += "<div class=\"box\"><a class=\"btn\" href=\"#\" onclick=\"" + esc("alert(" + JSONObject.quote(notice) + ");return false;")
+				+ "\">报名须知</a></div>";
+		if (Req.i(e, "status", 1) == 2) {
+			b += "<script>alert(" + JSONObject.quote("该活动已结束，欢迎关注其他活动") + ");</script>";
+		}
 		return Reply.html(layout(Req.str(e, "name"), b));
 	}
 
@@ -575,8 +585,10 @@ public class Pages implements StubServer.Module {
 			return Reply.html(layout("回复", "<script>alert(" + JSONObject.quote(msg) + ");location.replace(" + JSONObject.quote(back)
 					+ ");</script><div class=\"box\">" + esc(msg) + " <a href=\"" + esc(back) + "\">返回</a></div>"));
 		}
-		if (action.equals("group")) {
+		if (action.equals("subject_list") || action.equals("group")) {
 			String gid = p.size() > 2 ? p.get(2) : "";
+			int page = p.size() > 3 && p.get(3).matches("\\d+") ? Integer.parseInt(p.get(3)) : 1;
+			int size = p.size() > 4 && p.get(4).matches("\\d+") ? Integer.parseInt(p.get(4)) : 10;
 			JSONObject g = data.find("groups", "group_id", gid);
 			if (g == null) {
 				return notFound("圈子");
@@ -586,16 +598,26 @@ public class Pages implements StubServer.Module {
 					+ text(Req.str(g, "group_resume")) + "</div>");
 			List<JSONObject> subs = data.findAll("subjects", "group_id", gid);
 			Data.sortDesc(subs, "tid");
-			for (JSONObject s : subs) {
+			JSONArray shown = Reply.page(subs, new JSONObject().put("page_index", page).put("page_size", size));
+			String qs = uid.length() > 0 ? "?uid=" + URLEncoder.encode(uid, "UTF-8") : "";
+			for (int i = 0; i < shown.length(); i++) {
+				JSONObject s = shown.getJSONObject(i);
 				JSONObject u = data.user(Req.str(s, "user_id"));
 				b.append("<div class=\"box\"><a href=\"").append(esc(req.baseUrl() + "web/circle/subject_detail/" + Req.str(s, "tid")
-						+ "/1/10" + (uid.length() > 0 ? "?uid=" + URLEncoder.encode(uid, "UTF-8") : ""))).append("\"><b>")
+						+ "/1/10" + qs)).append("\"><b>")
 						.append(esc(Req.str(s, "title"))).append("</b></a><div class=\"g\">").append(esc(u == null ? "" : Req.str(u, "nick_name")))
 						.append(" · ").append(Data.diff(Req.l(s, "create_date", 0))).append(" · 回复 ")
 						.append(data.findAll("subject_replies", "tid", Req.str(s, "tid")).size()).append("</div></div>");
 			}
 			if (subs.isEmpty()) {
 				b.append("<div class=\"box g\">还没有帖子</div>");
+			}
+			String base = req.baseUrl() + "web/circle/subject_list/" + gid + "/";
+			if (page > 1) {
+				b.append("<a class=\"btn\" href=\"").append(esc(base + (page - 1) + "/" + size + qs)).append("\">上一页</a>");
+			}
+			if ((long) page * size < subs.size()) {
+				b.append("<a class=\"btn\" href=\"").append(esc(base + (page + 1) + "/" + size + qs)).append("\">下一页</a>");
 			}
 			return Reply.html(layout(Req.str(g, "group_name"), b.toString()));
 		}
