@@ -66,10 +66,10 @@ public class Activity_SellerDetails extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		// The login id is re-read on every resume, so returning from LoginActivity picks it up;
-		// with no login, neither seller info nor collect state is requested.
+		// with no login, the collect state is not requested.
 		userId=PreferenceUtils.getPreference("user_id");
+		getUserInfo(userId);
 		if(!TextUtils.isEmpty(userId)){
-			getUserInfo(userId);
 			getIsColleat();
 		}
 		super.onResume();

@@ -48,11 +48,14 @@ public class ShareUtils {
 		// 设置分享内容
 		mController.setShareContent(detailContent);
 		// Image setup failures are caught so the text content and platform setup still go ahead. A
-		// null or empty path skips the image.
+		// null or empty path shares no image (not the one an earlier screen set on the shared
+		// controller).
 		try {
 			// 设置分享图片，参数2为图片路径
 			if(shareImgPath != null && !shareImgPath.equals(""))
 				mController.setShareMedia(new UMImage(context, shareImgPath));
+			else
+				mController.setShareMedia(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
