@@ -27,6 +27,7 @@ aapt package -f -m --auto-add-overlay --extra-packages com.makeramen \
 # R's ids are compiled into every class that uses them: when they change, rebuild those classes.
 if ! diff -rq "$target/r-new" "$target/generated-sources/r" >/dev/null 2>&1; then
   rm -rf "$target/generated-sources/r" "$target/classes/com/dorlarex" "$target/test-classes"
+  mkdir -p "$target/generated-sources"
   mv "$target/r-new" "$target/generated-sources/r"
 fi
 cat > "$target/test-config/com/android/tools/test_config.properties" <<PROPS
