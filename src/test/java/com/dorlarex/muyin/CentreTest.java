@@ -418,7 +418,8 @@ public class CentreTest extends AppTest {
 		click(camera, R.id.save);
 		returnTo(showcase, camera);
 		waitFor(() -> text(showcase, R.id.shenhtypecode).equals("状态：审核中"));
-		assertEquals(200 * 1024, server.data().file(server.data().findAll("cards", "tb_key", 1401).get(2)
+		List<JSONObject> cards = server.data().findAll("cards", "tb_key", 1401);
+		assertEquals(200 * 1024, server.data().file(cards.get(cards.size() - 1)
 				.getString("file_name")).bytes.length);
 
 		showcase.findViewById(R.id.includeItem_card).performLongClick();

@@ -365,7 +365,7 @@ public class MaternalServicesTest extends AppTest {
 		waitFor(() -> notCollectedIcon(seller) && loaded(seller, "user"));
 		click(seller, R.id.iv_collection);
 		waitFor(() -> collected("1001", 7, "1100"));
-		assertEquals("爱贝母婴护理中心", find("collects", c -> c.optInt("type") == 7).optString("bname"));
+		assertEquals("爱贝母婴护理中心", find("collects", c -> c.optInt("type") == 7 && "1100".equals(c.optString("bid"))).optString("bname"));
 		bridge(page, 6);
 		WebActivity staff = follow(seller, WebActivity.class);
 		assertTrue(fetch(shadowOf((WebView) staff.findViewById(R.id.newwebview)).getLastLoadedUrl()).contains("张秀梅"));

@@ -251,7 +251,7 @@ public class ProductsTest extends AppTest {
 		assertEquals(2, opened(list, "孕妈课堂：分娩呼吸法", SameCityActivity.class).getIntExtra("activity_Id", 0));
 		assertEquals(1401, opened(list, "李明", Activity_DoctorDeltais.class).getIntExtra("UID", 0));
 		assertEquals(6, opened(list, "何佳", WebActivity.class).getIntExtra("type", 0));
-		assertEquals("1100", opened(list, "爱贝母婴护理中心", Activity_SellerDetails.class).getStringExtra("uid"));
+		assertEquals("1101", opened(list, "安心家政服务公司", Activity_SellerDetails.class).getStringExtra("uid"));
 		delete(list, "爱贝母婴护理中心");
 		waitFor(() -> shows(list, "爱贝母婴护理中心") == null);
 		assertTrue(gone(7));
