@@ -252,8 +252,8 @@ public class ProductsTest extends AppTest {
 		assertEquals(1401, opened(list, "李明", Activity_DoctorDeltais.class).getIntExtra("UID", 0));
 		assertEquals(6, opened(list, "何佳", WebActivity.class).getIntExtra("type", 0));
 		assertEquals("1101", opened(list, "安心家政服务公司", Activity_SellerDetails.class).getStringExtra("uid"));
-		delete(list, "爱贝母婴护理中心");
-		waitFor(() -> shows(list, "爱贝母婴护理中心") == null);
+		delete(list, "安心家政服务公司");
+		waitFor(() -> shows(list, "安心家政服务公司") == null);
 		assertTrue(gone(7));
 	}
 
