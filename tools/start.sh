@@ -6,7 +6,8 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 port=${MUYIN_PORT:-8080}
 mvn -B -q test-compile
-cp=target/classes:$(mvn -B -q dependency:build-classpath -Dmdep.includeScope=provided -Dmdep.outputFile=/dev/stdout)
+mvn -B -q dependency:build-classpath -Dmdep.includeScope=provided -Dmdep.outputFile=target/server.cp
+cp=target/classes:$(cat target/server.cp)
 java -cp "$cp" server.StubServer "$port" &
 server=$!
 trap 'kill $server' EXIT
