@@ -1,18 +1,13 @@
 package com.dorlarex.muyin.adapter;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dorlarex.muyin.R;
 import com.dorlarex.muyin.entity.PropertyEntity;
 import com.dorlarex.muyin.fragment.BaseFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,84 +15,31 @@ import java.util.List;
  * "不限"). A tapped row is handed to the fragment's setmposition, which highlights it through
  * setPosition and refills the right column.
  */
-public class LeftListAdapter extends BaseAdapter {
+public class LeftListAdapter extends FilterRowAdapter<PropertyEntity> {
 
-	private BaseFragment fragment;
-	private Activity context;
-	private LayoutInflater inflater;
-	private List<PropertyEntity> list;
 	/**
-	 * The highlighted row. Row 0 ("不限", no property filter) is what a fresh list filters by.
+	 * Row 0 ("不限", no property filter) is highlighted first: it is what a fresh list filters by.
+	 * The fragment changes its own list in place and notifies, so the list is held, not copied.
 	 */
-	private int mPosition = 0;
-
 	public LeftListAdapter(BaseFragment fragment, Activity context, List<PropertyEntity> list) {
-		super();
-		this.fragment = fragment;
-		this.context = context;
-		this.inflater = LayoutInflater.from(context);
-		// The fragment changes its own list in place and notifies, so the list is held, not copied.
-		if (list == null) {
-			this.list = new ArrayList<PropertyEntity>();
-		} else {
-			this.list = list;
-		}
-	}
-
-	/**
-	 * Highlights this row (-1 for none). Only stores it; the caller notifies the change.
-	 */
-	public void setPosition(int position) {
-		this.mPosition = position;
+		super(fragment, context, list, R.layout.item_select_frist, R.id.tv_item_select, 0);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	protected String getText(PropertyEntity item) {
+		return item.getDesc_name();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
+	protected void onPick(int position) {
+		fragment.setmposition(position);
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@SuppressLint("InflateParams")
-	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_select_frist, null);
-			holder = new ViewHolder();
-			holder.tv_item_select = (TextView) convertView.findViewById(R.id.tv_item_select);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.tv_item_select.setText(list.get(position).getDesc_name());
+	protected void bindRow(int position, View row, TextView text) {
+		super.bindRow(position, row, text);
 		// The chosen parent looks joined to the white right column; the others stay grey.
-		if (position == mPosition) {
-			holder.tv_item_select.setTextColor(context.getResources().getColor(R.color.appcolor));
-			convertView.setBackgroundColor(context.getResources().getColor(R.color.wight));
-		} else {
-			holder.tv_item_select.setTextColor(context.getResources().getColor(R.color.black));
-			convertView.setBackgroundColor(context.getResources().getColor(R.color.common_bg));
-		}
-		// Set on every bind: a recycled row must report the position it shows now.
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				fragment.setmposition(position);
-			}
-		});
-		return convertView;
-	}
-
-	class ViewHolder {
-		private TextView tv_item_select;
+		int background = isChosen(position) ? R.color.wight : R.color.common_bg;
+		row.setBackgroundColor(context.getResources().getColor(background));
 	}
 }
