@@ -4,38 +4,11 @@ package com.dorlarex.muyin.entity;
  * A product note ("心得") row: author's nick name and avatar, text, picture, likes and comment
  * count.
  */
-public class Entity_Heart_Detal {
+public class Entity_Heart_Detal extends UserTextEntity {
 
-	private String nick_name;
-	private String content;
-	private String logo;
 	private String tips_pic;
 	private int support_num;
 	private int comment_num;
-
-	public String getNick_name() {
-		return nick_name;
-	}
-
-	public void setNick_name(String nick_name) {
-		this.nick_name = nick_name;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
-	}
-
-	public String getLogo() {
-		return logo;
-	}
-
-	public void setLogo(String logo) {
-		this.logo = logo;
-	}
 
 	public String getTips_pic() {
 		return tips_pic;
