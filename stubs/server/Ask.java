@@ -289,12 +289,7 @@ public class Ask implements StubServer.Module {
 	static Reply messages(Req req) throws Exception {
 		Data data = req.data();
 		String qid = req.str("qid");
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject a : data.table("answers")) {
-			if (qid.equals(Req.str(a, "qid"))) {
-				rows.add(a);
-			}
-		}
+		List<JSONObject> rows = data.findAll("answers", "qid", qid);
 		Data.sortDesc(rows, "aid");
 		JSONArray page = Reply.page(rows, req.json());
 		JSONArray out = new JSONArray();

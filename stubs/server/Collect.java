@@ -116,14 +116,21 @@ public class Collect implements StubServer.Module {
 		return Reply.env(0, "感谢您的反馈", f.getInt("id"));
 	}
 
-	static JSONObject findCollect(Data data, String uid, int type, String bid) {
+	/** The user's favourites of (type, bid); type 0 matches every type. */
+	static List<JSONObject> findCollects(Data data, String uid, int type, String bid) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject c : data.table("collects")) {
 			if (uid.equals(Req.str(c, "uid")) && bid.equals(Req.str(c, "bid"))
 					&& (type == 0 || Req.i(c, "type", 0) == type)) {
-				return c;
+				rows.add(c);
 			}
 		}
-		return null;
+		return rows;
+	}
+
+	static JSONObject findCollect(Data data, String uid, int type, String bid) {
+		List<JSONObject> rows = findCollects(data, uid, type, bid);
+		return rows.isEmpty() ? null : rows.get(0);
 	}
 
 	/** The collected record of (type, bid), or null when there is none. */
@@ -170,13 +177,7 @@ public class Collect implements StubServer.Module {
 		String uid = req.str("uid");
 		String bid = req.str("bid");
 		int type = req.has("type") ? req.i("type", 0) : 0;
-		List<JSONObject> gone = new ArrayList<JSONObject>();
-		for (JSONObject c : data.table("collects")) {
-			if (uid.equals(Req.str(c, "uid")) && bid.equals(Req.str(c, "bid"))
-					&& (type == 0 || Req.i(c, "type", 0) == type)) {
-				gone.add(c);
-			}
-		}
+		List<JSONObject> gone = findCollects(data, uid, type, bid);
 		if (gone.isEmpty()) {
 			return Reply.fail(1, "没有收藏");
 		}
@@ -266,7 +267,7 @@ public class Collect implements StubServer.Module {
 			} else {
 				name = Req.has(t, "real_name") ? Req.str(t, "real_name") : Req.str(t, "nick_name");
 				if (type == 7) {
-					name = Req.has(t, "nick_name") ? Req.str(t, "nick_name") : Req.str(t, "real_name");
+					name = Users.shownName(t);
 				}
 				pic = Data.url(req, Req.str(t, "logo"));
 				intro = Req.has(t, "introduce") ? Req.str(t, "introduce") : Req.str(t, "personal_brief");

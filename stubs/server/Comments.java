@@ -35,19 +35,28 @@ public class Comments implements StubServer.Module {
 		});
 	}
 
-	/** {count, average, item1..item3} over the reviews of (bid, btype). */
-	public static JSONObject stats(Data data, Object bid, int btype) throws Exception {
+	/** The reviews of (bid, btype), in table order. */
+	static List<JSONObject> reviews(Data data, Object bid, int btype) {
 		String b = String.valueOf(bid);
-		int n = 0;
-		double sum = 0, i1 = 0, i2 = 0, i3 = 0;
+		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject c : data.table("comments")) {
 			if (b.equals(Req.str(c, "bid")) && Req.i(c, "btype", 1) == btype) {
-				n++;
-				sum += Req.d(c, "average", 0);
-				i1 += Req.d(c, "item1", 0);
-				i2 += Req.d(c, "item2", 0);
-				i3 += Req.d(c, "item3", 0);
+				rows.add(c);
 			}
+		}
+		return rows;
+	}
+
+	/** {count, average, item1..item3} over the reviews of (bid, btype). */
+	public static JSONObject stats(Data data, Object bid, int btype) throws Exception {
+		int n = 0;
+		double sum = 0, i1 = 0, i2 = 0, i3 = 0;
+		for (JSONObject c : reviews(data, bid, btype)) {
+			n++;
+			sum += Req.d(c, "average", 0);
+			i1 += Req.d(c, "item1", 0);
+			i2 += Req.d(c, "item2", 0);
+			i3 += Req.d(c, "item3", 0);
 		}
 		JSONObject o = new JSONObject();
 		o.put("count", n);
@@ -64,14 +73,7 @@ public class Comments implements StubServer.Module {
 
 	static Reply pageList(Req req) throws Exception {
 		Data data = req.data();
-		String bid = req.str("bid");
-		int btype = req.i("btype", 1);
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject c : data.table("comments")) {
-			if (bid.equals(Req.str(c, "bid")) && Req.i(c, "btype", 1) == btype) {
-				rows.add(c);
-			}
-		}
+		List<JSONObject> rows = reviews(data, req.str("bid"), req.i("btype", 1));
 		Data.sortDesc(rows, "comment_id");
 		JSONArray page = Reply.page(rows, req.json());
 		JSONArray out = new JSONArray();
@@ -81,7 +83,7 @@ public class Comments implements StubServer.Module {
 			JSONObject o = new JSONObject();
 			o.put("comment_id", Req.i(c, "comment_id", 0));
 			o.put("uid", Req.str(c, "uid"));
-			o.put("nick_name", u == null ? "匿名用户" : (Req.has(u, "nick_name") ? Req.str(u, "nick_name") : Req.str(u, "real_name")));
+			o.put("nick_name", u == null ? "匿名用户" : Users.shownName(u));
 			o.put("logo", u == null ? "" : Data.url(req, Req.str(u, "logo")));
 			o.put("content", Req.str(c, "content"));
 			o.put("comment_average_score", Req.d(c, "average", 0));

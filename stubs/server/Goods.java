@@ -122,7 +122,7 @@ public class Goods implements StubServer.Module {
 		o.put("address", Req.has(g, "address") ? Req.str(g, "address") : Req.str(sup, "address"));
 		o.put("price", Req.d(g, "price", 0));
 		o.put("discount_price", Req.d(g, "discount_price", Req.d(g, "price", 0)));
-		o.put("supplier_name", sup == null ? "" : (Req.has(sup, "nick_name") ? Req.str(sup, "nick_name") : Req.str(sup, "real_name")));
+		o.put("supplier_name", sup == null ? "" : Users.shownName(sup));
 		o.put("goods_images_id", Collect.firstImage(req, Req.str(g, "goods_images_id")));
 		JSONArray imgs = new JSONArray();
 		for (String id : Req.str(g, "goods_images_id").split(",")) {
@@ -208,7 +208,7 @@ public class Goods implements StubServer.Module {
 			JSONObject user = Users.out(req, u);
 			JSONObject o = new JSONObject();
 			o.put("uid", Req.i(u, "uid", 0));
-			o.put("real_name", Req.has(u, "nick_name") ? Req.str(u, "nick_name") : Req.str(u, "real_name"));
+			o.put("real_name", Users.shownName(u));
 			o.put("nick_name", Req.str(u, "nick_name"));
 			o.put("logo_url", Req.str(user, "logo_url"));
 			o.put("address", Req.str(u, "address"));

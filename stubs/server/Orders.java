@@ -282,14 +282,23 @@ public class Orders implements StubServer.Module {
 				+ "）已支付" + money(actual) + "元");
 	}
 
-	static Reply thirdPay(Req req) throws Exception {
-		Data data = req.data();
-		JSONObject o = data.find("orders", "order_no", req.str("order_no"));
+	/** Why the order cannot be paid (absent, or no longer unpaid); null when it can. */
+	static Reply unpayable(JSONObject o) {
 		if (o == null) {
 			return Reply.fail(1, "订单不存在");
 		}
 		if (Req.i(o, "status", 1) != 1) {
 			return Reply.fail(2, "订单已支付或已取消");
+		}
+		return null;
+	}
+
+	static Reply thirdPay(Req req) throws Exception {
+		Data data = req.data();
+		JSONObject o = data.find("orders", "order_no", req.str("order_no"));
+		Reply refused = unpayable(o);
+		if (refused != null) {
+			return refused;
 		}
 		int payType = req.i("pay_type", 0);
 		o.put("pay_type", String.valueOf(payType));
@@ -317,11 +326,9 @@ public class Orders implements StubServer.Module {
 	static Reply accountPay(Req req) throws Exception {
 		Data data = req.data();
 		JSONObject o = data.find("orders", "order_no", req.str("order_no"));
-		if (o == null) {
-			return Reply.fail(1, "订单不存在");
-		}
-		if (Req.i(o, "status", 1) != 1) {
-			return Reply.fail(2, "订单已支付或已取消");
+		Reply refused = unpayable(o);
+		if (refused != null) {
+			return refused;
 		}
 		if (Req.i(o, "order_type", 0) == 3) {
 			return Reply.fail(3, "充值订单不能使用余额支付");

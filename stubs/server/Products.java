@@ -172,14 +172,26 @@ public class Products implements StubServer.Module {
 		return Reply.ok(Reply.wrap(Reply.page(rows, req.json())));
 	}
 
-	static Reply comment(Req req) throws Exception {
-		Data data = req.data();
-		if (data.user(req.str("uid")) == null) {
+	/**
+	 * Why the user's post about the target (a product, a note; null when absent) is refused: not
+	 * logged in (1) or no such target (2, with the message given); null when it may be posted.
+	 */
+	static Reply refused(Req req, JSONObject target, String missing) throws Exception {
+		if (req.data().user(req.str("uid")) == null) {
 			return Reply.fail(1, "请先登录");
 		}
+		if (target == null) {
+			return Reply.fail(2, missing);
+		}
+		return null;
+	}
+
+	static Reply comment(Req req) throws Exception {
+		Data data = req.data();
 		JSONObject p = data.find("products", "pid", req.str("product_id"));
-		if (p == null) {
-			return Reply.fail(2, "产品不存在");
+		Reply refused = refused(req, p, "产品不存在");
+		if (refused != null) {
+			return refused;
 		}
 		double level = req.d("level", 0);
 		if (level <= 0 || level > 5) {
@@ -199,12 +211,10 @@ public class Products implements StubServer.Module {
 
 	static Reply tip(Req req) throws Exception {
 		Data data = req.data();
-		if (data.user(req.str("uid")) == null) {
-			return Reply.fail(1, "请先登录");
-		}
 		JSONObject p = data.find("products", "pid", req.str("product_id"));
-		if (p == null) {
-			return Reply.fail(2, "产品不存在");
+		Reply refused = refused(req, p, "产品不存在");
+		if (refused != null) {
+			return refused;
 		}
 		if (req.str("title").trim().length() == 0 || req.str("content").trim().length() == 0) {
 			return Reply.fail(3, "标题和内容不能为空");
@@ -229,12 +239,10 @@ public class Products implements StubServer.Module {
 
 	static Reply follow(Req req) throws Exception {
 		Data data = req.data();
-		if (data.user(req.str("uid")) == null) {
-			return Reply.fail(1, "请先登录");
-		}
 		JSONObject t = data.find("tips", "tid", req.str("tid"));
-		if (t == null) {
-			return Reply.fail(2, "心得不存在");
+		Reply refused = refused(req, t, "心得不存在");
+		if (refused != null) {
+			return refused;
 		}
 		if (req.str("content").trim().length() == 0) {
 			return Reply.fail(3, "内容不能为空");

@@ -160,6 +160,11 @@ public class Users implements StubServer.Module {
 		return o;
 	}
 
+	/** The name a user goes by: the nick name, or the real name when there is none. */
+	static String shownName(JSONObject u) {
+		return Req.has(u, "nick_name") ? Req.str(u, "nick_name") : Req.str(u, "real_name");
+	}
+
 	/** The kinds of user a user_list "user_type" asks for (see api.md §9). */
 	static boolean matchesType(JSONObject u, int type) {
 		int t = Req.i(u, "user_type", 0);
