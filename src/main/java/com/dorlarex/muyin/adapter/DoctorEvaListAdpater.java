@@ -3,51 +3,24 @@ package com.dorlarex.muyin.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dorlarex.muyin.R;
 import com.dorlarex.muyin.entity.Entity_UserEva;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Users' evaluations of a doctor: nick name, average score as stars, and the comment text. The
  * list is the caller's own, which it appends to before notifying.
  */
-public class DoctorEvaListAdpater extends BaseAdapter {
-
-	private LayoutInflater inflater;
-	private List<Entity_UserEva> list;
+public class DoctorEvaListAdpater extends ListRowAdapter<Entity_UserEva> {
 
 	public DoctorEvaListAdpater(Context context, List<Entity_UserEva> list) {
-		super();
-		this.inflater = LayoutInflater.from(context);
-		if (list == null) {
-			this.list = new ArrayList<Entity_UserEva>();
-		} else {
-			this.list = list;
-		}
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@SuppressLint("InflateParams")

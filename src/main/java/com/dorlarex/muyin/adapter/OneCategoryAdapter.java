@@ -2,10 +2,8 @@ package com.dorlarex.muyin.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dorlarex.muyin.R;
@@ -17,27 +15,19 @@ import java.util.ArrayList;
  * Left pane of the product category browser: the top-level labels. The selected label is shown
  * on white with a marker line in the app colour; the others on grey.
  */
-public class OneCategoryAdapter extends BaseAdapter {
+public class OneCategoryAdapter extends ListRowAdapter<OneCategory> {
 
-	private Context context;
-	private LayoutInflater inflater;
-	private ArrayList<OneCategory> categorys;
 	/**
 	 * The selected row. The browser loads the first label's second level by itself, so row 0
 	 * starts selected.
 	 */
 	private int selectedPosition = 0;
 
+	/**
+	 * The activity adds to its own list and notifies, so the list is held, not copied.
+	 */
 	public OneCategoryAdapter(Context context, ArrayList<OneCategory> categorys) {
-		super();
-		this.context = context;
-		this.inflater = LayoutInflater.from(context);
-		// The activity adds to its own list and notifies, so the list is held, not copied.
-		if (categorys == null) {
-			this.categorys = new ArrayList<OneCategory>();
-		} else {
-			this.categorys = categorys;
-		}
+		super(context, categorys);
 	}
 
 	/**
@@ -48,18 +38,8 @@ public class OneCategoryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return categorys.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return categorys.get(position);
-	}
-
-	@Override
 	public long getItemId(int position) {
-		return categorys.get(position).getLabel_id();
+		return list.get(position).getLabel_id();
 	}
 
 	@SuppressLint("InflateParams")
@@ -75,7 +55,7 @@ public class OneCategoryAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.info.setText(categorys.get(position).getLabel_name());
+		holder.info.setText(list.get(position).getLabel_name());
 		// Both branches set every state, because a recycled row keeps that of its last label.
 		if (position == selectedPosition) {
 			holder.line.setVisibility(View.VISIBLE);

@@ -3,10 +3,8 @@ package com.dorlarex.muyin.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -21,15 +19,10 @@ import java.util.List;
  * The first row of every initial carries that letter as a catalog header. A section is the
  * initial's character code (the side bar passes the touched letter), not an index.
  */
-public class SortAdapter extends BaseAdapter implements SectionIndexer {
-
-	private LayoutInflater inflater;
-	private List<SortBean> list;
+public class SortAdapter extends ListRowAdapter<SortBean> implements SectionIndexer {
 
 	public SortAdapter(Context context, List<SortBean> list) {
-		super();
-		this.inflater = LayoutInflater.from(context);
-		this.list = list == null ? new ArrayList<SortBean>() : list;
+		super(context, list);
 	}
 
 	/**
@@ -38,21 +31,6 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	public void updateListView(List<SortBean> list) {
 		this.list = list == null ? new ArrayList<SortBean>() : list;
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@SuppressLint("InflateParams")

@@ -2,28 +2,20 @@ package com.dorlarex.muyin.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dorlarex.muyin.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * A list whose rows each show one text of their entry, in a row layout of its own. The list is
- * the caller's own (it may change it in place and notify), held, not copied; item ids are row
- * positions unless a subclass says otherwise.
+ * A list whose rows each show one text of their entry, in a row layout of its own.
  */
-public abstract class TextRowAdapter<T> extends BaseAdapter {
+public abstract class TextRowAdapter<T> extends ListRowAdapter<T> {
 
-	protected Context context;
-	private LayoutInflater inflater;
-	protected List<T> list;
 	private int layout;
 	private int textId;
 
@@ -32,14 +24,7 @@ public abstract class TextRowAdapter<T> extends BaseAdapter {
 	 * @param textId the TextView in it that shows the entry's text
 	 */
 	protected TextRowAdapter(Context context, List<T> list, int layout, int textId) {
-		super();
-		this.context = context;
-		this.inflater = LayoutInflater.from(context);
-		if (list == null) {
-			this.list = new ArrayList<T>();
-		} else {
-			this.list = list;
-		}
+		super(context, list);
 		this.layout = layout;
 		this.textId = textId;
 	}
@@ -72,21 +57,6 @@ public abstract class TextRowAdapter<T> extends BaseAdapter {
 	 */
 	protected void showChosen(TextView text, boolean chosen) {
 		text.setTextColor(context.getResources().getColor(chosen ? R.color.appcolor : R.color.black));
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@SuppressLint("InflateParams")

@@ -2,10 +2,8 @@ package com.dorlarex.muyin.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -22,40 +20,21 @@ import java.util.List;
  * three-column grid of its third-level labels (ThreeCategoryAdapter, whose cells open the product
  * list of that label).
  */
-public class TwoCategoryAdapter extends BaseAdapter {
+public class TwoCategoryAdapter extends ListRowAdapter<TwoCategory> {
 
 	/** Grid columns; ThreeCategoryAdapter sizes each cell to a third of the pane. */
 	private static final int COLUMNS = 3;
 
-	private Context context;
-	private LayoutInflater inflater;
-	private ArrayList<TwoCategory> categorys;
-
+	/**
+	 * The activity clears and refills its own list and notifies, so the list is held.
+	 */
 	public TwoCategoryAdapter(Context context, ArrayList<TwoCategory> categorys) {
-		super();
-		this.context = context;
-		this.inflater = LayoutInflater.from(context);
-		// The activity clears and refills its own list and notifies, so the list is held.
-		if (categorys == null) {
-			this.categorys = new ArrayList<TwoCategory>();
-		} else {
-			this.categorys = categorys;
-		}
-	}
-
-	@Override
-	public int getCount() {
-		return categorys.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return categorys.get(position);
+		super(context, categorys);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return categorys.get(position).getS_label_id();
+		return list.get(position).getS_label_id();
 	}
 
 	@SuppressLint("InflateParams")
@@ -72,7 +51,7 @@ public class TwoCategoryAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		TwoCategory category = categorys.get(position);
+		TwoCategory category = list.get(position);
 		holder.name.setText(category.getS_label_name());
 		List<ThreeCategory> threes = category.getS_label_three();
 		ThreeCategoryAdapter threeAdapter = new ThreeCategoryAdapter(context, threes);
