@@ -177,18 +177,38 @@ public class SendRequest {
 		};
 	}
 
+	/** A call handing its reply to getSuccessData as the raw string. */
+	private abstract static class RawStringRequest extends Request<String> {
+		private final GetData getData;
+
+		RawStringRequest(int method, String url, GetData getData) {
+			super(method, url, errorListener(getData));
+			this.getData = getData;
+		}
+
+		@Override
+		protected Response<String> parseNetworkResponse(NetworkResponse response) {
+			return Response.success(decode(response), null);
+		}
+
+		@Override
+		protected void deliverResponse(String response) {
+			if (getData != null) {
+				getData.getSuccessData(response);
+			}
+		}
+	}
+
 	/** A JSON call whose reply is handed on as the raw string. */
-	private static class JsonStringRequest extends Request<String> {
+	private static class JsonStringRequest extends RawStringRequest {
 		private final byte[] body;
 		private final Priority priority;
-		private final GetData getData;
 
 		JsonStringRequest(String url, JSONObject json, Priority priority, GetData getData,
 				boolean retryOnce) {
-			super(json == null ? Method.GET : Method.POST, url, errorListener(getData));
+			super(json == null ? Method.GET : Method.POST, url, getData);
 			this.body = json == null ? null : json.toString().getBytes(UTF_8);
 			this.priority = priority;
-			this.getData = getData;
 			setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, retryOnce ? 1 : 0, 1f));
 		}
 
@@ -206,29 +226,15 @@ public class SendRequest {
 		public byte[] getBody() {
 			return body;
 		}
-
-		@Override
-		protected Response<String> parseNetworkResponse(NetworkResponse response) {
-			return Response.success(decode(response), null);
-		}
-
-		@Override
-		protected void deliverResponse(String response) {
-			if (getData != null) {
-				getData.getSuccessData(response);
-			}
-		}
 	}
 
 	/** An upload whose body is the file's bytes, read when the request goes out. */
-	private static class FileRequest extends Request<String> {
+	private static class FileRequest extends RawStringRequest {
 		private final File file;
-		private final GetData getData;
 
 		FileRequest(String url, File file, GetData getData) {
-			super(Method.POST, url, errorListener(getData));
+			super(Method.POST, url, getData);
 			this.file = file;
-			this.getData = getData;
 			setRetryPolicy(new DefaultRetryPolicy(UPLOAD_TIMEOUT_MS, 0, 1f));
 		}
 
@@ -243,18 +249,6 @@ public class SendRequest {
 				return readAll(file);
 			} catch (IOException e) {
 				throw new AuthFailureError("cannot read " + file + ": " + e.getMessage());
-			}
-		}
-
-		@Override
-		protected Response<String> parseNetworkResponse(NetworkResponse response) {
-			return Response.success(decode(response), null);
-		}
-
-		@Override
-		protected void deliverResponse(String response) {
-			if (getData != null) {
-				getData.getSuccessData(response);
 			}
 		}
 	}
