@@ -15,8 +15,6 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dorlarex.muyin.activity.Activity_ChangePWD;
 import com.dorlarex.muyin.activity.Activity_Protocol;
@@ -36,15 +34,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
-import server.Data;
 import server.StubServer;
 
 /**
@@ -66,16 +60,14 @@ public class AccountsTest extends AppTest {
 		Activity_Protocol agreement = follow(phone, Activity_Protocol.class);
 		String page = shadowOf((WebView) agreement.findViewById(R.id.webshenm)).getLastLoadedUrl();
 		assertEquals(server.baseUrl() + "web/Help/user_registered_agreement", page);
-		try (Scanner in = new Scanner(new URL(page).openStream(), "UTF-8")) {
-			assertTrue(in.useDelimiter("\\A").next().contains("用户注册协议"));
-		}
+		assertTrue(fetch(page).contains("用户注册协议"));
 		RegistMumActivity form = askCode(phone, "13900040001");
 		assertEquals("注册为妈妈", text(form, R.id.titletext));
 		pickPicture(form, R.id.registuserimage);
-		waitFor(() -> "上传头像成功".equals(shown()));
+		waitFor(() -> "上传头像成功".equals(toast()));
 		fillForm(form, StubServer.lastCode("13900040001"), "小安妈妈");
 		waitFor(() -> form.isFinishing());
-		assertTrue(shown().startsWith("注册成功"));
+		assertTrue(toast().startsWith("注册成功"));
 		JSONObject u = user("13900040001");
 		assertEquals(5, u.getInt("user_type"));
 		assertEquals("小安妈妈", u.getString("nick_name"));
@@ -101,7 +93,7 @@ public class AccountsTest extends AppTest {
 		choose(1);
 		assertEquals("妇科", text(form, R.id.tv_select_part));
 		pickPicture(form, R.id.registuserimage);
-		waitFor(() -> "上传头像成功".equals(shown()));
+		waitFor(() -> "上传头像成功".equals(toast()));
 		fillForm(form, StubServer.lastCode("13900040002"), "王芳");
 		RegistDoctorDetailActivity detail = follow(form, RegistDoctorDetailActivity.class);
 		click(detail, R.id.ll_select_subject);
@@ -109,12 +101,12 @@ public class AccountsTest extends AppTest {
 		type(detail, R.id.et_reg_part_tel, "020-12345678");
 		type(detail, R.id.et_reg_summary, "妇科门诊十年");
 		click(detail, R.id.btn_reg_finish);
-		assertEquals("请上传一张您的正面清晰医师证", shown());
+		assertEquals("请上传一张您的正面清晰医师证", toast());
 		pickPicture(detail, R.id.aptitudeimageview);
-		waitFor(() -> "照片上传成功".equals(shown()));
+		waitFor(() -> "照片上传成功".equals(toast()));
 		click(detail, R.id.btn_reg_finish);
 		waitFor(() -> detail.isFinishing());
-		assertEquals("注册成功，请您耐心等待审核，审核通过后会以短信形式通知您。", shown());
+		assertEquals("注册成功，请您耐心等待审核，审核通过后会以短信形式通知您。", toast());
 		JSONObject u = user("13900040002");
 		assertEquals(6, u.getInt("user_type"));
 		assertEquals("妇科", u.getString("subject"));
@@ -123,7 +115,7 @@ public class AccountsTest extends AppTest {
 		assertNotNull(server.data().file(u.getString("certificate")));
 
 		submitLogin("13900040002", "123456");
-		waitFor(() -> "您的账号审核未通过，请耐心等待。\n审核通过后我们会以短信形式通知您".equals(shown()));
+		waitFor(() -> "您的账号审核未通过，请耐心等待。\n审核通过后我们会以短信形式通知您".equals(toast()));
 		assertEquals("", PreferenceUtils.getPreference("user_id"));
 	}
 
@@ -135,7 +127,7 @@ public class AccountsTest extends AppTest {
 		LoginActivity login = follow(centre, LoginActivity.class);
 		enter(login, "13800000001", "123456");
 		waitFor(() -> login.isFinishing());
-		assertEquals("登录成功！", shown());
+		assertEquals("登录成功！", toast());
 		assertTrue(broadcast("loginsuccess"));
 		assertEquals("1001", PreferenceUtils.getPreference("user_id"));
 		assertEquals(5, PreferenceUtils.getInt("suerType", 0));
@@ -164,13 +156,13 @@ public class AccountsTest extends AppTest {
 		FindPasswordActivity find = follow(login, FindPasswordActivity.class);
 		type(find, R.id.find_tel, "13900040003");
 		click(find, R.id.btn_code_send);
-		waitFor(() -> "验证码发送成功".equals(shown()));
+		waitFor(() -> "验证码发送成功".equals(toast()));
 		type(find, R.id.code, StubServer.lastCode("13900040003"));
 		type(find, R.id.new_password, "654321");
 		type(find, R.id.new_repeat, "654321");
 		click(find, R.id.btn_code_finish);
 		waitFor(() -> find.isFinishing());
-		assertEquals("密码修改成功，请重新登录", shown());
+		assertEquals("密码修改成功，请重新登录", toast());
 		login("13900040003", "654321");
 		assertTrue(server.data().checkPassword(user("13900040003"), "654321"));
 	}
@@ -189,7 +181,7 @@ public class AccountsTest extends AppTest {
 		type(change, R.id.newpwd2, "abcdef");
 		click(change, R.id.btn_save_pwd);
 		waitFor(() -> change.isFinishing());
-		assertEquals("密码修改修改成功", shown());
+		assertEquals("密码修改修改成功", toast());
 		assertTrue(server.data().checkPassword(user("13900040004"), "abcdef"));
 	}
 
@@ -210,9 +202,9 @@ public class AccountsTest extends AppTest {
 	@Test
 	public void loginRefusesEmptyFieldsAndWrongPassword() {
 		LoginActivity login = submitLogin("13800000003", "");
-		assertEquals("输入的手机或者密码不能为空！", shown());
+		assertEquals("输入的手机或者密码不能为空！", toast());
 		enter(login, "13800000003", "654321");
-		waitFor(() -> "用户名或密码错误".equals(shown()));
+		waitFor(() -> "用户名或密码错误".equals(toast()));
 		assertFalse(login.isFinishing());
 		assertEquals("", PreferenceUtils.getPreference("user_id"));
 	}
@@ -222,16 +214,16 @@ public class AccountsTest extends AppTest {
 		RegistCodeActivity phone = start(RegistCodeActivity.class, new Intent().putExtra("UserType", 5));
 		type(phone, R.id.et_reg_tel, "13900040006");
 		click(phone, R.id.btn_reg_code);
-		assertEquals("请认真阅读e妈妈注册协议！", shown());
+		assertEquals("请认真阅读e妈妈注册协议！", toast());
 		assertNull(StubServer.lastCode("13900040006"));
 		((CheckBox) phone.findViewById(R.id.checkbox)).setChecked(true);
 		type(phone, R.id.et_reg_tel, "13800000001");
 		click(phone, R.id.btn_reg_code);
-		waitFor(() -> "手机号已经被注册".equals(shown()));
+		waitFor(() -> "手机号已经被注册".equals(toast()));
 
 		RegistMumActivity form = askCode(phone, "13900040006");
 		fillForm(form, "", "小六妈妈");
-		assertEquals("输入的密码或者验证码和昵称不能为空!", shown());
+		assertEquals("输入的密码或者验证码和昵称不能为空!", toast());
 		String code = StubServer.lastCode("13900040006");
 		fillForm(form, code.equals("000000") ? "111111" : "000000", "小六妈妈");
 		waitFor(form::isFinishing);
@@ -243,16 +235,16 @@ public class AccountsTest extends AppTest {
 		FindPasswordActivity find = start(FindPasswordActivity.class, null);
 		type(find, R.id.find_tel, "13900040099");
 		click(find, R.id.btn_code_send);
-		waitFor(() -> "手机号不存在".equals(shown()));
+		waitFor(() -> "手机号不存在".equals(toast()));
 		type(find, R.id.find_tel, "13800000003");
 		click(find, R.id.btn_code_send);
-		waitFor(() -> "验证码发送成功".equals(shown()));
+		waitFor(() -> "验证码发送成功".equals(toast()));
 		String code = StubServer.lastCode("13800000003");
 		type(find, R.id.code, code.equals("000000") ? "111111" : "000000");
 		type(find, R.id.new_password, "654321");
 		type(find, R.id.new_repeat, "654321");
 		click(find, R.id.btn_code_finish);
-		waitFor(() -> "手机号和验证码不匹配".equals(shown()));
+		waitFor(() -> "手机号和验证码不匹配".equals(toast()));
 		assertTrue(server.data().checkPassword(user("13800000003"), "123456"));
 	}
 
@@ -264,36 +256,22 @@ public class AccountsTest extends AppTest {
 		type(change, R.id.newpwd, "abcdef");
 		type(change, R.id.newpwd2, "abcdeg");
 		click(change, R.id.btn_save_pwd);
-		assertEquals("两次密码不一致，请重新输入", shown());
+		assertEquals("两次密码不一致，请重新输入", toast());
 		type(change, R.id.newpwd2, "abcdef");
 		click(change, R.id.btn_save_pwd);
-		waitFor(() -> "密码修改失败，请核实您的原始密码".equals(shown()));
+		waitFor(() -> "密码修改失败，请核实您的原始密码".equals(toast()));
 		assertFalse(change.isFinishing());
 		assertTrue(server.data().checkPassword(user("13800000001"), "123456"));
 	}
 
 	// ---- helpers ----
 
-	/** LoginActivity as a screen that asks for a login starts it, with the mobile and password sent. */
-	private static LoginActivity submitLogin(String mobile, String password) {
-		LoginActivity login = start(LoginActivity.class, new Intent().putExtra("int", 1));
-		enter(login, mobile, password);
-		return login;
-	}
-
-	private static void enter(LoginActivity login, String mobile, String password) {
-		type(login, R.id.et_tel, mobile);
-		type(login, R.id.et_password, password);
-		click(login, R.id.btn_login);
-	}
-
 	/** On RegistCodeActivity: ticks the agreement, asks a code for the mobile, opens the form. */
 	private static RegistMumActivity askCode(RegistCodeActivity screen, String mobile) {
 		((CheckBox) screen.findViewById(R.id.checkbox)).setChecked(true);
 		type(screen, R.id.et_reg_tel, mobile);
 		click(screen, R.id.btn_reg_code);
-		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		return follow(screen, RegistMumActivity.class);
+		return followWhenStarted(screen, RegistMumActivity.class);
 	}
 
 	/** Types the code, the password 123456 and the name into the form and finishes it. */
@@ -353,23 +331,6 @@ public class AccountsTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/** The latest message, plain or with an icon (ShowUtils.showToast). */
-	private static String shown() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		String plain = ShadowToast.getTextOfLatestToast();
-		if (plain != null) {
-			return plain;
-		}
-		return ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static boolean broadcast(String action) {
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		for (Intent i : sent) {
@@ -381,9 +342,6 @@ public class AccountsTest extends AppTest {
 	}
 
 	private static JSONObject user(String mobile) {
-		Data data = server.data();
-		synchronized (data) {
-			return data.userByMobile(mobile);
-		}
+		return stored(() -> server.data().userByMobile(mobile));
 	}
 }

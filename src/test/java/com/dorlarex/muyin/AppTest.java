@@ -5,21 +5,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorlarex.muyin.activity.LoginActivity;
 import com.dorlarex.muyin.utils.PreferenceUtils;
 
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
+import server.Data;
 import server.StubServer;
 
 /**
@@ -68,6 +85,12 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** The screen the given one asks to start next, once it has asked, started. */
+	protected static <T extends Activity> T followWhenStarted(Activity from, Class<T> next) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return follow(from, next);
+	}
+
 	/** The screen the given one asked to start next, started; fails if it asked for none. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
@@ -80,6 +103,114 @@ public abstract class AppTest {
 
 	protected static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The latest toast's text, plain or with an icon (ShowUtils.showToast); null before any. */
+	protected static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		String plain = lastToast();
+		if (plain != null) {
+			return plain;
+		}
+		return ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+	}
+
+	/** The text the screen's view with the given id shows. */
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Appends the texts the view (and the views in it) shows, each followed by '|'. */
+	protected static void texts(View v, StringBuilder out) {
+		if (v instanceof TextView) {
+			out.append(((TextView) v).getText()).append('|');
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The screen's list (its R.id.xlistview). */
+	protected static ListView list(Activity screen) {
+		return (ListView) screen.findViewById(R.id.xlistview);
+	}
+
+	/** Taps the list's row at the position (the list's item click), then lets the main looper run. */
+	protected static void tapItem(AdapterView<?> list, int position) {
+		View row = ((ListAdapter) list.getAdapter()).getView(position, null, list);
+		list.performItemClick(row, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A blank PNG picture of the size. */
+	protected static byte[] png(int width, int height) {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
+	}
+
+	/** A page or file as the server serves it, as text. */
+	protected static String fetch(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Reads (or changes) the server's store, under its lock. */
+	protected static <T> T stored(Supplier<T> read) {
+		synchronized (server.data()) {
+			return read.get();
+		}
+	}
+
+	/** Copies of the rows of the server's tables, for restoreTables to put back. */
+	protected static Map<String, List<JSONObject>> keepTables(String... tables) {
+		Map<String, List<JSONObject>> kept = new HashMap<String, List<JSONObject>>();
+		synchronized (server.data()) {
+			for (String table : tables) {
+				kept.put(table, copy(server.data().table(table)));
+			}
+		}
+		return kept;
+	}
+
+	/** Puts the kept rows back in their tables, in place of what the tables hold now. */
+	protected static void restoreTables(Map<String, List<JSONObject>> kept) {
+		synchronized (server.data()) {
+			for (Map.Entry<String, List<JSONObject>> table : kept.entrySet()) {
+				server.data().table(table.getKey()).clear();
+				server.data().table(table.getKey()).addAll(copy(table.getValue()));
+			}
+		}
+	}
+
+	private static List<JSONObject> copy(List<JSONObject> rows) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject row : rows) {
+			out.add(Data.copy(row));
+		}
+		return out;
+	}
+
+	/** Whether the server holds the user's favourite of this type and bid. */
+	protected static boolean collected(String uid, int type, Object bid) {
+		return stored(() -> server.data().findAll("collects", "uid", uid).stream()
+				.anyMatch(c -> c.optInt("type") == type && String.valueOf(bid).equals(c.optString("bid"))));
+	}
+
+	/** The user's account balance in the server's store. */
+	protected static double balance(String uid) {
+		return stored(() -> server.data().user(uid).optDouble("balance"));
+	}
+
+	/** The user's newest order in the server's store (null: none). */
+	protected static JSONObject lastOrder(Object uid) {
+		return stored(() -> server.data().findAll("orders", "uid", uid).stream()
+				.reduce((a, b) -> a.optInt("order_id") > b.optInt("order_id") ? a : b).orElse(null));
 	}
 
 	/** Types into the screen's text field with the given id. */
@@ -102,10 +233,21 @@ public abstract class AppTest {
 	 * until the app has cached the user. Seed accounts in stubs/server/data.json use 123456.
 	 */
 	protected static void login(String mobile, String password) {
-		LoginActivity screen = start(LoginActivity.class, new Intent().putExtra("int", 1));
-		type(screen, R.id.et_tel, mobile);
-		type(screen, R.id.et_password, password);
-		click(screen, R.id.btn_login);
+		LoginActivity screen = submitLogin(mobile, password);
 		waitFor(() -> !PreferenceUtils.getPreference("user_id").isEmpty() || screen.isFinishing());
+	}
+
+	/** LoginActivity as a screen that asks for a login starts it, with the mobile and password sent. */
+	protected static LoginActivity submitLogin(String mobile, String password) {
+		LoginActivity login = start(LoginActivity.class, new Intent().putExtra("int", 1));
+		enter(login, mobile, password);
+		return login;
+	}
+
+	/** Fills in the login form and taps 登录. */
+	protected static void enter(LoginActivity login, String mobile, String password) {
+		type(login, R.id.et_tel, mobile);
+		type(login, R.id.et_password, password);
+		click(login, R.id.btn_login);
 	}
 }

@@ -76,43 +76,29 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import server.Data;
+import java.util.Map;
 
 public class CentreTest extends AppTest {
 
-	private static final String[] KEPT = { "users", "cards" };
-	private final List<List<JSONObject>> kept = new ArrayList<List<JSONObject>>();
+	private Map<String, List<JSONObject>> kept;
 
 	/** The profiles and uploads these tests change go back to what they were. */
 	@Before
 	public void keep() {
-		for (String table : KEPT) {
-			List<JSONObject> copy = new ArrayList<JSONObject>();
-			for (JSONObject row : server.data().table(table)) {
-				copy.add(Data.copy(row));
-			}
-			kept.add(copy);
-		}
+		kept = keepTables("users", "cards");
 	}
 
 	@After
 	public void restore() {
-		for (int i = 0; i < KEPT.length; i++) {
-			server.data().table(KEPT[i]).clear();
-			server.data().table(KEPT[i]).addAll(kept.get(i));
-		}
+		restoreTables(kept);
 	}
 
 	@Test
@@ -124,9 +110,7 @@ public class CentreTest extends AppTest {
 		click(screen, R.id.mydatarelinea);
 		LoginActivity login = follow(screen, LoginActivity.class);
 		assertEquals(1, login.getIntent().getIntExtra("int", 0));
-		type(login, R.id.et_tel, "13800000001");
-		type(login, R.id.et_password, "123456");
-		click(login, R.id.btn_login);
+		enter(login, "13800000001", "123456");
 		waitFor(login::isFinishing);
 		centre.pause().resume();
 		waitFor(() -> text(screen, R.id.agetext).equals("小雨妈妈  怀孕中"));
@@ -176,8 +160,7 @@ public class CentreTest extends AppTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, UpLoadAppService.class), service.onBind(null));
 		click(settings, R.id.checkednewsoft);
-		waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
-		UpdateEditionActivity update = follow(settings, UpdateEditionActivity.class);
+		UpdateEditionActivity update = followWhenStarted(settings, UpdateEditionActivity.class);
 		service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure_update).performClick();
 		assertTrue(update.isFinishing());
@@ -484,14 +467,8 @@ public class CentreTest extends AppTest {
 	/** A photo on the device. */
 	private static String picture() throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_0001.png");
-		Files.write(file.toPath(), png());
+		Files.write(file.toPath(), png(40, 30));
 		return file.getPath();
-	}
-
-	private static byte[] png() {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		return png.toByteArray();
 	}
 
 	/** Picks the first file in the chooser the screen opened and brings it back. */
@@ -510,17 +487,11 @@ public class CentreTest extends AppTest {
 				shadowOf(child).getResultIntent());
 	}
 
-	/** The latest toast's text (also of the app's toasts with an icon). */
-	private static String toast() {
-		View view = ShadowToast.getLatestToast().getView();
-		return view != null && view.findViewById(R.id.message) != null ? text(view, R.id.message) : lastToast();
-	}
-
 	/** Answers the screen's request for a picture with one from the device's gallery. */
 	private static void pickPicture(Activity screen) {
 		Intent asked = shadowOf(screen).getNextStartedActivity();
 		Uri picture = Uri.parse("content://media/external/images/media/7");
-		shadowOf(screen.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png()));
+		shadowOf(screen.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png(40, 30)));
 		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(picture));
 	}
 
@@ -532,13 +503,5 @@ public class CentreTest extends AppTest {
 			assertEquals(screens[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent()
 					.getClassName());
 		}
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -72,8 +71,8 @@ public class CirclesTest extends AppTest {
 		Activity_Circle page = follow(post, Activity_Circle.class);
 		String url = shadowOf((WebView) page.findViewById(R.id.wv_circle)).getLastLoadedUrl();
 		assertEquals(server.baseUrl() + "web/circle/subject_detail/" + subject.getInt("tid") + "/1/10?uid=1001", url);
-		assertEquals("2026年春季宝宝", ((TextView) page.findViewById(R.id.titletext)).getText().toString());
-		String html = html(url);
+		assertEquals("2026年春季宝宝", text(page, R.id.titletext));
+		String html = fetch(url);
 		assertTrue(html.contains("第一次发帖") && html.contains("files/" + subject.getString("subject_ico")));
 	}
 
@@ -140,7 +139,7 @@ public class CirclesTest extends AppTest {
 		Activity_Circle page = follow(circles, Activity_Circle.class);
 		String url = shadowOf((WebView) page.findViewById(R.id.wv_circle)).getLastLoadedUrl();
 		assertEquals(server.baseUrl() + "web/circle/subject_list/3/1/10?uid=1003", url);
-		assertTrue(html(url).contains("分享：南瓜小米糊做法"));
+		assertTrue(fetch(url).contains("分享：南瓜小米糊做法"));
 	}
 
 	@Test
@@ -210,13 +209,6 @@ public class CirclesTest extends AppTest {
 
 	// ---- helpers ----
 
-	/** The page the web view shows, as the server serves it. */
-	private static String html(String url) throws Exception {
-		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-		}
-	}
-
 	/** A push message arrives through the Umeng stand-in and the app's push service handles it. */
 	private static void push(String json) {
 		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -249,7 +241,7 @@ public class CirclesTest extends AppTest {
 		ListView list = (ListView) popup.findViewById(R.id.lv_select_product);
 		waitFor(() -> names(list).contains(name));
 		tapItem(list, names(list).indexOf(name));
-		assertEquals(name, ((TextView) post.findViewById(R.id.tv_cirle_name)).getText().toString());
+		assertEquals(name, text(post, R.id.tv_cirle_name));
 	}
 
 	private static Activity_Creilr openCircles() {
@@ -267,14 +259,8 @@ public class CirclesTest extends AppTest {
 	}
 
 	private static boolean isMember(String uid, int group) {
-		synchronized (server.data()) {
-			for (JSONObject m : server.data().findAll("group_members", "group_id", group)) {
-				if (uid.equals(m.optString("user_id"))) {
-					return true;
-				}
-			}
-			return false;
-		}
+		return stored(() -> server.data().findAll("group_members", "group_id", group).stream()
+				.anyMatch(m -> uid.equals(m.optString("user_id"))));
 	}
 
 	/** The circle names (or pop-up rows) a list shows, headers and footers left out. */
@@ -305,12 +291,6 @@ public class CirclesTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no circle " + name);
-	}
-
-	private static void tapItem(AdapterView<?> list, int position) {
-		View row = ((ListAdapter) list.getAdapter()).getView(position, null, list);
-		list.performItemClick(row, position, position);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static List<String> texts(AdapterView<?> list) {

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
@@ -50,10 +48,8 @@ import com.dorlarex.muyin.utils.PreferenceUtils;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -92,20 +88,6 @@ public class DoctorsTest extends AppTest {
 		View view = screen.findViewById(id);
 		assertTrue(screen.getResources().getResourceEntryName(id) + " is not shown", view != null && view.isShown());
 		click(screen, id);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void texts(View v, StringBuilder out) {
-		if (v instanceof TextView) {
-			out.append(((TextView) v).getText()).append('|');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
 	}
 
 	/** The texts of a list's rows (header and footer left out), a line a row. */
@@ -161,9 +143,7 @@ public class DoctorsTest extends AppTest {
 	/** Answers the screen's request for a picture from the gallery with a new PNG. */
 	private static void pickPicture(Activity screen) throws IOException {
 		File picture = File.createTempFile("scan", ".png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Files.write(picture.toPath(), png(120, 80));
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 	}
@@ -179,20 +159,13 @@ public class DoctorsTest extends AppTest {
 		waitFor(() -> "支付成功!".equals(lastToast()));
 	}
 
-	/** Reads the server's store, under its lock. */
-	private static <T> T stored(Supplier<T> read) {
-		synchronized (server.data()) {
-			return read.get();
-		}
-	}
-
 	/** The newest record of a table in the server's store. */
 	private static JSONObject last(String table) {
 		return stored(() -> server.data().table(table).get(server.data().table(table).size() - 1));
 	}
 
 	/** The newest order of the type in the server's store. */
-	private static JSONObject lastOrder(int type) {
+	private static JSONObject lastOrderOfType(int type) {
 		return stored(() -> server.data().findAll("orders", "order_type", type).stream().reduce((a, b) -> b).get());
 	}
 
@@ -366,7 +339,7 @@ public class DoctorsTest extends AppTest {
 		Activity_ChangerPayMode pay = follow(talk, Activity_ChangerPayMode.class);
 		assertEquals("60.0元", text(pay, R.id.price));
 		payFromBalance(pay);
-		JSONObject order = lastOrder(9);
+		JSONObject order = lastOrderOfType(9);
 		assertEquals(2, order.getInt("status"));
 		assertEquals("1403", order.getJSONArray("items").getJSONObject(0).getString("supplier_id"));
 		tap(page, R.id.imagecontenttalk);
@@ -374,7 +347,7 @@ public class DoctorsTest extends AppTest {
 		tap(picture, R.id.payingbtn);
 		waitFor(picture::isFinishing);
 		assertEquals("20.0元", text(follow(picture, Activity_ChangerPayMode.class), R.id.price));
-		assertEquals(20, lastOrder(5).getDouble("actual_amount"), 0);
+		assertEquals(20, lastOrderOfType(5).getDouble("actual_amount"), 0);
 	}
 
 	@Test
@@ -405,8 +378,8 @@ public class DoctorsTest extends AppTest {
 		assertEquals(1403, booking.getInt("item_id"));
 		assertEquals("孕30周，想做一次产检咨询", booking.getString("remarks"));
 		assertTrue(stored(() -> server.data().file(booking.optString("photo_id"))) != null);
-		assertEquals(booking.getString("appoint_id"), lastOrder(4).getJSONArray("items").getJSONObject(0).getString("item_id"));
-		assertEquals(2, lastOrder(4).getInt("status"));
+		assertEquals(booking.getString("appoint_id"), lastOrderOfType(4).getJSONArray("items").getJSONObject(0).getString("item_id"));
+		assertEquals(2, lastOrderOfType(4).getInt("status"));
 	}
 
 	@Test

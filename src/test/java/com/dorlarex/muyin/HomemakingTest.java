@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,9 +25,6 @@ import com.dorlarex.muyin.utils.NetAddress;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +80,7 @@ public class HomemakingTest extends AppTest {
 		WebView page = (WebView) worker.findViewById(R.id.webviewdetails);
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertEquals(NetAddress.WEB_HOME_URL + "user/nanny_details/1613", url);
-		assertTrue(page(url).contains("田小娟") && page(url).contains("查看全部评价"));
+		assertTrue(fetch(url).contains("田小娟") && fetch(url).contains("查看全部评价"));
 		// the page's "all reviews" link calls the bridge with the worker's uid
 		((Activity_Homemaking_details.JsInteration) shadowOf(page).getJavascriptInterface("emm"))
 				.func(1, "{\"value\":1613}");
@@ -96,7 +92,7 @@ public class HomemakingTest extends AppTest {
 		type(review, R.id.test_components, "打扫得很干净");
 		click(review, R.id.submitbtne);
 		waitFor(review::isFinishing);
-		assertTrue(page(url).contains("打扫得很干净"));
+		assertTrue(fetch(url).contains("打扫得很干净"));
 
 		// the institution's 400 number (GET_400_TEL) is dialled
 		waitFor(() -> {
@@ -108,9 +104,9 @@ public class HomemakingTest extends AppTest {
 		ImageView star = (ImageView) worker.findViewById(R.id.iv_collection);
 		click(worker, R.id.iv_collection);
 		waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.icon_shoucangs);
-		assertTrue(collected("1001", "1613"));
+		assertTrue(collected("1001", 6, "1613"));
 		click(worker, R.id.iv_collection);
-		waitFor(() -> !collected("1001", "1613"));
+		waitFor(() -> !collected("1001", 6, "1613"));
 	}
 
 	@Test
@@ -150,22 +146,6 @@ public class HomemakingTest extends AppTest {
 		return follow(list, Activity_Homemaking_details.class);
 	}
 
-	/** The web page as the server serves it. */
-	private static String page(String url) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		InputStream in = new URL(url).openStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static ListView listOf(Activity_Homemaking a, String tag) {
 		return (ListView) a.getFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.xlistview);
 	}
@@ -186,34 +166,5 @@ public class HomemakingTest extends AppTest {
 		View v = lv.getAdapter().getView(position, null, lv);
 		assertEquals(expected, ((TextView) v.findViewById(textId)).getText().toString());
 		v.performClick();
-	}
-
-	private static double balance(String uid) throws Exception {
-		synchronized (server.data()) {
-			return server.data().user(uid).getDouble("balance");
-		}
-	}
-
-	private static boolean collected(String uid, String bid) {
-		synchronized (server.data()) {
-			for (JSONObject c : server.data().table("collects")) {
-				if (uid.equals(c.optString("uid")) && bid.equals(c.optString("bid")) && c.optInt("type") == 6) {
-					return true;
-				}
-			}
-			return false;
-		}
-	}
-
-	private static JSONObject lastOrder(String uid) {
-		synchronized (server.data()) {
-			JSONObject last = null;
-			for (JSONObject o : server.data().table("orders")) {
-				if (uid.equals(o.optString("uid"))) {
-					last = o;
-				}
-			}
-			return last;
-		}
 	}
 }

@@ -71,21 +71,19 @@ public class InstitutionCentreTest extends AppTest {
 	@Test
 	public void aBookingLandsInTheListAndItsContactIsBoughtFromTheBalance() throws Exception {
 		int id = book("13900000011");
-		double balance = balance();
+		double balance = balance("1100");
 		Activity_Centre_Appointment_List list = openAppointments();
 		tapRow(list, id);
 		click(ShadowDialog.getLatestDialog(), R.id.btn_sure_appoint_dialog);
-		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-		Activity_ChangerPayMode pay = follow(list, Activity_ChangerPayMode.class);
-		assertEquals("5元", ((TextView) pay.findViewById(R.id.price)).getText().toString());
+		Activity_ChangerPayMode pay = followWhenStarted(list, Activity_ChangerPayMode.class);
+		assertEquals("5元", text(pay, R.id.price));
 		click(pay, R.id.zhanghulinea);
 		click(pay, R.id.paybtn);
-		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		Activity_Centre_Appointment_Detail detail = follow(pay, Activity_Centre_Appointment_Detail.class);
+		Activity_Centre_Appointment_Detail detail = followWhenStarted(pay, Activity_Centre_Appointment_Detail.class);
 		TextView tel = (TextView) detail.findViewById(R.id.tv_centre_appoint_tel);
 		waitFor(() -> tel.getText().length() > 0);
 		assertEquals("联系手机: 13900000011", tel.getText().toString());
-		assertEquals(balance - 5, balance(), 0.001);
+		assertEquals(balance - 5, balance("1100"), 0.001);
 
 		// once bought, the row opens the details straight away
 		Activity_Centre_Appointment_List again = openAppointments();
@@ -99,8 +97,7 @@ public class InstitutionCentreTest extends AppTest {
 		Activity_Centre_Appointment_List list = openAppointments();
 		tapRow(list, id);
 		click(ShadowDialog.getLatestDialog(), R.id.btn_sure_appoint_dialog);
-		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-		Activity_ChangerPayMode pay = follow(list, Activity_ChangerPayMode.class);
+		Activity_ChangerPayMode pay = followWhenStarted(list, Activity_ChangerPayMode.class);
 		click(pay, R.id.lineaalipayradiobtn);
 		click(pay, R.id.paybtn);
 		waitFor(pay::isFinishing);
@@ -131,9 +128,7 @@ public class InstitutionCentreTest extends AppTest {
 		type(form, R.id.commentyuy, "想先面试");
 		click(form, R.id.submitbtn);
 		waitFor(form::isFinishing);
-		synchronized (server.data()) {
-			return server.data().find("appointments", "contact_tel", phone).getInt("appoint_id");
-		}
+		return stored(() -> server.data().find("appointments", "contact_tel", phone).optInt("appoint_id"));
 	}
 
 	/** The agency logs in and opens 我的预约 in its centre. */
@@ -165,10 +160,6 @@ public class InstitutionCentreTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	private static ListView list(Activity screen) {
-		return (ListView) screen.findViewById(R.id.xlistview);
-	}
-
 	/** The texts of the given view in the list's rows, once it has rows. */
 	private static List<String> rows(Activity screen, int id) {
 		ListView lv = list(screen);
@@ -185,15 +176,7 @@ public class InstitutionCentreTest extends AppTest {
 		return l;
 	}
 
-	private static double balance() throws Exception {
-		synchronized (server.data()) {
-			return server.data().user("1100").getDouble("balance");
-		}
-	}
-
 	private static JSONObject appointment(int id) {
-		synchronized (server.data()) {
-			return server.data().find("appointments", "appoint_id", id);
-		}
+		return stored(() -> server.data().find("appointments", "appoint_id", id));
 	}
 }

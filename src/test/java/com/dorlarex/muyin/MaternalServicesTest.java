@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,7 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.dorlarex.muyin.activity.Activity_All_Comment;
 import com.dorlarex.muyin.activity.Activity_Appointment;
@@ -56,21 +54,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import server.Data;
 import server.StubServer;
 
 /** Maternal services: lists with filters, details, booking, sellers, reviews (issue 6). */
@@ -93,35 +85,17 @@ public class MaternalServicesTest extends AppTest {
 		}
 	}
 
-	/** The tables these tests change, kept before each test and put back after it. */
-	private static final String[] TABLES = {"users", "collects", "comments", "appointments", "messages"};
-	private final Map<String, List<JSONObject>> kept = new HashMap<String, List<JSONObject>>();
+	private Map<String, List<JSONObject>> kept;
 
+	/** The tables these tests change, kept before each test and put back after it. */
 	@Before
 	public void keepStore() {
-		synchronized (server.data()) {
-			for (String table : TABLES) {
-				kept.put(table, copy(server.data().table(table)));
-			}
-		}
+		kept = keepTables("users", "collects", "comments", "appointments", "messages");
 	}
 
 	@After
 	public void restoreStore() {
-		synchronized (server.data()) {
-			for (String table : TABLES) {
-				server.data().table(table).clear();
-				server.data().table(table).addAll(copy(kept.get(table)));
-			}
-		}
-	}
-
-	private static List<JSONObject> copy(List<JSONObject> rows) {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject row : rows) {
-			out.add(Data.copy(row));
-		}
-		return out;
+		restoreTables(kept);
 	}
 
 	// ---- J20 maternal service home ----
@@ -239,8 +213,7 @@ public class MaternalServicesTest extends AppTest {
 		ListView list = (ListView) more.findViewById(R.id.listView);
 		waitFor(() -> shown(list).contains("月子餐"));
 		clickRow(list, "月子餐");
-		waitFor(() -> shadowOf(more).peekNextStartedActivity() != null);
-		Activity_OtherMateList food = follow(more, Activity_OtherMateList.class);
+		Activity_OtherMateList food = followWhenStarted(more, Activity_OtherMateList.class);
 		waitFor(() -> shows(food, "14天月子餐|"));
 		clickRow(list, "月嫂");
 		follow(more, Activity_MateListData.class);
@@ -249,7 +222,7 @@ public class MaternalServicesTest extends AppTest {
 	@Test
 	public void searchFindsCarersByName() {
 		Activity_MateService_Find find = start(Activity_MateService_Find.class, null);
-		assertEquals("北京", ((TextView) find.findViewById(R.id.titletext)).getText().toString());
+		assertEquals("北京", text(find, R.id.titletext));
 		type(find, R.id.et_find_maternal, "李");
 		((EditText) find.findViewById(R.id.et_find_maternal)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> shows(find, "李春兰|"));
@@ -311,7 +284,7 @@ public class MaternalServicesTest extends AppTest {
 		Activity_MateDetails details = follow(swim, Activity_MateDetails.class);
 		WebView page = (WebView) details.findViewById(R.id.webviewdetails);
 		assertTrue(fetch(shadowOf(page).getLastLoadedUrl()).contains("婴儿游泳10次卡"));
-		assertEquals("电话预约", ((TextView) details.findViewById(R.id.appointmentcbtn)).getText().toString());
+		assertEquals("电话预约", text(details, R.id.appointmentcbtn));
 		click(details, R.id.appointmentcbtn);
 		assertEquals(null, shadowOf(details).getNextStartedActivity());
 		click(details, R.id.iv_collection);
@@ -380,7 +353,7 @@ public class MaternalServicesTest extends AppTest {
 		User user = new User();
 		user.setIntroduce("专业月嫂培训与派遣");
 		StoreDetails about = start(StoreDetails.class, new Intent().putExtra("user", user));
-		assertEquals("专业月嫂培训与派遣", ((TextView) about.findViewById(R.id.shangjidetails)).getText().toString());
+		assertEquals("专业月嫂培训与派遣", text(about, R.id.shangjidetails));
 	}
 
 	// ---- J29 reviews ----
@@ -393,14 +366,14 @@ public class MaternalServicesTest extends AppTest {
 		assertTrue(shows(all, "张阿姨非常专业"));
 		Activity_Evaluete write = start(Activity_Evaluete.class, new Intent()
 				.putExtra("serviceId", 4).putExtra("bid", 1201).putExtra("btype", "1"));
-		waitFor(() -> "专业技能".equals(((TextView) write.findViewById(R.id.ptext2)).getText().toString()));
+		waitFor(() -> "专业技能".equals(text(write, R.id.ptext2)));
 		click(write, R.id.addpinglunimage);
 		// the photo picker hands back a picture
 		View pick = ShadowDialog.getLatestDialog().findViewById(R.id.btn_file_select);
 		pick.performClick();
 		Intent picker = shadowOf(write).getNextStartedActivity();
 		Uri photo = Uri.parse("content://photos/1");
-		shadowOf(write.getContentResolver()).registerInputStream(photo, png());
+		shadowOf(write.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png(4, 4)));
 		shadowOf(write).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
 		waitFor(() -> write.findViewById(R.id.addpinglunimage1).getVisibility() == View.VISIBLE);
 		((RatingBar) write.findViewById(R.id.pratingbar1)).setRating(4);
@@ -453,11 +426,6 @@ public class MaternalServicesTest extends AppTest {
 		}
 	}
 
-	private static boolean collected(String uid, int type, String bid) {
-		return count("collects", c -> uid.equals(c.optString("uid")) && c.optInt("type") == type
-				&& bid.equals(c.optString("bid"))) > 0;
-	}
-
 	/** The collect icon shows the screen's item collected (after the server said so). */
 	private static boolean collectedIcon(Activity screen) {
 		return icon(screen) == R.drawable.icon_shoucangs;
@@ -484,15 +452,11 @@ public class MaternalServicesTest extends AppTest {
 	}
 
 	private static int count(String table, Predicate<JSONObject> p) {
-		synchronized (server.data()) {
-			return (int) server.data().table(table).stream().filter(p).count();
-		}
+		return stored(() -> (int) server.data().table(table).stream().filter(p).count());
 	}
 
 	private static JSONObject find(String table, Predicate<JSONObject> p) {
-		synchronized (server.data()) {
-			return server.data().table(table).stream().filter(p).findFirst().orElse(null);
-		}
+		return stored(() -> server.data().table(table).stream().filter(p).findFirst().orElse(null));
 	}
 
 	private static boolean shows(Activity screen, String text) {
@@ -504,10 +468,6 @@ public class MaternalServicesTest extends AppTest {
 		return s.contains(first) && s.indexOf(first) < s.indexOf(second);
 	}
 
-	private static ListView list(Activity screen) {
-		return (ListView) screen.findViewById(R.id.xlistview);
-	}
-
 	/** The texts of every row the list shows. */
 	private static String shown(ListView list) {
 		StringBuilder sb = new StringBuilder();
@@ -516,16 +476,6 @@ public class MaternalServicesTest extends AppTest {
 			texts(a.getView(i, null, list), sb);
 		}
 		return sb.toString();
-	}
-
-	private static void texts(View v, StringBuilder sb) {
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('|');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
 	}
 
 	/** The row showing the text (null: the last row, the list's footer). */
@@ -592,12 +542,6 @@ public class MaternalServicesTest extends AppTest {
 		return out;
 	}
 
-	private static String fetch(String url) throws Exception {
-		try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
-			return s.useDelimiter("\\A").next();
-		}
-	}
-
 	/** Does what the page's first link calling the app's bridge with this type does. */
 	private static void bridge(WebView page, int type) throws Exception {
 		String url = shadowOf(page).getLastLoadedUrl();
@@ -609,12 +553,5 @@ public class MaternalServicesTest extends AppTest {
 		Method func = emm.getClass().getMethod("func", int.class, String.class);
 		func.invoke(emm, type, m.group(1));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static InputStream png() {
-		Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		return new ByteArrayInputStream(out.toByteArray());
 	}
 }

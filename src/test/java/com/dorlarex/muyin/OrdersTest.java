@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -40,16 +39,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import server.Coupons;
 import server.Data;
@@ -57,27 +52,17 @@ import server.Data;
 /** Orders and payment: J3, J4, J17-J19, J26, J27, J60 (issue 7). */
 public class OrdersTest extends AppTest {
 
-	/** The tables these tests change; each test leaves them as it found them. */
-	private static final String[] TABLES = {"users", "coupons", "orders", "quotes", "lottery_draws", "messages"};
-	private final Map<String, List<JSONObject>> kept = new HashMap<String, List<JSONObject>>();
+	private Map<String, List<JSONObject>> kept;
 
+	/** The tables these tests change; each test leaves them as it found them. */
 	@Before
 	public void keepStore() throws Exception {
-		synchronized (server.data()) {
-			for (String table : TABLES) {
-				kept.put(table, copy(server.data().table(table)));
-			}
-		}
+		kept = keepTables("users", "coupons", "orders", "quotes", "lottery_draws", "messages");
 	}
 
 	@After
 	public void restoreStore() throws Exception {
-		synchronized (server.data()) {
-			for (String table : TABLES) {
-				server.data().table(table).clear();
-				server.data().table(table).addAll(copy(kept.get(table)));
-			}
-		}
+		restoreTables(kept);
 	}
 
 	@Test
@@ -279,7 +264,7 @@ public class OrdersTest extends AppTest {
 		assertEquals(View.VISIBLE, vouchers.findViewById(R.id.webviewlinea).getVisibility());
 		String rules = shadowOf((android.webkit.WebView) vouchers.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals(NetAddress.WEB_HOME_URL + "help/vouchers_rules", rules);
-		assertTrue(fetch(rules).contains("每个订单限用一张优惠券"));
+		assertTrue(fetchKeepingCookies(rules).contains("每个订单限用一张优惠券"));
 		click(vouchers, R.id.okbtn);
 		click(vouchers, R.id.tv_select_vouchers);
 		Activity_Centre_MyvouchersPass expired = follow(vouchers, Activity_Centre_MyvouchersPass.class);
@@ -322,25 +307,15 @@ public class OrdersTest extends AppTest {
 		click(centre, R.id.centre_integral_mall);
 		Activity_Score_Shop shop = follow(centre, Activity_Score_Shop.class);
 		String url = shadowOf((android.webkit.WebView) shop.findViewById(R.id.wv_score_shop)).getLastLoadedUrl();
-		String page = fetch(url);
+		String page = fetchKeepingCookies(url);
 		assertTrue(page, page.contains("我的积分：" + record("users", "uid", 1001).optInt("integral_sum")));
 		assertTrue(page.contains("婴儿湿巾 80抽"));
 	}
 
 	// helpers
 
-	private static List<JSONObject> copy(List<JSONObject> rows) throws Exception {
-		List<JSONObject> copies = new ArrayList<JSONObject>();
-		for (JSONObject row : rows) {
-			copies.add(new JSONObject(row.toString()));
-		}
-		return copies;
-	}
-
 	private static JSONObject record(String table, String key, Object value) {
-		synchronized (server.data()) {
-			return server.data().find(table, key, value);
-		}
+		return stored(() -> server.data().find(table, key, value));
 	}
 
 	private static <T> T entity(JSONObject record, Class<T> type) {
@@ -357,23 +332,8 @@ public class OrdersTest extends AppTest {
 		}
 	}
 
-	/** The user's newest order. */
-	private static JSONObject lastOrder(int uid) {
-		synchronized (server.data()) {
-			JSONObject last = null;
-			for (JSONObject o : server.data().table("orders")) {
-				if (o.optInt("uid") == uid && (last == null || o.optInt("order_id") > last.optInt("order_id"))) {
-					last = o;
-				}
-			}
-			return last;
-		}
-	}
-
 	private static int vouchers(int uid) {
-		synchronized (server.data()) {
-			return server.data().findAll("coupons", "uid", uid).size();
-		}
+		return stored(() -> server.data().findAll("coupons", "uid", uid).size());
 	}
 
 	private static List<Entity_Order> orders(ListView list) {
@@ -385,10 +345,6 @@ public class OrdersTest extends AppTest {
 			}
 		}
 		return rows;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The text of the pay result dialog shown last, or null. */
@@ -411,11 +367,6 @@ public class OrdersTest extends AppTest {
 		return texts;
 	}
 
-	private static <T extends Activity> T followWhenStarted(Activity from, Class<T> next) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return follow(from, next);
-	}
-
 	/** The order screen of a service, opened as its details page opens it, with the voucher shown. */
 	private static Activity_SubmitOrder submitOrder(int gid) {
 		ServiceEntity service = entity(record("goods", "gid", gid), ServiceEntity.class);
@@ -436,11 +387,11 @@ public class OrdersTest extends AppTest {
 	}
 
 	/** A page as the WebView would load it, following redirects and keeping cookies. */
-	private static String fetch(String url) throws Exception {
+	private static String fetchKeepingCookies(String url) throws Exception {
 		CookieHandler previous = CookieHandler.getDefault();
 		CookieHandler.setDefault(new CookieManager());
-		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+		try {
+			return fetch(url);
 		} finally {
 			CookieHandler.setDefault(previous);
 		}

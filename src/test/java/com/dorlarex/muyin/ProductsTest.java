@@ -21,7 +21,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dorlarex.muyin.activity.Activity_Appetitebill;
 import com.dorlarex.muyin.activity.Activity_ColletList;
@@ -53,12 +52,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +115,7 @@ public class ProductsTest extends AppTest {
 		tapLink(page, "产品参数");
 		Activity_NewWebView parameters = follow(product, Activity_NewWebView.class);
 		WebView shown = (WebView) parameters.findViewById(R.id.webshenm);
-		assertTrue(read(shadowOf(shown).getLastLoadedUrl()).contains("双边高效"));
+		assertTrue(fetch(shadowOf(shown).getLastLoadedUrl()).contains("双边高效"));
 		tapLink(page, "背奶妈妈的吸奶器使用体验");
 		Activity_Heart note = follow(product, Activity_Heart.class);
 		assertEquals(NetAddress.WEB_HOME_URL + "baby_product/follow/2",
@@ -136,10 +133,10 @@ public class ProductsTest extends AppTest {
 		login("13800000003", "123456");
 		screen.pause().resume();
 		click(product, R.id.ll_ywqd);
-		waitFor(() -> collected("1003", 6) && shows(product, "欲望清单").getCurrentTextColor() == Color.WHITE);
+		waitFor(() -> collected("1003", 3, 6) && shows(product, "欲望清单").getCurrentTextColor() == Color.WHITE);
 		assertEquals("添加收藏成功", toast());
 		click(product, R.id.ll_ywqd);
-		waitFor(() -> !collected("1003", 6) && shows(product, "欲望清单").getCurrentTextColor() != Color.WHITE);
+		waitFor(() -> !collected("1003", 3, 6) && shows(product, "欲望清单").getCurrentTextColor() != Color.WHITE);
 		assertEquals("取消收藏成功", toast());
 	}
 
@@ -158,7 +155,7 @@ public class ProductsTest extends AppTest {
 		shadowOf(product).receiveResult(shadowOf(product).getNextStartedActivityForResult().intent, 0, null);
 		WebView page = (WebView) product.findViewById(R.id.webview_newpage);
 		assertEquals(1, shadowOf(page).getReloadInvocations());
-		String shown = read(shadowOf(page).getLastLoadedUrl());
+		String shown = fetch(shadowOf(page).getLastLoadedUrl());
 		assertTrue(shown.contains("4.0分") && shown.contains("无泪配方，宝宝洗澡不哭"));
 	}
 
@@ -201,7 +198,7 @@ public class ProductsTest extends AppTest {
 		type(note, R.id.et_heart_context, "我家也是这样转的");
 		click(note, R.id.btn_sendtextmessage);
 		waitFor(() -> shadowOf(page).getReloadInvocations() == 1);
-		assertTrue(read(shadowOf(page).getLastLoadedUrl()).contains("我家也是这样转的"));
+		assertTrue(fetch(shadowOf(page).getLastLoadedUrl()).contains("我家也是这样转的"));
 		int likes = supports(1);
 		click(note, R.id.iv_send_heart_web);
 		waitFor(() -> "点赞成功!".equals(lastToast()));
@@ -211,9 +208,7 @@ public class ProductsTest extends AppTest {
 	}
 
 	private static int supports(int tid) {
-		synchronized (server.data()) {
-			return server.data().find("tips", "tid", tid).optInt("support_num");
-		}
+		return stored(() -> server.data().find("tips", "tid", tid).optInt("support_num"));
 	}
 
 	/** J47: the wishlist (the centre's 欲望清单) opens a product; a long press deletes a row. */
@@ -278,7 +273,7 @@ public class ProductsTest extends AppTest {
 
 	/** Scrolls the screen's list until the text shows. */
 	private static ListView scrollTo(Activity screen, String text) {
-		ListView list = (ListView) screen.findViewById(R.id.xlistview);
+		ListView list = list(screen);
 		for (int i = 0; i < list.getCount() && shows(screen, text) == null; i++) {
 			list.setSelection(i);
 		}
@@ -293,30 +288,9 @@ public class ProductsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Whether the user has the product in the server's collections (type 3). */
-	private static boolean collected(String uid, int pid) {
-		synchronized (server.data()) {
-			for (JSONObject c : server.data().table("collects")) {
-				if (uid.equals(c.optString("uid")) && c.optInt("type") == 3 && c.optInt("bid") == pid) {
-					return true;
-				}
-			}
-			return false;
-		}
-	}
-
 	/** Whether the server no longer holds the favourite. */
 	private static boolean gone(int collectId) {
-		synchronized (server.data()) {
-			return server.data().find("collects", "collect_id", collectId) == null;
-		}
-	}
-
-	/** The latest message, plain or with an icon. */
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		TextView m = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.message);
-		return m != null ? m.getText().toString() : lastToast();
+		return stored(() -> server.data().find("collects", "collect_id", collectId) == null);
 	}
 
 	/**
@@ -325,7 +299,7 @@ public class ProductsTest extends AppTest {
 	 */
 	@SuppressWarnings("deprecation")
 	private static void tapLink(WebView web, String label) throws Exception {
-		Matcher a = Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>([^<]*)</a>").matcher(read(shadowOf(web).getLastLoadedUrl()));
+		Matcher a = Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>([^<]*)</a>").matcher(fetch(shadowOf(web).getLastLoadedUrl()));
 		while (a.find()) {
 			if (a.group(2).contains(label)) {
 				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, a.group(1).replace("&amp;", "&"));
@@ -333,12 +307,6 @@ public class ProductsTest extends AppTest {
 			}
 		}
 		fail("no link " + label);
-	}
-
-	private static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	private static void search(Activity screen, String words) {

@@ -33,7 +33,6 @@ import com.dorlarex.muyin.myview.SideBar;
 import com.dorlarex.muyin.myview.TagListView;
 import com.umeng.socialize.controller.UMServiceFactory;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,7 +73,7 @@ public class SameCityTest extends AppTest {
 		assertEquals(Arrays.asList("全部状态", "进行中", "已结束"), texts(states));
 		tapRow(states, 2);
 		waitFor(() -> titles(list).equals(Arrays.asList("春日亲子踏青")));
-		assertEquals("已结束", ((TextView) list.findViewById(R.id.tvZt)).getText().toString());
+		assertEquals("已结束", text(list, R.id.tvZt));
 		click(list, R.id.lZt);
 		tapRow(states, 1);
 		waitFor(() -> titles(list).size() == 5);
@@ -115,7 +114,7 @@ public class SameCityTest extends AppTest {
 		assertEquals(server.baseUrl() + "web/same_city/activity_details/1", page);
 
 		click(event, R.id.iv_collection);
-		waitFor(() -> hasCollect("1001", 4, 1));
+		waitFor(() -> collected("1001", 4, 1));
 		click(event, R.id.iv_share);
 		assertEquals(page, UMServiceFactory.getLastShare().getTargetUrl());
 
@@ -192,7 +191,7 @@ public class SameCityTest extends AppTest {
 		try {
 			FragmentOne home = start(FragmentOne.class, null);
 			assertEquals(23.13, MyAppliction.getInstance().latitude, 1e-9);
-			assertEquals("北京", ((TextView) home.findViewById(R.id.home_city)).getText().toString());
+			assertEquals("北京", text(home, R.id.home_city));
 			click(home, R.id.home_city);
 			LocationActivity cities = follow(home, LocationActivity.class);
 			ListView rows = (ListView) cities.findViewById(R.id.location_list);
@@ -206,7 +205,7 @@ public class SameCityTest extends AppTest {
 			tapItem(rows, g);
 			assertTrue(cities.isFinishing());
 			returnResult(home, cities);
-			assertEquals("广州", ((TextView) home.findViewById(R.id.home_city)).getText().toString());
+			assertEquals("广州", text(home, R.id.home_city));
 			assertEquals(440100, MyAppliction.getInstance().city.getRegion_id());
 		} finally {
 			System.clearProperty("muyin.lat");
@@ -243,12 +242,6 @@ public class SameCityTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	private static void tapItem(AdapterView<?> list, int position) {
-		View row = ((ListAdapter) list.getAdapter()).getView(position, null, list);
-		list.performItemClick(row, position, position);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	/** Taps a row of a filter pop-up (the rows carry their own click listener). */
 	private static void tapRow(ListView list, int position) {
 		list.getAdapter().getView(position, null, list).performClick();
@@ -261,21 +254,8 @@ public class SameCityTest extends AppTest {
 		return (ListView) pop.findViewById(R.id.rightlistviewsu);
 	}
 
-	private static boolean hasCollect(String uid, int type, int bid) {
-		synchronized (server.data()) {
-			for (JSONObject c : server.data().table("collects")) {
-				if (uid.equals(c.optString("uid")) && c.optInt("type") == type && c.optInt("bid") == bid) {
-					return true;
-				}
-			}
-			return false;
-		}
-	}
-
 	private static int signUps(int activityId) {
-		synchronized (server.data()) {
-			return server.data().findAll("activity_signups", "activity_id", activityId).size();
-		}
+		return stored(() -> server.data().findAll("activity_signups", "activity_id", activityId).size());
 	}
 
 	/** The texts each row of the list shows, one string a row. */
