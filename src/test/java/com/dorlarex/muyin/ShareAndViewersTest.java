@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorlarex.muyin.activity.Activity_AboutUs;
 import com.dorlarex.muyin.activity.Activity_DoctorDeltais;
@@ -39,10 +37,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,7 +64,7 @@ public class ShareAndViewersTest extends AppTest {
 		}
 		assertEquals(page, board.getTargetUrl(SHARE_MEDIA.QZONE));
 		assertEquals(server.baseUrl() + "files/avatar_4.png", board.getShareMedia().toUrl());
-		assertTrue(read(board.getShareMedia().toUrl()).startsWith("PNG", 1));
+		assertTrue(fetch(board.getShareMedia().toUrl()).startsWith("PNG", 1));
 
 		// a product gives no picture: its share has none, not the seller's logo
 		ProductDetailActivity product = start(ProductDetailActivity.class, new Intent().putExtra("PID", 6));
@@ -84,53 +81,44 @@ public class ShareAndViewersTest extends AppTest {
 		assertEquals("YOUR_WECHAT_APP_ID", WXAPIFactory.getRegisteredAppId());
 	}
 
-	/** J62: a booking's photo, big and zoomable; a doctor's gallery of photos and a video. */
+	/** J62: a booking's photo, big and zoomable; a doctor's gallery (a video and photos); a conversation's picture. */
 	@Test
 	public void photoViewersShowTheServedPictures() throws Exception {
 		login("13800001403", "123456");
 		Activity_OutpatientDetail detail = start(Activity_OutpatientDetail.class, new Intent().putExtra("appoint_id", 2));
-		waitFor(() -> ((TextView) detail.findViewById(R.id.tv_user_detail)).length() > 0);
+		waitFor(() -> text(detail, R.id.tv_user_detail).length() > 0);
 		click(detail, R.id.iv_user_pic);
 		Activity_ShowBigPhoto big = follow(detail, Activity_ShowBigPhoto.class);
-		showsPicture((ImageView) big.findViewById(R.id.photoview), server.baseUrl() + "files/case_2.png");
+		showsPicture((ImageView) big.findViewById(R.id.photoview), "case_2.png");
 		assertEquals(View.GONE, big.findViewById(R.id.progress1).getVisibility());
 		click(big, R.id.backdialogbig);
 		assertTrue(big.isFinishing());
 
-		// the doctor's video (server lists it first) and her photos
-		JSONObject video = new JSONObject().put("fid", 99).put("tb_key", "1401").put("tb_item_type", 7)
-				.put("video_pic_id", "avatar_19.png");
-		synchronized (server.data()) {
-			video.put("file_name", server.data().storeFile("clip.mp4", new byte[64]).id);
-			server.data().insert("cards", video);
-		}
+		Map<String, List<JSONObject>> kept = keepTables("cards", "answers");
 		try {
+			String clip = stored(() -> {
+				String id = server.data().storeFile("clip.mp4", new byte[64]).id;
+				server.data().insert("cards", new JSONObject(Map.of("fid", 99, "tb_key", "1401", "tb_item_type", 7,
+						"file_name", id, "video_pic_id", "avatar_19.png")));
+				return id;
+			});
 			Activity_DoctorDeltais doctor = start(Activity_DoctorDeltais.class, new Intent().putExtra("UID", 1401));
 			waitFor(() -> doctor.getSupportFragmentManager().getFragments().size() == 2);
-			View first = doctor.getSupportFragmentManager().getFragments().get(0).getView();
-			View second = doctor.getSupportFragmentManager().getFragments().get(1).getView();
-			showsPicture((ImageView) first.findViewById(R.id.viewpagerimage), server.baseUrl() + "files/avatar_19.png");
-			showsPicture((ImageView) second.findViewById(R.id.viewpagerimage), server.baseUrl() + "files/photo_1401_1.png");
-			assertEquals(View.GONE, second.findViewById(R.id.playimageview).getVisibility());
-			first.findViewById(R.id.playimageview).performClick();
+			View video = doctor.getSupportFragmentManager().getFragments().get(0).getView();
+			View photo = doctor.getSupportFragmentManager().getFragments().get(1).getView();
+			showsPicture((ImageView) video.findViewById(R.id.viewpagerimage), "avatar_19.png");
+			showsPicture((ImageView) photo.findViewById(R.id.viewpagerimage), "photo_1401_1.png");
+			assertEquals(View.GONE, photo.findViewById(R.id.playimageview).getVisibility());
+			video.findViewById(R.id.playimageview).performClick();
 			Intent play = shadowOf(doctor).getNextStartedActivity();
-			assertEquals(server.baseUrl() + "files/" + video.getString("file_name"), play.getDataString());
+			assertEquals(server.baseUrl() + "files/" + clip, play.getDataString());
 			assertEquals("video/mp4", play.getType());
-		} finally {
-			synchronized (server.data()) {
-				server.data().table("cards").remove(video);
-			}
-		}
 
-		// a doctor's picture in a conversation opens big (bigimagelayout; BigImageActivity is started by nothing)
-		JSONObject picture = new JSONObject().put("aid", 99).put("qid", 1).put("uid", 1401).put("user_type", 2)
-				.put("type", 3).put("content", "photo_1401_2.png").put("create_date", 1746849600);
-		synchronized (server.data()) {
-			server.data().insert("answers", picture);
-		}
-		try {
+			// BigImageActivity is started by nothing: a conversation shows its layout in a dialog
+			stored(() -> server.data().insert("answers", new JSONObject(Map.of("aid", 99, "qid", 1, "uid", 1401,
+					"user_type", 2, "type", 3, "content", "photo_1401_2.png", "create_date", 1746849600))));
 			AnswerActivity talk = start(AnswerActivity.class, new Intent().putExtra("qid", 1));
-			ListView rows = (ListView) talk.findViewById(R.id.xlistview);
+			ListView rows = list(talk);
 			waitFor(() -> rows.getCount() > 4);
 			for (int i = 0; i < rows.getCount(); i++) {
 				View sent = rows.getAdapter().getView(i, null, rows).findViewById(R.id.iv_sendPicture);
@@ -138,12 +126,9 @@ public class ShareAndViewersTest extends AppTest {
 					sent.performClick();
 				}
 			}
-			showsPicture((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.bigimage),
-					server.baseUrl() + "files/photo_1401_2.png");
+			showsPicture((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.bigimage), "photo_1401_2.png");
 		} finally {
-			synchronized (server.data()) {
-				server.data().table("answers").remove(picture);
-			}
+			restoreTables(kept);
 		}
 	}
 
@@ -153,7 +138,7 @@ public class ShareAndViewersTest extends AppTest {
 		Activity_DoctorDeltais doctor = start(Activity_DoctorDeltais.class, new Intent().putExtra("UID", 1401));
 		click(doctor, R.id.doudourenzbtn);
 		Activity_RenZ badge = follow(doctor, Activity_RenZ.class);
-		assertEquals("豆豆认证", ((TextView) badge.findViewById(R.id.titletext)).getText().toString());
+		assertEquals("豆豆认证", text(badge, R.id.titletext));
 		assertEquals(View.GONE, badge.findViewById(R.id.rightimage).getVisibility());
 		click(badge, R.id.leftimage);
 		assertTrue(badge.isFinishing());
@@ -166,20 +151,17 @@ public class ShareAndViewersTest extends AppTest {
 		WebView page = (WebView) seller.findViewById(R.id.webview);
 		String url = shadowOf(page).getLastLoadedUrl();
 		shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
-		Matcher link = Pattern.compile("window\\.emm\\.func\\(6,&#39;(.*?)&#39;\\)").matcher(read(url));
+		Matcher link = Pattern.compile("window\\.emm\\.func\\(6,&#39;(.*?)&#39;\\)").matcher(fetch(url));
 		assertTrue(link.find());
 		((Activity_SellerDetails.JsInterationt) shadowOf(page).getJavascriptInterface("emm"))
 				.func(6, link.group(1).replace("&quot;", "\""));
 		shadowOf(Looper.getMainLooper()).idle();
 		WebActivity worker = follow(seller, WebActivity.class);
-		assertEquals("详情", ((TextView) worker.findViewById(R.id.titletext)).getText().toString());
+		assertEquals("详情", text(worker, R.id.titletext));
 		String shown = shadowOf((WebView) worker.findViewById(R.id.newwebview)).getLastLoadedUrl();
 		assertTrue(shown, shown.startsWith(NetAddress.HOME_URL + "web/user/nanny_details/16"));
-		String name;
-		synchronized (server.data()) {
-			name = server.data().user(worker.getIntent().getStringExtra("uid")).getString("real_name");
-		}
-		assertTrue(read(shown).contains(name));
+		String name = stored(() -> server.data().user(worker.getIntent().getStringExtra("uid")).optString("real_name"));
+		assertTrue(fetch(shown).contains(name));
 
 		String parameters = NetAddress.WEB_HOME_URL + "Baby_product/baby_parameter/15";
 		Activity_NewWebView web = start(Activity_NewWebView.class, new Intent().putExtra("url", parameters));
@@ -187,11 +169,11 @@ public class ShareAndViewersTest extends AppTest {
 		assertEquals(parameters, shadowOf(view).getLastLoadedUrl());
 		shadowOf(view).getWebViewClient().onPageStarted(view, parameters, null);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		String html = read(parameters);
+		String html = fetch(parameters);
 		String title = html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
 		shadowOf(view).getWebChromeClient().onReceivedTitle(view, title);
 		shadowOf(view).getWebViewClient().onPageFinished(view, parameters);
-		assertEquals(title, ((TextView) web.findViewById(R.id.titletext)).getText().toString());
+		assertEquals(title, text(web, R.id.titletext));
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
 		login("13800000001", "123456");
@@ -204,15 +186,10 @@ public class ShareAndViewersTest extends AppTest {
 		assertEquals("http://www.company.example", site.getDataString());
 	}
 
-	/** Waits until the view shows the picture the image loader fetched from the URL. */
-	private static void showsPicture(ImageView view, String url) {
+	/** Waits until the view shows the picture the image loader fetched from the server's file. */
+	private static void showsPicture(ImageView view, String file) {
+		String url = server.baseUrl() + "files/" + file;
 		waitFor(() -> view.getDrawable() instanceof BitmapDrawable && MemoryCacheUtil.findCachedBitmapsForImageUri(url,
 				ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) view.getDrawable()).getBitmap()));
-	}
-
-	private static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }
