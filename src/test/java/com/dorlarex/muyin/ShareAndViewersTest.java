@@ -81,7 +81,7 @@ public class ShareAndViewersTest extends AppTest {
 		assertEquals("YOUR_WECHAT_APP_ID", WXAPIFactory.getRegisteredAppId());
 	}
 
-	/** J62: a booking's photo, big and zoomable; a doctor's gallery (a video and photos); a conversation's picture. */
+	/** J62: a booking's photo shown big; a doctor's gallery (a video and photos); a conversation's picture. */
 	@Test
 	public void photoViewersShowTheServedPictures() throws Exception {
 		login("13800001403", "123456");
