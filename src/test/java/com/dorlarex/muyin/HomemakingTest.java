@@ -27,6 +27,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** J31, J32: homemaking categories, workers and institutions, a worker, buying an hourly worker. */
 public class HomemakingTest extends AppTest {
@@ -110,21 +111,25 @@ public class HomemakingTest extends AppTest {
 	}
 
 	@Test
-	public void buyingAnHourlyWorkerPaysFromTheBalance() throws Exception {
+	public void buyingAnHourlyWorkerTakesTheVoucherAndPaysFromTheBalance() throws Exception {
 		login("13800000001", "123456");
 		double balance = balance("1001");
+		// a 10元 voucher of the worker's institution, for a person
+		stored(() -> server.data().insert("coupons", new JSONObject(Map.of("coupon_id", 90, "uid", 1001, "sid", 1102,
+				"item_kind", "person", "coupon_name", "钟点工抵扣", "coupon_amount", 10, "coupon_status", 1))));
 		Activity_Homemaking_details worker = openWorker();
 		click(worker, R.id.nowbuybtn);
 		Activity_Homemaking_buy buy = follow(worker, Activity_Homemaking_buy.class);
 		waitFor(() -> text(buy, R.id.tvTotalPrice).length() > 0);
 		click(buy, R.id.tvPlus);
-		assertEquals("120.0元", text(buy, R.id.tvTotalPrice));
+		assertEquals("10.0元", text(buy, R.id.tvCoupon));
+		assertEquals("110.0元", text(buy, R.id.tvTotalPrice));
 		type(buy, R.id.etAddress, "北京市朝阳区建国路1号");
 		type(buy, R.id.etJobTime, "2030年05月06日 09:00");
 		click(buy, R.id.submitbtn);
 		waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
 		Activity_ChangerPayMode pay = follow(buy, Activity_ChangerPayMode.class);
-		assertEquals("120元", text(pay, R.id.price));
+		assertEquals("110元", text(pay, R.id.price));
 		click(pay, R.id.zhanghulinea);
 		click(pay, R.id.paybtn);
 		waitFor(pay::isFinishing);
@@ -132,10 +137,11 @@ public class HomemakingTest extends AppTest {
 		JSONObject order = lastOrder("1001");
 		assertEquals(2, order.getInt("status"));
 		assertEquals(1, order.getInt("order_type"));
+		assertEquals(90, order.getInt("coupon_id"));
 		JSONObject item = order.getJSONArray("items").getJSONObject(0);
 		assertEquals(2, item.getInt("buy_num"));
 		assertEquals("北京市朝阳区建国路1号|2030年05月06日 09:00|", item.getString("remarks"));
-		assertEquals(balance - 120, balance("1001"), 0.001);
+		assertEquals(balance - 110, balance("1001"), 0.001);
 	}
 
 	/** The hourly worker 田小娟 (uid 1613), opened from her category's list. */

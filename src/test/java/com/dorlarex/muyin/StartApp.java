@@ -27,7 +27,8 @@ import java.time.Duration;
 /**
  * The program's start under Robolectric, its host here (tools/start.sh runs it against
  * stubs/server started as its own process): MainActivity, the guide, the tab screen and its home
- * tab, saving a PNG of each screen in target/screens and printing the texts each one shows.
+ * tab and the screen of its 家政服务 entry, saving a PNG of each screen in target/screens and
+ * printing the texts each one shows.
  * Robolectric's TabHost does not embed the tabs' activities, so the home tab's activity is
  * started as the tab would start it.
  */
@@ -61,6 +62,9 @@ public class StartApp {
 			Thread.sleep(50);
 		}
 		show(home);
+		// a screen with a title bar: the home tab's 家政服务 entry
+		home.findViewById(R.id.home_iv_circle).performClick();
+		show(next(home));
 	}
 
 	private static Activity next(Activity from) {

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import com.dorlarex.muyin.activity.Activity_MateService;
@@ -55,7 +57,14 @@ public class StartTest extends AppTest {
 			}
 		}
 		ViewGroup dots = (ViewGroup) home.findViewById(R.id.viewGroup);
-		waitFor(() -> dots.getChildCount() == served.size());
+		View banner = home.findViewById(R.id.ad_view);
+		waitFor(() -> dots.getChildCount() == served.size() && dots.getHeight() > 0);
+		// one dot a banner, over the bottom of the banner's box, and the dot of the page shown is lit
+		assertTrue(dots.isShown() && dots.getTop() > banner.getHeight() / 2 && dots.getBottom() <= banner.getHeight());
+		ViewPager pager = (ViewPager) home.findViewById(R.id.pager_banner);
+		pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+		assertEquals(R.drawable.page_indicator_focused,
+				shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
 		List<String> shown = new ArrayList<String>();
 		for (BeanerEntity b : new OperateDB(home).getBanner("banner")) {
 			shown.add(b.getPic_path());

@@ -333,7 +333,7 @@ public class FragmentFour extends BaseActivity implements Return_UserData {
 			} else if (phase == 2) {
 				name = name + "  怀孕中";
 			} else if (!TextUtils.isEmpty(user.getBaby_birthday())) {
-				name = name + "  宝宝生日 " + user.getBaby_birthday();
+				name = name + "  宝宝生日 " + user.getBaby_birthday().replace(" 00:00:00", "");
 			}
 		}
 		return name;

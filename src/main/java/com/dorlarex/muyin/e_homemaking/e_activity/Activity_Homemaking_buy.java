@@ -133,6 +133,7 @@ public class Activity_Homemaking_buy extends BaseActivity implements SendRequest
 
         try {
             JSONObject object = new JSONObject();
+            uid = PreferenceUtils.getPreference("user_id");
             object.put("user_id", uid);
 
             String url = NetAddress.getPublicUrl(NetAddress.LOGIN_URL, NetAddress.person_coupon);
