@@ -6,12 +6,10 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -60,9 +58,6 @@ public class ImageCycleView extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.view_banner_content, this, true);
 		mPager = (ViewPager) findViewById(R.id.pager_banner);
 		mIndicatorGroup = (LinearLayout) findViewById(R.id.viewGroup);
-		if (mPager == null || mIndicatorGroup == null) {
-			buildViews(context);
-		}
 		mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -78,24 +73,6 @@ public class ImageCycleView extends LinearLayout {
 				}
 			}
 		});
-	}
-
-	/** Builds the pager with the dots over its bottom when the layout does not provide them. */
-	private void buildViews(Context context) {
-		removeAllViews();
-		FrameLayout frame = new FrameLayout(context);
-		mPager = new ViewPager(context);
-		frame.addView(mPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
-		mIndicatorGroup = new LinearLayout(context);
-		mIndicatorGroup.setOrientation(LinearLayout.HORIZONTAL);
-		FrameLayout.LayoutParams dotsParams = new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-		dotsParams.bottomMargin = dp(8);
-		frame.addView(mIndicatorGroup, dotsParams);
-		addView(frame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	/**
