@@ -189,6 +189,10 @@ public class Activity_AllOrders extends BaseActivity implements
 			if (page == 1) {
 				wuneirlinea.setVisibility(View.VISIBLE);
 			}
+			if (loadtype == 1 && page > 1) {
+				page--;
+			}
+			stopPull();
 		}
 	}
 
@@ -302,6 +306,7 @@ public class Activity_AllOrders extends BaseActivity implements
 		}
 		if (list == null || list.size() == 0) {
 			// An empty later page keeps the loaded rows and hides the empty view.
+			mVrefresh.setMoreData(false);
 			if (page == 1) {
 				wuneirlinea.setVisibility(View.VISIBLE);
 			} else {
@@ -328,6 +333,9 @@ public class Activity_AllOrders extends BaseActivity implements
 	@Override
 	public void getFailureData(String data) {
 		mCircleProgressBar.setVisibility(View.GONE);
+		if (loadtype == 1 && page > 1) {
+			page--;
+		}
 		// Keeps rows from earlier pages. The empty view shows only when nothing has been loaded.
 		if (canResult.size() == 0) {
 			wuneirlinea.setVisibility(View.VISIBLE);
