@@ -107,10 +107,12 @@ public class Activity_All_Comment extends BaseActivity implements
 
 	@Override
 	public void getFailureData(String data) {
-		// A failure on page 1 shows the empty view. A failure on a later page only shows a toast.
+		// A failure on page 1 shows the empty view. A failure on a later page shows a toast and
+		// steps page back so the next load-more asks for the same page again.
 		if (page == 1) {
 			wuneirlinea.setVisibility(View.VISIBLE);
 		} else {
+			page--;
 			ShowUtils.showMsg(Activity_All_Comment.this, "无更多数据了！");
 		}
 	}
