@@ -205,6 +205,11 @@ public class Activity_Appetitebill extends BaseActivity implements
 			}
 			list.addAll(result);
 			setData(list);
+			// onLoadMore compares the size of the last page, not the total loaded.
+			listsize = result.size();
+			if (listsize < 10) {
+				listView.setPullLoadEnable(false); // 设置显示底部是否可以拉动更多
+			}
 		}
 	}
 
@@ -249,6 +254,9 @@ public class Activity_Appetitebill extends BaseActivity implements
 		if (page == 1) {
 			wuneirlinea.setVisibility(View.VISIBLE);
 		} else {
+			if (type != 1) {
+				page--;
+			}
 			ShowUtils.showMsg(this, "未加载数相关数据！");
 		}
 	}
