@@ -101,6 +101,9 @@ public class Activity_Appointment extends BaseActivity implements OnDateChangedL
 	/** 开始验证码倒计时 */
 	private void getVerificationCode() {
 		// Started only after the server confirms the code was sent, from getSuccessData.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		vcodenum = 60;
 		timer.schedule(new TimerTask() {
@@ -132,6 +135,15 @@ public class Activity_Appointment extends BaseActivity implements OnDateChangedL
 		// Read on every resume, so a login done in LoginActivity is picked up when the user
 		// returns.
 		uid = PreferenceUtils.getPreference("user_id");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
+		super.onDestroy();
 	}
 	@Override
 	public void onClick(View v) {
