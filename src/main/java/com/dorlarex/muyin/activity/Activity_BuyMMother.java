@@ -231,6 +231,7 @@ public class Activity_BuyMMother extends BaseActivity implements SendRequest.Get
 	public void onDateChanged(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {
 		start_date=year+"/"+(monthOfYear)+"/"+(dayOfMonth);
+		isdianji=false;
 	}
 
 	public void submitOrder(){
@@ -279,7 +280,8 @@ public class Activity_BuyMMother extends BaseActivity implements SendRequest.Get
 	    {
 	        Calendar c = Calendar.getInstance();
 	        // 传入的月份从1开始，Calendar的月份从0开始
-	        c.set(year, month - 1, day);
+	        c.set(year, month - 1, day, 0, 0, 0);
+	        c.set(Calendar.MILLISECOND, 0);
 	        return c.getTimeInMillis();
 	    }
 	 public long currentMill(){
@@ -292,9 +294,8 @@ public class Activity_BuyMMother extends BaseActivity implements SendRequest.Get
 		   int k=c.get(Calendar.MONTH)+1; 
 		    //获得日 
 		   int j=c.get(Calendar.DAY_OF_MONTH); 
-		    // Both stamps keep the current time of day, since only the date fields are set. The 1
-		    // ms margin lets a pick of today pass the check in getDays when both are taken in the
-		    // same millisecond.
+		    // Both stamps fall at midnight, since the time fields are cleared, so a pick of today
+		    // passes the check in getDays whatever the time of day.
 		    return Date_to_MilliSeconds(i,k,j)-1;
 	}
 }
