@@ -199,6 +199,9 @@ public class Activity_CenterDoctorImage extends BaseActivity implements
 					xlistview.setPullLoadEnable(true);
 				}
 			} else {
+				if (page > 1) {
+					page--;
+				}
 				ShowUtils.showMsg(this, "查询失败");
 			}
 		}
@@ -206,8 +209,8 @@ public class Activity_CenterDoctorImage extends BaseActivity implements
 	}
 
 	private void setListAdapter() {
-		// This follows the size of the last page received, not the size of canResultList.
-		if (canResultList == null || listSize == 0) {
+		// This follows the size of canResultList, not the size of the last page received.
+		if (canResultList == null || canResultList.isEmpty()) {
 			wuneirlinea.setVisibility(View.VISIBLE);
 		} else {
 			wuneirlinea.setVisibility(View.GONE);
@@ -223,6 +226,9 @@ public class Activity_CenterDoctorImage extends BaseActivity implements
 	@Override
 	public void getFailureData(String timeResult) {
 		Log.i("getFailureData", timeResult);
+		if (page > 1) {
+			page--;
+		}
 	}
 
 	@Override
@@ -235,7 +241,9 @@ public class Activity_CenterDoctorImage extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		page++;
+		if (HttpUtils.isNetworkAvailable(this)) {
+			page++;
+		}
 		setListData(page, status);
 		onLoad();
 	}
