@@ -233,6 +233,7 @@ public class Activity_Center_DoctorData extends BaseActivity implements Return_U
 			case 5:
 				if (resultdata.equals("error")) {
 					geyantext.setText("");
+					geyantextContext="";
 				} else {
 					geyantext.setText(resultdata);
 					// Only cases 5 and 6 also copy the text into a field. changeUserInfo sends
@@ -243,6 +244,7 @@ public class Activity_Center_DoctorData extends BaseActivity implements Return_U
 			case 6:
 				if (resultdata.equals("error")) {
 					mingyan.setText("");
+					mingyanContext="";
 				} else {
 					mingyan.setText(resultdata);
 					mingyanContext=resultdata;
@@ -277,9 +279,12 @@ public class Activity_Center_DoctorData extends BaseActivity implements Return_U
 					if (selectedImage != null)
 						resultdata = selectedImage.getPath();
 				} else {
-					c.moveToFirst();
-					int columnIndex = c.getColumnIndex(filePathColumns[0]);
-					resultdata = c.getString(columnIndex);
+					if (c.moveToFirst()) {
+						int columnIndex = c.getColumnIndex(filePathColumns[0]);
+						resultdata = c.getString(columnIndex);
+					} else {
+						resultdata = selectedImage.getPath();
+					}
 				}
 				if (c != null && !c.isClosed()) {
 					c.close();
