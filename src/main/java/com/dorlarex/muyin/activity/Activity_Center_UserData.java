@@ -47,6 +47,7 @@ import com.dorlarex.muyin.utils.ShowUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -322,7 +323,7 @@ public class Activity_Center_UserData extends BaseActivity implements SendReques
 
     private void setNameDialog() {
         View view = View.inflate(Activity_Center_UserData.this, R.layout.dialog_update_username, null);// 修改昵称的布局
-        dialog = new Dialog(Activity_Center_UserData.this, R.layout.dialog_update_username);// 创建对话框,并制定样式
+        dialog = new Dialog(Activity_Center_UserData.this, R.style.custom_dialog);// 创建对话框,并制定样式
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));// 设置透明背景
         dialog.getWindow().setContentView(view);// 填充布局
         dialog.show();// 显示该对话框
@@ -365,9 +366,9 @@ public class Activity_Center_UserData extends BaseActivity implements SendReques
      */
     private void updataUserData() {
         baby_birthday = babybirthdaytextview.getText().toString();
-        // A save is allowed only for a pregnancy phase (1 or 2) or when a birthday is shown.
+        // A save is allowed only for a chosen pregnancy phase (1 or 2) or when a birthday is shown.
         // Otherwise the toast asks for a birthday.
-        if ((user_phase == 1 || user_phase == 2) || (baby_birthday != null && !baby_birthday.equals(""))) {
+        if ((!isOpenDay && (user_phase == 1 || user_phase == 2)) || (baby_birthday != null && !baby_birthday.equals(""))) {
             // Set before sending so the callbacks treat the reply as a save result.
             flag = 2;
             try {
@@ -577,6 +578,11 @@ public class Activity_Center_UserData extends BaseActivity implements SendReques
                     InputStream is = getContentResolver().openInputStream(
                             originalUri);
                     bitmap = BitmapFactory.decodeStream(is);
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     mBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
                     file = BitmapUtils.createFileName(bitmap);
                 } catch (FileNotFoundException e) {
@@ -645,10 +651,10 @@ public class Activity_Center_UserData extends BaseActivity implements SendReques
 
     @Override
     public void UploadFileData(int status, int defId, String FileId) {
-        // The id is stored before the status check, so the next save sends whatever id this
-        // callback delivered.
-        userLogo = FileId;
+        // The id is stored only when the upload succeeds, so the next save sends the last
+        // successfully uploaded id.
         if (status == 0) {
+            userLogo = FileId;
             // UI work is posted to the handler, which is built with the activity and so runs
             // messages on the main thread. Code 1 means success and 2 means failure.
             handler.obtainMessage(1).sendToTarget();
