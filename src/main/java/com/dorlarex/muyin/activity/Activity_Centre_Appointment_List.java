@@ -76,10 +76,12 @@ public class Activity_Centre_Appointment_List extends BaseActivity implements
             } catch (Exception e) {
             }
         } else {
-            // The offline panel appears only for the first page. An offline load-more just does
-            // nothing.
+            // The offline panel appears only for the first page. An offline load-more rolls the
+            // page counter back.
             if (page == 1) {
                 nonetlinea.setVisibility(View.VISIBLE);
+            } else {
+                this.page--;
             }
         }
     }
@@ -183,15 +185,18 @@ public class Activity_Centre_Appointment_List extends BaseActivity implements
     @Override
     public void getFailureData(String json) {
         Log.i("inff", json);
+        if (page > 1) {
+            page--;
+        }
 
     }
 
     @Override
     public void onRefresh() {
         page = 1;
-        // The rows are cleared before the reply arrives, but the adapter is not notified until
-        // setAdapterList runs on success.
+        // The rows are cleared before the reply arrives, and the adapter is notified right away.
         canResult.clear();
+        setAdapterList();
         setListData(page);
         // The spinners stop right away rather than waiting for the server reply.
         onLoad();
