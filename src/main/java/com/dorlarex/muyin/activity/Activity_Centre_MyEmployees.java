@@ -76,6 +76,9 @@ public class Activity_Centre_MyEmployees extends BaseActivity implements
 			// Unlike the appointment list, the offline panel is shown for any page, not just the
 			// first.
 			nonetlinea.setVisibility(View.VISIBLE);
+			if (this.page > 1) {
+				this.page--;
+			}
 		}
 	}
 
@@ -175,15 +178,20 @@ public class Activity_Centre_MyEmployees extends BaseActivity implements
 	@Override
 	public void getFailureData(String json) {
 		Log.i("getFailureData", json);
+		if (page > 1) {
+			page--;
+		}
 
 	}
 
 	@Override
 	public void onRefresh() {
 		page = 1;
-		// The rows are dropped immediately, but the view updates only when the reply reaches
-		// setListAdapter.
+		// The rows are dropped immediately and the adapter is told at once.
 		canResult.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setData(page);
 		// The spinners stop at once instead of waiting for the reply.
 		onLoad();
