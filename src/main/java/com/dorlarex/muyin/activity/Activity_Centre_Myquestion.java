@@ -193,9 +193,11 @@ public class Activity_Centre_Myquestion extends BaseActivity implements
 			listSize = result.size();
 			canResultList.addAll(result);
 		}
-		// The empty panel is only ever shown here, never hidden again.
+		// The empty panel is shown when there are no rows and hidden once rows arrive.
 		if (canResultList == null || canResultList.size() == 0) {
 			wuneirlinea.setVisibility(View.VISIBLE);
+		} else {
+			wuneirlinea.setVisibility(View.GONE);
 		}
 		if (result == null || result.size() < 10) {
 			xListView.setPullLoadEnable(false);
@@ -213,10 +215,12 @@ public class Activity_Centre_Myquestion extends BaseActivity implements
 	@Override
 	public void getFailureData(String json) {
 		Log.i("inff", json);
-		// A failed first page shows the offline panel, and a failed later page only shows a toast.
+		// A failed first page shows the offline panel, and a failed later page shows a toast and
+		// steps page back so the same page is requested again.
 		if (page == 1) {
 			nonetlinea.setVisibility(View.VISIBLE);
 		} else {
+			page--;
 			ShowUtils.showMsg(this, "未加载出相关数据！");
 		}
 	}
