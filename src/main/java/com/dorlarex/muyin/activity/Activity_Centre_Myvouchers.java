@@ -75,6 +75,8 @@ public class Activity_Centre_Myvouchers extends BaseActivity implements
 			// the loaded rows in place.
 			if (page == 1) {
 				nonetlinea.setVisibility(View.VISIBLE);
+			} else {
+				this.page--;
 			}
 		}
 	}
@@ -207,13 +209,19 @@ public class Activity_Centre_Myvouchers extends BaseActivity implements
 	@Override
 	public void getFailureData(String data) {
 		Log.i("getFailureData", data);
+		if (page > 1) {
+			page--;
+		}
 	}
 
 	@Override
 	public void onRefresh() {
 		page = 1;
-		// Rows are cleared at once, but the view is only notified when the reply arrives.
+		// Rows are cleared at once and the view is told straight away.
 		canResult.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setDataList(page);
 		// The pull indicators stop right after sending, not when the reply comes back.
 		onLoad();
