@@ -150,15 +150,20 @@ public class Activity_Centre_MyvouchersPass extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		page = 1;
-		// Clearing before the request leaves the old rows on screen until the next notify.
+		// Clearing before the request empties the list on screen until the reply arrives.
 		canResult.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setDataList(page);
 		onLoad();
 	}
 
 	@Override
 	public void onLoadMore() {
-		page++;
+		if (HttpUtils.isNetworkAvailable(this)) {
+			page++;
+		}
 		setDataList(page);
 		onLoad();
 	}
