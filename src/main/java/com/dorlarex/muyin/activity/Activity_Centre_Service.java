@@ -130,6 +130,7 @@ public class Activity_Centre_Service extends BaseActivity implements SendRequest
 	public void onRefresh() {
 		page = 1;
 		canResult.clear();
+		adapter.notifyDataSetChanged();
 		setData(page);
 		onLoad();
 	}
@@ -168,8 +169,8 @@ public class Activity_Centre_Service extends BaseActivity implements SendRequest
 		if (wuneirlinea.getVisibility() == View.VISIBLE) {
 			wuneirlinea.setVisibility(View.GONE);
 		}
-		// An empty or null page turns off load-more and shows the empty panel, even when earlier
-		// pages are still listed.
+		// An empty or null page turns off load-more and shows the empty panel only when nothing
+		// is listed.
 		if (listdata != null && listdata.size() > 0) {
 			listsize = listdata.size();
 			if (listsize < 10) {
@@ -183,9 +184,8 @@ public class Activity_Centre_Service extends BaseActivity implements SendRequest
 			if (canResult == null || canResult.size() == 0) {
 				wuneirlinea.setVisibility(View.GONE);
 			}
-			// This overrides the page-size check above by using the running total. For example,
-			// pages of 10 then 3 give 13, so load-more stays on.
-			if (canResult.size() < 10) {
+			// Load-more follows the size of this page, so a short page turns it off.
+			if (listsize < 10) {
 				xListView.setPullLoadEnable(false);
 			} else {
 				xListView.setPullLoadEnable(true);
@@ -195,7 +195,9 @@ public class Activity_Centre_Service extends BaseActivity implements SendRequest
 
 		} else {
 			xListView.setPullLoadEnable(false);
-			wuneirlinea.setVisibility(View.VISIBLE);
+			if (canResult.size() == 0) {
+				wuneirlinea.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
