@@ -104,10 +104,13 @@ public class Activity_ColletList extends BaseActivity implements XListView.IXLis
 	 * 获取收藏列表数据
 	 */
 	public void getItem() {
-		// Without a network, only page 1 shows the retry view. Later pages do nothing.
+		// Without a network, only page 1 shows the retry view. Later pages step page back, so the
+		// same page is asked for again.
 		if (!HttpUtils.isNetworkAvailable(this)) {
 			if (page == 1) {
 				nonetlinea.setVisibility(View.VISIBLE);
+			} else {
+				page--;
 			}
 		} else {
 			getData();
@@ -293,6 +296,10 @@ public class Activity_ColletList extends BaseActivity implements XListView.IXLis
 		if (page == 1) {
 			wuneirlinea.setVisibility(View.VISIBLE);
 		} else {
+			// Only a failed list page is asked for again; a failed delete leaves page alone.
+			if (type == 0) {
+				page--;
+			}
 			ShowUtils.showMsg(Activity_ColletList.this, "无更多多数据！");
 		}
 	}
