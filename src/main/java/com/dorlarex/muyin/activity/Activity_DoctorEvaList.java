@@ -139,6 +139,7 @@ public class Activity_DoctorEvaList extends BaseActivity implements
 			// The list is emptied before the request goes out, so it stays empty until the
 			// response arrives.
 			canResultList.clear();
+			setEvaList();
 			setEvaData(page);
 			onLoad();
 		}
