@@ -43,6 +43,7 @@ import com.dorlarex.muyin.utils.ShowUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -198,10 +199,11 @@ public class Activity_Evaluete extends BaseActivity implements
 					InputStream inputStream = this.getContentResolver()
 							.openInputStream(uri);
 					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 					bitmapimage = Bitmap.createScaledBitmap(bitmap, 100, 100,
 							true);
 					file = BitmapUtils.createFileName(bitmap);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -287,7 +289,6 @@ public class Activity_Evaluete extends BaseActivity implements
 		// type tells the shared getSuccessData and getFailureData callbacks which request a
 		// response belongs to. It is set before sending, so the latest request decides how any
 		// response is read.
-		type = 2;
 		String url = NetAddress.getPublicUrl(NetAddress.COMMENT_URL,
 				NetAddress.add_comment);
 		try {
@@ -320,6 +321,7 @@ public class Activity_Evaluete extends BaseActivity implements
 					object.put("fid", mStrB.substring(0, mStrB.length() - 1));
 				}
 
+				type = 2;
 				SendRequest request = new SendRequest(this, this);
 				request.sendPost(url, object, this);
 			}
