@@ -111,6 +111,9 @@ public class Activity_FindProductAll extends BaseActivity implements SendRequest
 					name = et_product_all_select.getText().toString();
 					if(!TextUtils.isEmpty(name)){
 						canResult.clear();
+						if(productDetailAdapter!=null){
+							productDetailAdapter.notifyDataSetChanged();
+						}
 						page = 1;
 						setData(name, page);
 						ShowUtils.closeKeyBoard(Activity_FindProductAll.this);
@@ -205,6 +208,9 @@ public class Activity_FindProductAll extends BaseActivity implements SendRequest
 	@Override
 	public void onRefresh() {
 		canResult.clear();
+		if(productDetailAdapter!=null){
+			productDetailAdapter.notifyDataSetChanged();
+		}
 		page=1;
 		setData(name, page);
 		// The indicators stop as soon as the request is issued, not when its response arrives.
@@ -215,7 +221,9 @@ public class Activity_FindProductAll extends BaseActivity implements SendRequest
 	@Override
 	public void onLoadMore() {
 		// The page counter moves forward before sending and is not changed when the request fails.
-		page++;
+		if (HttpUtils.isNetworkAvailable(this)) {
+			page++;
+		}
 		setData(name, page);
 		onLoad();
 
