@@ -205,6 +205,9 @@ public class Activity_Find_Doctor_Answer_Result extends BaseActivity implements 
     public void onRefresh() {
         page=1;
         canResultList.clear();
+        if(adapter!=null){
+            adapter.notifyDataSetChanged();
+        }
         // Load-more stays off until the refreshed first page comes back.
         xListView.setPullLoadEnable(false);
         setData(page, context);
