@@ -48,6 +48,7 @@ import com.dorlarex.muyin.utils.TimeUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -235,6 +236,11 @@ public class Activity_FreeQuiz extends BaseActivity implements SendRequest.GetDa
 					InputStream inputStream = getContentResolver()
 							.openInputStream(uri);
 					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					file = BitmapUtils.createFileName(bitmap);
 
 					AnswerContent answerContents = new AnswerContent();
