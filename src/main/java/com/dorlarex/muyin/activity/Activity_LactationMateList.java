@@ -35,9 +35,11 @@ public class Activity_LactationMateList extends BaseActivity{
 		newFragment.setArguments(bundle); 
 	
 		transaction.replace(R.id.fragment_manger, newFragment);
-		// Every switch, including the first one from addlistener, goes on the back stack, so Back
+		// Every switch after the first one from addlistener goes on the back stack, so Back
 		// undoes switches before leaving the activity.
-		transaction.addToBackStack(null);
+		if (fragmentManager.findFragmentById(R.id.fragment_manger) != null) {
+			transaction.addToBackStack(null);
+		}
 		transaction.commit();
 
 	}
