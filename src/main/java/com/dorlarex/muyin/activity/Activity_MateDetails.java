@@ -493,6 +493,9 @@ public class Activity_MateDetails extends BaseActivity implements
 			// Updated on every page start, including in-view redirects, so the bridge check
 			// follows the page actually shown.
 			currentPageUrl = url;
+			if (customProgress != null) {
+				customProgress.cancel();
+			}
 			customProgress = new CustomProgress(view.getContext());
 			// A new dialog is shown for each page start, including redirects, and is cancelled
 			// when a page finishes.
@@ -573,7 +576,7 @@ public class Activity_MateDetails extends BaseActivity implements
 						// scroll position, so a reply keeps the bar's current light or dark look.
 						if (status == 1) {
 							iscolleat = true;
-							if (mScrollY > 200) {
+							if (mScrollY >= 200) {
 								iv_collection
 										.setImageResource(R.drawable.icon_shoucangbs);
 							} else {
