@@ -131,7 +131,7 @@ public class Activity_MateListData extends BaseActivity {
         tv_select_yys.setOnClickListener(this);
         // Shows the first tab's fragment at start without calling setClear(), so the initial
         // highlight comes only from the layout.
-        changeFragmeng(userFragmeng);
+        getFragmentManager().beginTransaction().replace(R.id.fragment_manger, userFragmeng).commit();
     }
 
 
