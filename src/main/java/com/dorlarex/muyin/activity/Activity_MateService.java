@@ -63,7 +63,7 @@ public class Activity_MateService extends BaseActivity implements SendRequest.Ge
     private int mCurrentIndex;// 初始选中位置
     private ImageLoader mImageLoader;
     /**
-     * Keeps the auto-scroll thread looping; it is never set to false in this class.
+     * Keeps the auto-scroll thread looping; it is set to false in onDestroy.
      */
     private boolean is = true;
     private ArrayList<View> mViewPagerList;
@@ -80,6 +80,13 @@ public class Activity_MateService extends BaseActivity implements SendRequest.Ge
         db = new OperateDB(this);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        is = false;
+        mhandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -248,9 +255,10 @@ public class Activity_MateService extends BaseActivity implements SendRequest.Ge
             loadImageView(body);
 
             List<BeanerEntity> beanerEntityBottom = base.getResult().getAdvArray();
-            // Only the first advert is shown. An empty advert list throws here and lands in the
-            // catch below, after the carousel has already been filled.
-            mImageLoader.displayImage(beanerEntityBottom.get(0).getPic_path(), imagebeanner2, BitmapUtils.getDisPlay());
+            // Only the first advert is shown. An empty advert list leaves the advert image unset.
+            if (!beanerEntityBottom.isEmpty()) {
+                mImageLoader.displayImage(beanerEntityBottom.get(0).getPic_path(), imagebeanner2, BitmapUtils.getDisPlay());
+            }
             // The database write runs on its own thread so it does not block the main thread.
             new Thread(new Runnable() {/*将banner放入到sqlite中*/
                 @Override
@@ -431,10 +439,10 @@ public class Activity_MateService extends BaseActivity implements SendRequest.Ge
         mIsChanged = true;
         // Maps the padding pages to their real counterparts. With n = 3 banners, page 4 maps to 1
         // and page 0 maps to 3, while pages 1 to 3 stay as they are.
-        if (position > body.size()) {
+        if (position > infos.size()) {
             mCurrentPagePosition = FIRST_ITEM_INDEX;
         } else if (position == 0) {
-            mCurrentPagePosition = body.size();
+            mCurrentPagePosition = infos.size();
         } else {
             mCurrentPagePosition = position;
         }
