@@ -74,6 +74,7 @@ public class Activity_MateService_Find extends BaseActivity implements SendReque
 				nonetlinea.setVisibility(View.VISIBLE);
 			} else {
 				nonetlinea.setVisibility(View.GONE);
+				this.page = page - 1;
 			}
 			return;
 		}
@@ -138,6 +139,9 @@ public class Activity_MateService_Find extends BaseActivity implements SendReque
 						// A new search restarts from page 1 with an empty list, so old results
 						// never mix with the new name.
 						canResult.clear();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 						page = 1;
 						setListData(name,page);
 						ShowUtils.closeKeyBoard(Activity_MateService_Find.this);
@@ -217,11 +221,17 @@ public class Activity_MateService_Find extends BaseActivity implements SendReque
 	@Override
 	public void getFailureData(String data) {
 		Log.i("getFailureData", data);
+		if (page > 1) {
+			page--;
+		}
 	}
 
 	@Override
 	public void onRefresh() {
 		canResult.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		page = 1;
 		setListData(name, page);
 		onLoad();//停止刷新
