@@ -186,11 +186,12 @@ public class Activity_MoreHomeMakingData extends BaseActivity
 	@Override
 	public void getFailureData(String data) {
 		Log.i("inff", "data2=" + data);
-		// A failure on page 1 shows the empty panel. On later pages it only shows a "no more data"
-		// message.
+		// A failure on page 1 shows the empty panel. On later pages it steps page back so the same
+		// page is requested again, and shows a "no more data" message.
 		if (page == 1) {
 			wuneirlinea.setVisibility(View.VISIBLE);
 		} else {
+			page--;
 			ShowUtils.showMsg(Activity_MoreHomeMakingData.this, "无更多数据了！");
 		}
 	}
