@@ -176,6 +176,7 @@ public class Activity_MoreSupplierListData extends BaseActivity implements XList
 
 		if (servicelist == null || servicelist.size() == 0) {
 			wuneirlinea.setVisibility(View.VISIBLE);
+			adapter.notifyDataSetChanged();
 		} else {
 			adapter.notifyDataSetChanged();
 		}
@@ -187,6 +188,7 @@ public class Activity_MoreSupplierListData extends BaseActivity implements XList
 		if (page == 1) {
 			wuneirlinea.setVisibility(View.VISIBLE);
 		} else {
+			page--;
 			ShowUtils.showMsg(Activity_MoreSupplierListData.this, "未加载出相关数据...");
 		}
 	}
@@ -209,6 +211,7 @@ public class Activity_MoreSupplierListData extends BaseActivity implements XList
 			page = 1;
 			if (servicelist.size() > 0) {
 				servicelist.clear();
+				adapter.notifyDataSetChanged();
 			}
 			getData();
 			onLoad();
