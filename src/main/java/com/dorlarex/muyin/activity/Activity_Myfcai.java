@@ -415,10 +415,11 @@ public class Activity_Myfcai extends BaseActivity implements SendRequest.GetData
 			if (statu == 0) {
 				Entity_UpImageContext body = persons.getBody();
 				strid = body.getFileId();
+				upvideo(strid, recordedVideoFilePath);
+			} else {
+				ShowUtils.showMsg(this, "视频上传失败！");
 			}
-			// strid is replaced only on status 0, but upvideo runs either way. After a failed
-			// cover it therefore carries the id from an earlier upload, or null.
-			upvideo(strid, recordedVideoFilePath);
+			// upvideo runs only on status 0, so the video always carries the new cover id.
 			break;
 
 		default:
@@ -911,6 +912,7 @@ public class Activity_Myfcai extends BaseActivity implements SendRequest.GetData
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			upImageLogoFile(iconName);
 			fOut.flush();
+			fOut.close();
 		} catch (Exception e) {
 			ShowUtils.showMsg(this, "视频上传失败！");
 		}
@@ -955,9 +957,22 @@ public class Activity_Myfcai extends BaseActivity implements SendRequest.GetData
 					+ "&Mark=" + Mark + "&Mode=" + Mode;
 
 			SendRequest request = new SendRequest(this,
-					this);
-			// This uses the activity as listener, so the reply is routed by defentID 10087 set
-			// above.
+					new SendRequest.GetData() {
+						@Override
+						public void getSuccessData(String data) {
+							int pending = defentID;
+							defentID = 10087;
+							Activity_Myfcai.this.getSuccessData(data);
+							defentID = pending;
+						}
+
+						@Override
+						public void getFailureData(String data) {
+							ShowUtils.showMsg(Activity_Myfcai.this, "视频上传失败！");
+						}
+					});
+			// The reply is handed to case 10087 whatever tag another request has set since, and
+			// that tag is kept afterwards.
 			request.submitImage(url, file);
 		} catch (Exception e) {
 			e.printStackTrace();
