@@ -31,7 +31,9 @@ public class Activity_OtherMateList extends BaseActivity {
 		bu.putInt("serViceId", ServiceId);
 		newFragment.setArguments(bu);
 		transaction.replace(R.id.fragment_manger, newFragment);
-		transaction.addToBackStack(null);
+		if (getFragmentManager().findFragmentById(R.id.fragment_manger) != null) {
+			transaction.addToBackStack(null);
+		}
 		transaction.commit();
 	}
 
