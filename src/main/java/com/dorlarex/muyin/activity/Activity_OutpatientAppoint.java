@@ -149,6 +149,9 @@ public class Activity_OutpatientAppoint extends BaseActivity implements
 		// appending the next response to old ones.
 		if (list != null) {
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		pageNum = 1;
 		getListData();
@@ -202,6 +205,9 @@ public class Activity_OutpatientAppoint extends BaseActivity implements
 		// A null or empty page returns early, so listsize, the rows and the load-more state keep
 		// their previous values.
 		if (result == null || result.size() == 0) {
+			if (pageNum == 1) {
+				wuneirlinea.setVisibility(View.VISIBLE);
+			}
 			return;
 		}
 		wuneirlinea.setVisibility(View.GONE);
