@@ -84,8 +84,7 @@ public class Activity_OutpatientDetail extends BaseActivity implements SendReque
 	private Entity_Appoint_List eal;
 	/**
 	 * dataType records which request was sent last, because the detail load and the reply share
-	 * one getSuccessData. If a reply is sent while the detail load is pending, the detail response
-	 * is read as a reply.
+	 * one getSuccessData. A reply is not sent while the detail load is pending.
 	 */
 	private static int APPOINT_USER = 1;
 	private static int APPOINT_DOCTOR = 2;
@@ -165,6 +164,9 @@ public class Activity_OutpatientDetail extends BaseActivity implements SendReque
 
 	
 	private void setSureData(int status) {
+		if (dataType == APPOINT_USER) {
+			return;
+		}
 		dataType = APPOINT_DOCTOR;
 		String reply_content = et_outpatient_detail.getText().toString();
 		// An empty note blocks both confirm (2) and reject (3). For a reject, picking a reason
@@ -368,6 +370,7 @@ public class Activity_OutpatientDetail extends BaseActivity implements SendReque
 		
 		Log.i("inff", data);
 		if (dataType == APPOINT_USER) {
+			dataType = 0;
 			if (!TextUtils.isEmpty(data)) {
 				BaseAppointmentDetail_Entity person = HttpUtils.getPerson(data,
 						BaseAppointmentDetail_Entity.class);
@@ -436,6 +439,9 @@ public class Activity_OutpatientDetail extends BaseActivity implements SendReque
 	@Override
 	public void getFailureData(String data) {
 		Log.i("inff", data);
+		if (dataType == APPOINT_USER) {
+			dataType = 0;
+		}
 
 	}
 
