@@ -36,6 +36,7 @@ import com.dorlarex.muyin.utils.ValidateUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 
@@ -216,7 +217,7 @@ public class Activity_Outpatient_Pay_One extends BaseActivity implements
 							+ ":00");
 				} else {
 					tv_date_out.setText(y + "-" + m + "-" + d + " " + h + ":"
-							+ mm);
+							+ (mm < 10 ? "0" : "") + mm);
 				}
 				tv_date_out.setTextColor(getResources().getColor(
 						R.color.black));
@@ -273,6 +274,7 @@ public class Activity_Outpatient_Pay_One extends BaseActivity implements
 					InputStream inputStream = getContentResolver()
 							.openInputStream(uri);
 					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 					Bitmap sBitmap = Bitmap.createScaledBitmap(bitmap,
 							bitmap.getWidth() / 3, bitmap.getHeight() / 4, true);
 					iv_up_pic.setImageBitmap(sBitmap);
@@ -281,7 +283,7 @@ public class Activity_Outpatient_Pay_One extends BaseActivity implements
 							sBitmap);
 					createFileName = new File(saveScalePhoto);
 					isRepeat=true;
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
