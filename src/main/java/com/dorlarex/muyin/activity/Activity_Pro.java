@@ -229,6 +229,7 @@ public class Activity_Pro extends BaseActivity implements SendRequest.GetData,
 			// later pages are appended.
 			if (status == 1) {
 				if (page == 1) {
+					listview.setPullLoadEnable(true);
 					canResultList.clear();
 					if (adapter != null) {
 						adapter.clearDeviceList();
@@ -281,6 +282,7 @@ public class Activity_Pro extends BaseActivity implements SendRequest.GetData,
 		if (page == 1) {
 			wuneirlinea.setVisibility(View.VISIBLE);
 		} else {
+			page--;
 			ShowUtils.showMsg(this, "无更多数据了！");
 		}
 	}
