@@ -96,6 +96,7 @@ public class Activity_Proficientclassify extends BaseActivity implements Adapter
 			setColorTEXT(1);
 			page=1;
 			canResult.clear();
+			if(adapter != null) adapter.notifyDataSetChanged();
 			 selectName="儿科";
 			setData(page, selectName);
 			break;
@@ -103,6 +104,7 @@ public class Activity_Proficientclassify extends BaseActivity implements Adapter
 			setColorTEXT(2);
 			page=1;
 			 canResult.clear();
+			if(adapter != null) adapter.notifyDataSetChanged();
 			selectName="妇科";
 			setData(page, selectName);
 			break;
@@ -110,6 +112,7 @@ public class Activity_Proficientclassify extends BaseActivity implements Adapter
 			setColorTEXT(3);
 			page=1;
 			canResult.clear();
+			if(adapter != null) adapter.notifyDataSetChanged();
 			selectName="产科";
 			setData(page, selectName);
 		break;
