@@ -132,7 +132,7 @@ public class Activity_Score_Shop extends BaseActivity {
 				if (event.getAction() == KeyEvent.ACTION_DOWN
 						&& keyCode == KeyEvent.KEYCODE_BACK
 						&& webView.canGoBack()) {
-					if (!url_new.equals(NetAddress.IntegralMall_API)) {
+					if (!NetAddress.IntegralMall_API.equals(url_new)) {
 						finish();
 						return true;
 					}
