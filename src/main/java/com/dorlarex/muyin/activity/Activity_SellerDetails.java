@@ -128,7 +128,9 @@ public class Activity_SellerDetails extends BaseActivity implements
             	 if(iscolleat){
             	 cancleColleat();
             	 }else{
-            		 addCollet(userId, 7, uid, user.getNick_name()); 
+            		 if(user!=null){
+            			 addCollet(userId, 7, uid, user.getNick_name());
+            		 }
             	 }
              }
 			
@@ -360,6 +362,9 @@ public class Activity_SellerDetails extends BaseActivity implements
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			// A new progress dialog for each page start; it is cancellable, so the user can
 			// dismiss it before the page finishes.
+			if (customProgress != null) {
+				customProgress.cancel();
+			}
 			customProgress = new CustomProgress(view.getContext());
 			customProgress.setCancelable(true);
 			customProgress.show();
