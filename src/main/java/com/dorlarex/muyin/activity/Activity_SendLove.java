@@ -274,8 +274,11 @@ public class Activity_SendLove extends BaseActivity implements SendRequest.GetDa
 			    // starts.
 			    finish();
 			    startActivity(intent);
+			}else{
+				ShowUtils.showMsg(this, "订单提交失败");
 			}
 		} catch (Exception e) {
+			ShowUtils.showMsg(this, "订单提交失败");
 		}
 		}
 	}
