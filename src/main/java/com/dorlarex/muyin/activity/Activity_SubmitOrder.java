@@ -24,6 +24,8 @@ import com.dorlarex.muyin.utils.ShowUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 public class Activity_SubmitOrder extends BaseActivity implements
         SendRequest.GetData {
     private String uid;
@@ -71,6 +73,7 @@ public class Activity_SubmitOrder extends BaseActivity implements
     @Override
     protected void onResume() {
 
+        uid = PreferenceUtils.getPreference("user_id");
         usernumphone = PreferenceUtils.getPreference("user_phone_number");
         username = PreferenceUtils.getPreference("user_nickname");
         super.onResume();
@@ -159,8 +162,9 @@ public class Activity_SubmitOrder extends BaseActivity implements
                                                 + couponEntity
                                                 .getCoupon_amount());
                                         paid_amount.setText("￥"
-                                                + (price - couponEntity
-                                                .getCoupon_amount()));
+                                                + new BigDecimal(Float.toString(price))
+                                                .subtract(new BigDecimal(String.valueOf(couponEntity
+                                                .getCoupon_amount()))).toPlainString());
                                     }
                                 } else {
                                     // 返回数据为空
