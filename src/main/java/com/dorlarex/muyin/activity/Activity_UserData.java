@@ -127,7 +127,7 @@ public class Activity_UserData extends BaseActivity {
                         s.delete(selectionStart - 1, selectionEnd);
                     }
                     usernickname.setText(s);
-                    usernickname.setSelection(selectionStart);
+                    usernickname.setSelection(Math.min(selectionStart, usernickname.getText().length()));
                 }
             }
         });
@@ -141,7 +141,7 @@ public class Activity_UserData extends BaseActivity {
             usernickname.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(StrName)) {
                 if (StrName.length() > 200) {
-                    usernickname.setText(StrName.substring(0, 199));
+                    usernickname.setText(StrName.substring(0, 200));
                 } else {
                     usernickname.setText(StrName);
                 }
