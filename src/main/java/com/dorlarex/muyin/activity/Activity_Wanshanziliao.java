@@ -232,6 +232,7 @@ public class Activity_Wanshanziliao extends BaseActivity implements SendRequest.
 	@Override
 	public void getFailureData(String data) {
 		// On failure the page closes without saving preferences or sending the broadcast.
+		alert.dismiss();
 		finish();
 	}
 	
@@ -245,6 +246,7 @@ public class Activity_Wanshanziliao extends BaseActivity implements SendRequest.
 			Intent intent = new Intent("loginsuccess");
 			sendBroadcast(intent);
 		}
+		alert.dismiss();
 		finish();
 	}
 
