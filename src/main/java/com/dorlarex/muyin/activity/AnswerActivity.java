@@ -105,7 +105,7 @@ public class AnswerActivity extends BaseActivity implements SendRequest.GetData,
 		// notifyDataSetChanged.
 		adapter = new AnswerAdapter(1, this, resultlist);
 		xlistview.setAdapter(adapter);
-		xlistview.setSelection(xlistview.getBottom());// 跳到xlistview底部
+		xlistview.setSelection(xlistview.getCount() - 1);// 跳到xlistview底部
 
 		leftImage.setOnClickListener(this);
 		freeask.setOnClickListener(this);
@@ -153,6 +153,7 @@ public class AnswerActivity extends BaseActivity implements SendRequest.GetData,
 		}
 		if (page == 1) {
 			adapter.notifyDataSetChanged();
+			xlistview.setSelection(xlistview.getCount() - 1);// 跳到xlistview底部
 		} else {
 			Log.i("inff", "sssss");
 			adapter.notifyDataSetChanged();
