@@ -53,6 +53,7 @@ import org.json.JSONObject;
 	private int state = 0;//状态
 	private Handler handler;
 	private static final int UPDATE_UI = 1; // 更新UI界面
+	private Thread countdownThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +76,15 @@ import org.json.JSONObject;
 			}
 
 		};
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownThread != null) {
+			countdownThread.interrupt();
+		}
+		handler.removeMessages(UPDATE_UI);
+		super.onDestroy();
 	}
 
 	@Override
@@ -103,8 +113,10 @@ import org.json.JSONObject;
 		code = et_code.getText().toString();
 		codePassword = et_new_password.getText().toString();
 		newRepeat = et_repeat.getText().toString();
-		if (TextUtils.isEmpty(codePassword)) {
+		if (TextUtils.isEmpty(code)) {
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
+		} else if (TextUtils.isEmpty(codePassword)) {
+			Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show();
 		} else if (!newRepeat.equals(codePassword)) {
 			Toast.makeText(this, "两次密码不一致，请重新输入", Toast.LENGTH_SHORT)
 					.show();
@@ -149,12 +161,13 @@ import org.json.JSONObject;
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
 
 		});
+		countdownThread = thread;
 		thread.start();
 	}
 
