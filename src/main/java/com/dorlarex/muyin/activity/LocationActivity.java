@@ -110,6 +110,9 @@ public class LocationActivity extends BaseActivity implements SendRequest.GetDat
 
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (adapter == null) {
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					sortListView.setSelection(position);
