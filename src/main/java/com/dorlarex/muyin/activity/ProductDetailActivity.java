@@ -222,7 +222,7 @@ public class ProductDetailActivity extends BaseActivity implements SendRequest.G
 		if (webview_newpage.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
 			webview_newpage.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;
