@@ -55,8 +55,8 @@ public class ProductDetailListActivity extends BaseActivity implements XListView
 	private ListView lv_select;
 	private LinearLayout nonetlinea, wuneirlinea;
 	/**
-	 * flag picks what onLoadMore sends: 0 is default order with no price filter, 1 is the chosen
-	 * sort with no price filter, 2 is the chosen price range in default order.
+	 * flag picks what onLoadMore sends: 0 is default order with no price filter, 1 and 2 send the
+	 * chosen sort together with the chosen price range.
 	 */
 	protected int flag = 0;
 	protected int selectNum = 0;
@@ -275,7 +275,9 @@ public class ProductDetailListActivity extends BaseActivity implements XListView
 			// the indicator at once, before the response arrives.
 			page = 1;
 			canResult.clear();
-			productDetailAdapter.clearDeviceList();
+			if (productDetailAdapter != null) {
+				productDetailAdapter.clearDeviceList();
+			}
 			selectNum = 0;
 			sql = "create_date desc";
 			setListData(page, "create_date desc", 0);
@@ -292,10 +294,10 @@ public class ProductDetailListActivity extends BaseActivity implements XListView
 				setListData(page, "create_date desc", 0);
 				break;
 			case 1:
-				setListData(page, sql, 0);
+				setListData(page, sql, selectNum);
 				break;
 			case 2:
-				setListData(page, "create_date desc", selectNum);
+				setListData(page, sql, selectNum);
 				break;
 			default:
 				break;
@@ -365,6 +367,9 @@ public class ProductDetailListActivity extends BaseActivity implements XListView
 	@Override
 	public void getFailureData(String errorMsg) {
 		ShowUtils.showMsg(ProductDetailListActivity.this, "获取列表失败，请稍后再试");
+		if (page > 1) {
+			page = page - 1;
+		}
 
 	}
 
@@ -376,6 +381,9 @@ public class ProductDetailListActivity extends BaseActivity implements XListView
 	public void setmposition(int position) {
 		page = 1;
 		canResult.clear();
+		if (productDetailAdapter != null) {
+			productDetailAdapter.notifyDataSetChanged();
+		}
 		if (1 == SORT_KB) {
 			// The chosen row becomes the order_by value sent to the server.
 			if (strs_kb[position].equals("不限 ")) {
