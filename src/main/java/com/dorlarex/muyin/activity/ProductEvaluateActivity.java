@@ -39,7 +39,7 @@ public class ProductEvaluateActivity extends BaseActivity implements SendRequest
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_write_evaluation);
 
-		// Stays 0 until the server accepts the review; after that, setData refuses to send again.
+		// 0 while no review is being sent or has been accepted; otherwise setData refuses to send again.
 		submitType = 0;
 		uid = PreferenceUtils.getPreference("user_id");
 		pid = getIntent().getIntExtra("PID", 0);
@@ -107,9 +107,10 @@ public class ProductEvaluateActivity extends BaseActivity implements SendRequest
 					object.put("content", content);
 					SendRequest sendRequest = new SendRequest(this, this);
 					String url = NetAddress.getPublicUrl(NetAddress.BABY_PRODUCT, NetAddress.comment_insert);
+					submitType = 1;
 					sendRequest.sendPost(url, object, this);
 				} catch (Exception e) {
-
+					submitType = 0;
 				}
 			} else {
 				Toast.makeText(ProductEvaluateActivity.this, "请填写评价内容", Toast.LENGTH_SHORT).show();
@@ -122,6 +123,7 @@ public class ProductEvaluateActivity extends BaseActivity implements SendRequest
 
 	@Override
 	public void getSuccessData(String result) {
+		submitType = 0;
 		if (!TextUtils.isEmpty(result)) {
 			BaseEvaEntity obj = HttpUtils.getPerson(result, BaseEvaEntity.class);
 			int state = obj.getStatus();
@@ -141,6 +143,7 @@ public class ProductEvaluateActivity extends BaseActivity implements SendRequest
 	@Override
 	public void getFailureData(String errorMsg) {
 		
+		submitType = 0;
 		Log.i("getFailureData", errorMsg);
 		Toast.makeText(ProductEvaluateActivity.this, "新增评论失败，请稍后再试", Toast.LENGTH_SHORT).show();
 
