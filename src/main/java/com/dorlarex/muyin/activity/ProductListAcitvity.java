@@ -169,7 +169,7 @@ public class ProductListAcitvity extends BaseActivity implements SendRequest.Get
 				
 			}
 			
-			if (dataType == PRODUCT_BRAND) {
+			else if (dataType == PRODUCT_BRAND) {
 				// The right pane is cleared for every brand response, so a non-zero status leaves
 				// it empty.
 				twoCategorys.clear();
