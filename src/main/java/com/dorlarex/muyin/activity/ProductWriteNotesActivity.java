@@ -31,6 +31,7 @@ import com.dorlarex.muyin.utils.ShowUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 
@@ -218,6 +219,7 @@ public class ProductWriteNotesActivity extends BaseActivity implements SendReque
                 try {
                     is = getContentResolver().openInputStream(uri);
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     userImage.setImageBitmap(bitmap);
                     ll_notes_up.setVisibility(View.GONE);
                     userImage.setVisibility(View.VISIBLE);
@@ -225,7 +227,7 @@ public class ProductWriteNotesActivity extends BaseActivity implements SendReque
                     createFileName = new File(picName);
                     isRepeat = true;
                     setImage(createFileName);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -372,8 +374,10 @@ public class ProductWriteNotesActivity extends BaseActivity implements SendReque
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+            InputStream is = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
