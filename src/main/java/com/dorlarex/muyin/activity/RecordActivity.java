@@ -244,6 +244,7 @@ public class RecordActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		stopvedio();
 	}
 
@@ -267,6 +268,8 @@ public class RecordActivity extends Activity implements View.OnClickListener,
 				e.printStackTrace();
 				ShowUtils.showMsg(this, "照相机初始化异常！");
 				mCamera.release();
+				mCamera = null;
+				return;
 			}
 		
 		// set the rotation
