@@ -43,6 +43,7 @@ import com.dorlarex.muyin.utils.ShowUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 
@@ -220,11 +221,20 @@ public class RegistDoctorDetailActivity extends BaseActivity implements SendRequ
                 InputStream inputStream;
                 try {
                     inputStream = getContentResolver().openInputStream(uri);
-                    // The picked image is reduced to 70x70, and that small bitmap is both the
-                    // preview and the file that gets saved and uploaded.
-                    Bitmap sBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(inputStream), 70, 70, true);
+                    // The picked image is saved and uploaded as decoded, and the 70x70 copy is
+                    // only the preview.
+                    Bitmap picked = BitmapFactory.decodeStream(inputStream);
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (picked == null) {
+                        return;
+                    }
+                    Bitmap sBitmap = Bitmap.createScaledBitmap(picked, 70, 70, true);
                     aptitudeimageview.setImageBitmap(sBitmap);
-                    String picName = CameraUtils.getInstance().saveScalePhoto(sBitmap);
+                    String picName = CameraUtils.getInstance().saveScalePhoto(picked);
                     createFileName = new File(picName);
                     isRepeat = true;
                     submitImage(createFileName);
