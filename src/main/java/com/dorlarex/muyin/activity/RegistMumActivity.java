@@ -43,6 +43,7 @@ import com.dorlarex.muyin.utils.ShowUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.Timer;
@@ -194,7 +195,18 @@ public class RegistMumActivity extends BaseActivity implements SendRequest.GetDa
                 Uri uri = data.getData();
                 try {
                     InputStream inputStream = getContentResolver().openInputStream(uri);
-                    Bitmap sBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(inputStream), 80, 80, true);
+                    Bitmap sBitmap;
+                    try {
+                        sBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(inputStream), 80, 80, true);
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
                     Bitmap roundCorner = BitmapUtils.toRoundCorner(sBitmap, 100);
                     registuserimage.setImageBitmap(roundCorner);
                     String picName = CameraUtils.getInstance().saveScalePhoto(sBitmap);
@@ -402,6 +414,15 @@ public class RegistMumActivity extends BaseActivity implements SendRequest.GetDa
                 handler.sendMessage(msg);
             }
         }, 0, 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 
     private int vcodenum = 0;
