@@ -53,8 +53,8 @@ public class SameCityActivity extends BaseActivity implements
 	 */
 	private String shareUrl = "";
 	/**
-	 * Set only by ReturnActivityData with a non-null result; the submit and collection clicks read
-	 * it without a check.
+	 * Set only by ReturnActivityData with a non-null result; until then the submit click and the
+	 * collect click (when not collected) do nothing.
 	 */
 	private EntitySameDetail samedetails;
 	private TextView backtab, texttitle;
@@ -114,7 +114,7 @@ public class SameCityActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(uid)) {
 				startActivity(new Intent(SameCityActivity.this,
 						LoginActivity.class));
-			} else {
+			} else if (samedetails != null) {
 				Intent intent = new Intent(SameCityActivity.this,
 						Activity_CityDatils.class);
 				intent.putExtra("serviceId", samedetails.getActivity_id());
@@ -132,7 +132,7 @@ public class SameCityActivity extends BaseActivity implements
 				// the activity name.
 				if (iscolleat) {
 					cancleColleat();
-				} else {
+				} else if (samedetails != null) {
 					addCollet(samedetails.getName());
 				}
 			}
@@ -267,6 +267,9 @@ public class SameCityActivity extends BaseActivity implements
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			if (customProgress != null) {
+				customProgress.cancel();
+			}
 			customProgress = new CustomProgress(view.getContext());
 			customProgress.setCancelable(true);
 			customProgress.show();
@@ -419,7 +422,7 @@ public class SameCityActivity extends BaseActivity implements
 						int status = object.getInt("status");
 						if (status == 1) {
 							iscolleat = true;
-							if (mScrollY > 200) {
+							if (mScrollY >= 200) {
 								iv_college
 										.setImageResource(R.drawable.icon_shoucangbs);
 							} else {
