@@ -199,6 +199,9 @@ public class StoreMotherMateList extends BaseActivity implements
 
 	@Override
 	public void getFailureData(String data) {
+		if (page > 1) {
+			page = page - 1;
+		}
 		ShowUtils.showMsg(StoreMotherMateList.this, "未获取相关数据。。。");
 	}
 }
