@@ -46,6 +46,7 @@ public class UpdateEditionActivity extends Activity{
 	public SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	private Dialog dialog;
 	private UpLoadAppService.DownloadBinder binder;
+	private boolean bound;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// A window feature must be requested before any content is set, so this call comes before
@@ -62,7 +63,7 @@ public class UpdateEditionActivity extends Activity{
 				Intent updateSerivce = new Intent(this,UpLoadAppService.class);
 			    updateSerivce.putExtra("updateURL",property);
 			    startService(updateSerivce);
-				bindService(updateSerivce, conn, BIND_AUTO_CREATE);
+				bound = bindService(updateSerivce, conn, BIND_AUTO_CREATE);
 				// On success this return skips the finish below. If any step above throws, control
 				// falls through to RESULT_NO_UPDATE and finish.
 				return;
@@ -164,6 +165,7 @@ public class UpdateEditionActivity extends Activity{
 			public void onClick(View v) {
 				// The result is set before finish so the caller receives RESULT_UPDATE. The
 				// download itself then goes through the bound service.
+				dialog.dismiss();
 				setResult(RESULT_UPDATE);
 				finish();
 				binder.start();
@@ -214,9 +216,9 @@ public class UpdateEditionActivity extends Activity{
 					@Override
 					protected void onDestroy() {
 						super.onDestroy();
-						// binder is non-null only after onServiceConnected, so unbinding happens
-						// only when a connection exists.
-						if(binder!=null)
+						// bound is set when bindService succeeds, so unbinding happens whenever a
+						// binding exists, even before onServiceConnected.
+						if(bound)
 							unbindService(conn);
 					}
 					
