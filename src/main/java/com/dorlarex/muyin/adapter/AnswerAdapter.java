@@ -365,8 +365,13 @@ public class AnswerAdapter extends BaseAdapter implements SoundRecorder.PlayVoic
 		if (voicetime!=0) {
 			
 			// Shown as seconds followed by two quotes, for example 12 becomes 12''. A length of 0
-			// leaves the text unchanged.
+			// clears the text.
 			holder.tv_length.setText(voicetime+"\'\'");
+		}else {
+			holder.tv_length.setText("");
+		}
+		if (!(isPlayings&&mPosition==position)) {
+			holder.iv_voice.setImageResource(getDirect(answerContent)==MESSAGE_DIRECT_RECEIVE?R.drawable.chatfrom_voice_playing:R.drawable.chatto_voice_playing);
 		}
 		
 		// isComplete is set by setPlayingMode when a clip ends. The finished row is reset on its
@@ -559,7 +564,7 @@ public class AnswerAdapter extends BaseAdapter implements SoundRecorder.PlayVoic
 		
 		// The isPlaying argument is only logged. isComplete makes the row at mPosition reset
 		// during the rebind this triggers.
-		isPlayings=true;
+		isPlayings=false;
 		isComplete=true;
 		isPlayBotton=true;
 		Log.i("inff", isPlayings+"---"+"--"+isPlaying);
