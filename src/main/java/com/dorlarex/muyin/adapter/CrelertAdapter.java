@@ -276,6 +276,7 @@ public class CrelertAdapter extends BaseAdapter implements SendRequest.GetData{
 	 * @param group_id
 	 */
 	public void exitGroup(String user_id,int group_id,final int position){
+		final Gruops target = listg.get(position);
 		getDataType=2;
 		try {
 			String url = NetAddress.getPublicUrl(NetAddress.CIRCLE_URL, NetAddress.exit_group);
@@ -293,7 +294,7 @@ public class CrelertAdapter extends BaseAdapter implements SendRequest.GetData{
 						int status = object.getInt("status");
 						if(status==0){
 							ShowUtils.showToast(context, "圈子退出成功！", R.drawable.ic_launcher,Gravity.CENTER);
-							listg.get(position).setISjoin(2);
+							target.setISjoin(2);
 							notifyDataSetChanged();
 						}else{
 							ShowUtils.showToast(context, "圈子退出失败，稍后再试！", R.drawable.ic_launcher,Gravity.CENTER);
