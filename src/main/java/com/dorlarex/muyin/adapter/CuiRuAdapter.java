@@ -76,6 +76,9 @@ public class CuiRuAdapter extends BaseAdapter {
 			// An image is requested only for a non-empty logo URL.
 			if (!TextUtils.isEmpty(logo)) {
 				loader.displayImage(logo,holder.headpicse, BitmapUtils.getDisPlay());
+				}else{
+				loader.cancelDisplayTask(holder.headpicse);
+				holder.headpicse.setImageResource(R.drawable.image_service);
 				}
 			if (!TextUtils.isEmpty(logo)) {
 				loader.displayImage(logo,holder.headpicse, BitmapUtils.getDisPlay());
