@@ -83,6 +83,7 @@ public class HeartAdapter extends BaseAdapter{
         	holder.tv_heart_user_talk = (TextView) convertView.findViewById(R.id.tv_heart_user_talk) ;
         	holder.iv_heart_user_name = (ImageView) convertView.findViewById(R.id.iv_heart_user_name) ;
         	holder.iv_product_user_heart = (ImageView) convertView.findViewById(R.id.iv_product_user_heart) ;
+        	holder.picWidth = holder.iv_product_user_heart.getLayoutParams().width;
         	holder.iv_heart_top = (ImageView) convertView.findViewById(R.id.iv_heart_top) ;
         	holder.iv_heart_talk = (ImageView) convertView.findViewById(R.id.iv_heart_talk) ;
         	holder.iv_heart_drop = (ImageView) convertView.findViewById(R.id.iv_heart_drop) ;
@@ -110,6 +111,7 @@ public class HeartAdapter extends BaseAdapter{
         		// size from its previous position.
         		params = holder.iv_product_user_heart.getLayoutParams();
         		params.height = screenWidth/2;
+        		params.width = holder.picWidth;
         		holder.iv_product_user_heart.setLayoutParams(params);
         		
         	}else {
@@ -128,6 +130,7 @@ public class HeartAdapter extends BaseAdapter{
 	private class ViewHolder{
 		private TextView tv_heart_user_name , tv_heart_title,tv_heart_user_top,tv_heart_user_talk;
 		private ImageView iv_heart_user_name , iv_product_user_heart,iv_heart_state,iv_heart_top,iv_heart_talk,iv_heart_drop;
+		private int picWidth;
 	}
 
 }
