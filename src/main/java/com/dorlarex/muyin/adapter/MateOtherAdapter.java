@@ -89,6 +89,9 @@ public class MateOtherAdapter extends BaseAdapter {
 			// Loading is skipped when the image URL is null or empty.
 			if (!TextUtils.isEmpty(url)) {
 				loader.displayImage(url, holder.headpicse,BitmapUtils.getDisPlay());
+			} else {
+				loader.cancelDisplayTask(holder.headpicse);
+				holder.headpicse.setImageResource(R.drawable.image_service);
 			}
 			int t_coupon_id = entity.getT_coupon_id();
 			int s_coupon_id = entity.getS_coupon_id();
