@@ -93,10 +93,13 @@ public class MateOtherAdapter2 extends BaseAdapter {
 			holder.item_pj.setText(""+entity.getComment_total_count());
 			//图片链接
 			String logo = entity.getGoods_images_id();
-			// The image is requested only for a non-empty address; otherwise the image view is not
-			// touched on this bind.
+			// The image is requested only for a non-empty address; otherwise any pending load is
+			// cancelled and the layout's placeholder is shown again on this bind.
 			if (!TextUtils.isEmpty(logo)) {
 				loader.displayImage(logo, holder.headpicse,BitmapUtils.getDisPlay());
+			} else {
+				loader.cancelDisplayTask(holder.headpicse);
+				holder.headpicse.setImageResource(R.drawable.image_service);
 			}
 			//优惠券
 			int t_coupon_id = entity.getT_coupon_id();
