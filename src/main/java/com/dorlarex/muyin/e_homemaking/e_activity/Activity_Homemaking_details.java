@@ -49,6 +49,7 @@ public class Activity_Homemaking_details extends BaseActivity implements SendReq
 	private TextView backtab;
 	private ImageView leftImage;
 	private WebView webViewDetail;
+	private MyWebViewClient webViewClient;
 	private ImageView iv_collection;
 	private ImageView iv_share;
 	private MyScrollView scrollviewparent;
@@ -117,7 +118,8 @@ public class Activity_Homemaking_details extends BaseActivity implements SendReq
 		webViewDetail = (WebView) findViewById(R.id.webviewdetails);
 		WebSettings settings = webViewDetail.getSettings();
 		settings.setJavaScriptEnabled(true);
-		webViewDetail.setWebViewClient(new MyWebViewClient());
+		webViewClient = new MyWebViewClient();
+		webViewDetail.setWebViewClient(webViewClient);
 		webViewDetail.setBackgroundColor(Color.TRANSPARENT);// 去掉白底
 		webViewDetail.loadUrl(shareUrl);
 		// 添加交互
@@ -358,6 +360,9 @@ public class Activity_Homemaking_details extends BaseActivity implements SendReq
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			// A new progress dialog is made on each page start, and it can be cancelled so the
 			// user can dismiss a slow load.
+			if (customProgress != null) {
+				customProgress.cancel();
+			}
 			customProgress = new CustomProgress(view.getContext());
 			customProgress.setCancelable(true);
 			customProgress.show();
@@ -458,6 +463,14 @@ public class Activity_Homemaking_details extends BaseActivity implements SendReq
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (webViewClient != null && webViewClient.customProgress != null) {
+			webViewClient.customProgress.cancel();
+		}
+		super.onDestroy();
+	}
+
 	int mScrollY;
 
 	@Override
@@ -511,7 +524,7 @@ public class Activity_Homemaking_details extends BaseActivity implements SendReq
 							iscolleat = true;
 							// The icon choice follows the header state set in onScroll, so the
 							// collected mark matches the current bar style.
-							if (mScrollY > 200) {
+							if (mScrollY >= 200) {
 								iv_collection.setImageResource(R.drawable.icon_shoucangbs);
 							} else {
 								iv_collection.setImageResource(R.drawable.icon_shoucangs);
