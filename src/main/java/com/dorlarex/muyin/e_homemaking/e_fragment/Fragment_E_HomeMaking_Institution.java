@@ -158,6 +158,8 @@ public class Fragment_E_HomeMaking_Institution extends BaseFragment{
 		} else {
 			if (page == 1) {
 				nonetlinea.setVisibility(View.VISIBLE);
+			} else {
+				page--;
 			}
 		}
 
@@ -243,6 +245,7 @@ public class Fragment_E_HomeMaking_Institution extends BaseFragment{
 		if (page == 1) {
 			wuneirlinea.setVisibility(View.VISIBLE);
 		} else {
+			page--;
 			ShowUtils.showMsg(getActivity(), "无更多数据了！");
 		}
 	}
@@ -446,13 +449,13 @@ public class Fragment_E_HomeMaking_Institution extends BaseFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("Fragment_E_HomeMaking_Institution"); //统计页面
         MobclickAgent.onResume(getActivity());    
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); // 保证 onPageEnd 在onPause 之前调用
+		MobclickAgent.onPageEnd("Fragment_E_HomeMaking_Institution"); // 保证 onPageEnd 在onPause 之前调用
         MobclickAgent.onPause(getActivity());  
 	}
 }
