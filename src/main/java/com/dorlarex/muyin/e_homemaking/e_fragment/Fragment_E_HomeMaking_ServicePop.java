@@ -509,13 +509,13 @@ public class Fragment_E_HomeMaking_ServicePop extends BaseFragment implements Se
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("Fragment_E_HomeMaking_ServicePop");
 		MobclickAgent.onResume(getActivity());
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("Fragment_E_HomeMaking_ServicePop");
 		MobclickAgent.onPause(getActivity());
 
 	}
@@ -533,8 +533,10 @@ public class Fragment_E_HomeMaking_ServicePop extends BaseFragment implements Se
 	}
 	@Override
 	public void onLoadMore() {
-		page++;
-		addListadat();
+		if (HttpUtils.isNetworkAvailable(getActivity())) {
+			page++;
+			addListadat();
+		}
 		onLoad();
 	}
 	private void onLoad() {
@@ -558,6 +560,8 @@ public class Fragment_E_HomeMaking_ServicePop extends BaseFragment implements Se
 			// while exactly 10 keeps it on.
 			if (listsize < 10) {
 				listview.setPullLoadEnable(false);
+			} else {
+				listview.setPullLoadEnable(true);
 			}
 			userList.addAll(list);
 			if (mAdapter==null) {
