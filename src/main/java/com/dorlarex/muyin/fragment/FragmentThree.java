@@ -115,6 +115,8 @@ public class FragmentThree extends BaseActivity {
 
                 @Override
                 public void getSuccessData(String result) {
+                    if (listType != FragmentThree.this.listType)
+                        return;
                     mCircleProgressBar.setVisibility(View.GONE);
                     BaseMessageEntity person = HttpUtils.getPerson(result,
                             BaseMessageEntity.class);
@@ -124,6 +126,9 @@ public class FragmentThree extends BaseActivity {
 
                 @Override
                 public void getFailureData(String result) {
+                    if (page > 1 && listType == FragmentThree.this.listType
+                            && FragmentThree.this.page == page)
+                        FragmentThree.this.page = page - 1;
                     mCircleProgressBar.setVisibility(View.GONE);
                     // On failure the already loaded rows are kept. The empty-state panel appears
                     // only when nothing is loaded.
