@@ -195,12 +195,15 @@ public class FragmentTwo extends BaseActivity implements CameraUtils.RepeatUpIma
 						break;
 					case -3:
 						ShowUtils.showMsg(FragmentTwo.this, "非法文件格式");
+						euc = null;
 						break;
 					case -5:
 						ShowUtils.showMsg(FragmentTwo.this, "请求被拒绝，序列化参数错误");
+						euc = null;
 						break;
 					case -1:
 						ShowUtils.showMsg(FragmentTwo.this, "参数错误");
+						euc = null;
 						break;
 					default:
 						break;
@@ -406,6 +409,7 @@ public class FragmentTwo extends BaseActivity implements CameraUtils.RepeatUpIma
 	protected void clearAdd() {
 		cname = "";
 		cid = 0;
+		euc = null;
 		et_cirle_title.setText("");
 		et_cirle_context.setText("");
 		tv_cirle_name.setText("请选择要发表的圈子");
@@ -450,6 +454,15 @@ public class FragmentTwo extends BaseActivity implements CameraUtils.RepeatUpIma
 					 isRepeat = true;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				
 			}
@@ -591,13 +604,13 @@ public class FragmentTwo extends BaseActivity implements CameraUtils.RepeatUpIma
 
 			
 			// 重新设置
-			if (bitHight < (width/4*3)) {
-				// Height is capped at a 4:3 share of the screen width, matching aspectX/aspectY.
+			if (bitHight < (cWidth/4*3)) {
+				// Height is capped at a 4:3 share of the output width, matching aspectX/aspectY.
 				// Example: width 1080 gives 1080/4*3 = 810; integer division runs first, so 1082
 				// also gives 810.
 				cHight = bitHight;
 			} else {
-				cHight = (width/4*3);
+				cHight = (cWidth/4*3);
 
 			}
 
@@ -652,11 +665,20 @@ public class FragmentTwo extends BaseActivity implements CameraUtils.RepeatUpIma
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
