@@ -111,10 +111,12 @@ public class Fragment_SameCityList extends BaseFragment implements SendRequest.G
 		my_lat = mMyApplication.latitude;
 		my_lon = mMyApplication.longitude;
 		canResult = new ArrayList<EntitySameDetail>();
+		sameCityAdapter = null;
 		wuneirlinea =  (LinearLayout) view.findViewById(R.id.wuneirlinea);
 		nonetlinea = (LinearLayout) view.findViewById(R.id.nonetlinea);
 		xListView = (XListView) view.findViewById(R.id.xlistview);
 		horizonlistview = (HorizontalListView)view.findViewById(R.id.horizonlistview);
+		mTags.clear();
 		ActivitiesTag activitiesTag = new ActivitiesTag();
 		activitiesTag.setLable_name("全部");
 		activitiesTag.setLable_id(0);
@@ -150,6 +152,8 @@ public class Fragment_SameCityList extends BaseFragment implements SendRequest.G
 		fbView = inflaters.inflate(R.layout.popviewlistview, null);
 		fbListView = (ListView) fbView.findViewById(R.id.rightlistviewsu);
 		lineaFb = (LinearLayout) fbView.findViewById(R.id.lineaaaass);
+		ztAdapter = null;
+		fbAdapter = null;
 		setAdapters();
 	}
 
@@ -234,6 +238,9 @@ public class Fragment_SameCityList extends BaseFragment implements SendRequest.G
 
                             @Override
                             public void getFailureData(String string) {
+	                            if (page > 1) {
+		                            page--;
+	                            }
 	                            nonetlinea.setVisibility(View.VISIBLE);
                             }
                         });
@@ -362,14 +369,14 @@ public class Fragment_SameCityList extends BaseFragment implements SendRequest.G
 		horizonlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				lable_name = mTags.get(position).getLable_name();
 				// Closes any open filter popup before the list or the picker changes.
 				dismissPow();
 				//判断当前lable_name是否为“其它”
-				if("其它".equals(lable_name)){
+				if("其它".equals(mTags.get(position).getLable_name())){
 						Intent intent = new Intent(getActivity(),Activity_ActivitiesTag.class);
 						startActivityForResult(intent, 1000);
 				}else {
+					lable_name = mTags.get(position).getLable_name();
 					tagAdapter.setSelected(mTags.get(position).getLable_id());
 					tagAdapter.notifyDataSetChanged();
 					horizonlistview.setPosition(position);
@@ -456,7 +463,7 @@ public class Fragment_SameCityList extends BaseFragment implements SendRequest.G
 				tvZt.setChecked(true);
 				tvFb.setChecked(false);
 			}
-			// Each popup is created on first use and then reused for the fragment's lifetime.
+			// Each popup is created on first use and then reused until the view is destroyed.
 			if (mPopZt == null) {
 				mPopZt = new MorePopWindow2(ztView, getActivity(), screenWidth,
 						screehHeight);
@@ -495,12 +502,14 @@ public class Fragment_SameCityList extends BaseFragment implements SendRequest.G
 		super.onDestroyView();
 		// Dismissing the popups here keeps them from staying on screen after the view is gone.
 		dismissPow();	//当视图销毁时,让pow一定消失
+		mPopZt = null;
+		mPopFb = null;
 	}
 
 	@Override
 	public void onLoadMore() {
 			
-			// The page counter advances before the request and is not rolled back if the request
+			// The page counter advances before the request and is stepped back if the request
 			// fails.
 			page++;
 			setDataList();
