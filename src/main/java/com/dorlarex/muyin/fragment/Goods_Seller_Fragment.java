@@ -442,6 +442,7 @@ public class Goods_Seller_Fragment extends BaseFragment{
 		// The empty view shows only when nothing has been loaded across all pages.
 		if (sList == null|| sList.size()==0) {
 			wuneirlinea.setVisibility(View.VISIBLE);
+			mAdapter_Store_ListData.notifyDataSetChanged();
 		}else {
 			mAdapter_Store_ListData.notifyDataSetChanged();
 		}
@@ -449,11 +450,12 @@ public class Goods_Seller_Fragment extends BaseFragment{
 	@Override
 	public void getFailureData(String data) {
 		Log.i("inff", data);
-		// A failed first page shows the empty view. A failed later page only shows a message, so
-		// rows already loaded stay visible.
+		// A failed first page shows the empty view. A failed later page shows a message and steps
+		// the page back, so rows already loaded stay visible.
 		if (page==1) {
 			wuneirlinea.setVisibility(View.VISIBLE);
 		}else {
+			page = page - 1;
 			ShowUtils.showMsg(getActivity(), "未加载出相关数据...");
 		}
 	}
