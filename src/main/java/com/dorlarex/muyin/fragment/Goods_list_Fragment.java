@@ -254,7 +254,7 @@ public class Goods_list_Fragment extends BaseFragment {
             // A "不限" entry with region_id 0 is put first. Picking row 0 in the region list then
             // sends cid 0, meaning no region filter.
             region_list.add(0, reen);//第一项为不限
-            if (mMidListAdapter == null) {
+            if (mMidListAdapter == null || centerlistview.getAdapter() == null) {
                 mMidListAdapter = new MidListAdapter(this, getActivity(), region_list);
                 centerlistview.setAdapter(mMidListAdapter);//区、县
             } else {
@@ -269,7 +269,7 @@ public class Goods_list_Fragment extends BaseFragment {
         // Row 0 of the left list is the "不限" entry. setmposition treats position 0 as "clear the
         // property filter and reload".
         property_list.add(0, aaa);
-        if (leftAdapter == null) {
+        if (leftAdapter == null || doublelistviewleft.getAdapter() == null) {
             leftAdapter = new LeftListAdapter(this, getActivity(),
                     property_list);
             doublelistviewleft.setAdapter(leftAdapter);// 二列表左
@@ -281,12 +281,13 @@ public class Goods_list_Fragment extends BaseFragment {
         // Index 1 is the first property from the server, because a "不限" entry was inserted at
         // index 0 just above. This line must stay after that insertion. It requires the server to
         // return at least one property.
+        array.clear();
         array.addAll(((PropertyEntity) baseRegion.getResult().getProperty_list().get(1)).getArray());
         // arren has id 0, so choosing row 0 of the right list sends no child filter. The same
         // arren instance is also prepended to order_by below.
         array.add(0, arren);//一级属性下的二级属性
 
-        if (rightAdapter == null) {
+        if (rightAdapter == null || doublelistviewright.getAdapter() == null) {
             rightAdapter = new RightListAdapter(this, getActivity(),
                     array);
             doublelistviewright.setAdapter(rightAdapter);// 二列表右
@@ -298,7 +299,7 @@ public class Goods_list_Fragment extends BaseFragment {
         order_by = ((EntityOrder) baseRegion.getResult().getOrder_by_list().get(0)).getArray_order_by();
 
         order_by.add(0, arren);//排序数据
-        if (midAdapter == null) {
+        if (midAdapter == null || rightlistviewyues.getAdapter() == null) {
             midAdapter = new PaiXuAdapter(this, getActivity(), order_by);
             rightlistviewyues.setAdapter(midAdapter);//排序
         } else {
@@ -364,6 +365,8 @@ public class Goods_list_Fragment extends BaseFragment {
             textview1.setChecked(false);
             userList.clear();
             servicelist.clear();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
             page = 1;
             sx_where_id = 0;
             getData(sx_order_by_id, sx_where_id, region);
@@ -386,12 +389,14 @@ public class Goods_list_Fragment extends BaseFragment {
         textview1.setChecked(false);
         userList.clear();
         servicelist.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         page = 1;
         // Child row 0 is "不限" and filters by the whole parent's desc_id. Any other row filters by
         // that child's property_id. array has arren at index 0, so list positions and array
         // indices line up.
         if (position == 0) {
-            sx_where_id = ((PropertyEntity) baseRegion.getResult().getProperty_list().get(currentParentPosition)).getDesc_id();
+            sx_where_id = ((PropertyEntity) baseRegion.getResult().getProperty_list().get(currentParentPosition == 0 ? 1 : currentParentPosition)).getDesc_id();
         } else {
             sx_where_id = array.get(position).getProperty_id();
         }
@@ -410,6 +415,8 @@ public class Goods_list_Fragment extends BaseFragment {
         page = 1;
         userList.clear();
         servicelist.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         // order_by has arren at index 0, so row 0 sends sort id 0.
         sx_order_by_id = order_by.get(position).getProperty_id();
         getData(sx_order_by_id, sx_where_id, region);
@@ -426,6 +433,8 @@ public class Goods_list_Fragment extends BaseFragment {
         page = 1;
         userList.clear();
         servicelist.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         // region_list has the "不限" entry at index 0, so row 0 sends region 0.
         region = region_list.get(position).getRegion_id();
         getData(sx_order_by_id, sx_where_id, region);
@@ -573,13 +582,15 @@ public class Goods_list_Fragment extends BaseFragment {
         if (servicelist == null || servicelist.size() == 0) {
             // 缺省页(没有获取到指定的服务者)
             wuneirlinea.setVisibility(View.VISIBLE);
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
 
         } else {
 
-            // The adapter is created once around servicelist. After that, servicelist is only
+            // The adapter is created around servicelist for each list view. After that, servicelist is only
             // changed in place and followed by notifyDataSetChanged, so the list object itself
             // must not be replaced.
-            if (adapter == null) {
+            if (adapter == null || listview.getAdapter() == null) {
                 adapter = new MateOtherAdapter(servicelist, getActivity());
                 listview.setAdapter(adapter);
             } else {
@@ -598,6 +609,7 @@ public class Goods_list_Fragment extends BaseFragment {
         } else {
             // 消息吐司(未加载出相关数据)
             ShowUtils.showMsg(getActivity(), "未加载出相关数据...");
+            page--;
         }
     }
 
@@ -611,6 +623,8 @@ public class Goods_list_Fragment extends BaseFragment {
             page = 1;
             if (servicelist.size() > 0) {// 当前有数据
                 servicelist.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
             }
             getData(sx_order_by_id, sx_where_id, region);// 获取数据
             onLoad();
@@ -649,6 +663,9 @@ public class Goods_list_Fragment extends BaseFragment {
         if (rightpop != null)
 
             rightpop.dismiss();
-
+        // The popups hold this view's lists; the next view builds its own on first use.
+        popwindowview = null;
+        popview = null;
+        rightpop = null;
     }
 }
