@@ -220,8 +220,10 @@ LayoutInflater inflaters;
 
 	@Override
 	public void onLoadMore() {
-		// page advances before the request is sent, including when there is no network.
-		page = page + 1;
+		// page advances before the request is sent, and only when there is a network.
+		if (HttpUtils.isNetworkAvailable(getActivity())) {
+			page = page + 1;
+		}
 		addListadat();
 		onLoad();
 	}
@@ -377,12 +379,12 @@ LayoutInflater inflaters;
 			reen.setRegion_name("不限");
 			region_list.add(0, reen);
 			// The first server region list gets a 不限 entry with id 0 at index 0.
-			if (midAdapter == null) {
+			if (mMidListAdapter == null || centerlistview.getAdapter() == null) {
 				mMidListAdapter = new MidListAdapter(this,
 						getActivity(), region_list);
 				centerlistview.setAdapter(mMidListAdapter);
 			} else {
-				midAdapter.notifyDataSetChanged();
+				mMidListAdapter.notifyDataSetChanged();
 			}
 		}
 		List<PropertyEntity> property_list = baseRegion.getResult().getProperty_list();
@@ -401,6 +403,7 @@ LayoutInflater inflaters;
 		// Index 1 is the first server entry, because 不限 was just inserted at index 0. The right
 		// list starts with that entry's children, so the server must return at least one property.
 		array.addAll(baseRegion.getResult().getProperty_list().get(1).getArray());
+		currentParentPosition = 1;
 		// This is the ArrayEntity field reen from initEntity. The RegionEntity reen above is
 		// scoped to the if block and is not visible here.
 		array.add(0, reen);
@@ -465,6 +468,9 @@ LayoutInflater inflaters;
 			sx_where_id = 0;
 			page=1;
 			userList.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			addListadat();
 		} else {
 			// postion follows the left list, where index 0 is the 不限 row. The child list is
@@ -496,6 +502,9 @@ LayoutInflater inflaters;
 		}
 		page=1;
 		userList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		addListadat();
 	}
 	@Override
@@ -510,6 +519,9 @@ LayoutInflater inflaters;
 		sx_order_by_id = order_by.get(position).getProperty_id();
 		page=1;
 		userList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		addListadat();
 	}
 	
@@ -524,6 +536,9 @@ LayoutInflater inflaters;
 		page=1;
 		userList.clear();
 		userList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		// Index 0 is the inserted 不限 region with id 0, so choosing it sends cityId 0.
 		cityId =region_list.get(position).getRegion_id();
 		addListadat();
@@ -558,10 +573,12 @@ LayoutInflater inflaters;
 			if (pageNum == 1 && listsize > 0) {
 				userList.clear();
 			}
-			// A page shorter than 10 items is taken as the last one. Only onRefresh turns
+			// A page shorter than 10 items is taken as the last one. A full page turns
 			// load-more back on.
 			if (listsize < 10) {
 				listview.setPullLoadEnable(false);
+			} else {
+				listview.setPullLoadEnable(true);
 			}
 			userList.addAll(list);
 			if (mAdapter == null) {
