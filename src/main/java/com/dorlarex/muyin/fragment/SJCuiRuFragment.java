@@ -328,6 +328,9 @@ public class SJCuiRuFragment extends BaseFragment {
 			page = 1;
 			if (userList.size() > 0) {
 				userList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 			addListadat(userType, sx_order_by_id, sx_where_id);
 			// Stops both indicators right after the request is issued, not when its response
@@ -340,12 +343,14 @@ public class SJCuiRuFragment extends BaseFragment {
 	@Override
 	public void onLoadMore() {
 		page++;
-		// listsize is the size of the last page received. page has already been advanced even when
-		// no request is sent here. A refresh or a filter change resets it to 1.
+		// listsize is the size of the last page received. page is advanced here and stepped back
+		// when there is no network to send the request. A refresh or a filter change resets it to 1.
 		if (listsize < 10) {
 			listview.setPullLoadEnable(false);
-		} else {
+		} else if (HttpUtils.isNetworkAvailable(getActivity())) {
 			addListadat(userType, sx_order_by_id, sx_where_id);
+		} else {
+			page--;
 		}
 		onLoad();
 	}
@@ -514,9 +519,11 @@ public class SJCuiRuFragment extends BaseFragment {
 		textview2.setChecked(false);
 		sx_order_by_id = order_by.get(position).getProperty_id();
 		page = 1;
-		// The list is emptied before the filtered request is sent. The adapter is not notified
-		// until the response arrives.
+		// The list is emptied and the adapter notified before the filtered request is sent.
 		userList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		addListadat(userType, sx_order_by_id, sx_where_id);
 	}
 
