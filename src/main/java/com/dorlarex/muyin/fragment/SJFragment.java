@@ -274,6 +274,7 @@ public class SJFragment extends BaseFragment {
         if (page == 1) {
             wuneirlinea.setVisibility(View.VISIBLE);
         } else {
+            page--;
             ShowUtils.showMsg(getActivity(), "无更多数据了！");
         }
     }
@@ -286,6 +287,9 @@ public class SJFragment extends BaseFragment {
             page = 1;
             if (userList.size() > 0) {
                 userList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
             addListadat(userType, sx_order_by_id, sx_where_id);
             // The refresh indicator stops right after the request is sent, not when data comes
@@ -296,12 +300,12 @@ public class SJFragment extends BaseFragment {
 
     @Override
     public void onLoadMore() {
-        page++;
         // If the last page had fewer than 10 rows, no request is sent and load-more is switched
         // off. If it had 10, the next page is requested.
         if (listsize < 10) {
             listview.setPullLoadEnable(false);
-        } else {
+        } else if (HttpUtils.isNetworkAvailable(getActivity())) {
+            page++;
             addListadat(userType, sx_order_by_id, sx_where_id);
         }
         // Both indicators stop as soon as this method returns, not when the response arrives.
@@ -488,6 +492,9 @@ public class SJFragment extends BaseFragment {
         // Filters restart from page 1 with an empty list, so old rows never mix with rows from the
         // new filter.
         userList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         addListadat(userType, sx_order_by_id, sx_where_id);
     }
 
@@ -508,6 +515,9 @@ public class SJFragment extends BaseFragment {
         this.region_id = region_list.get(position).getRegion_id();
         page = 1;
         userList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         addListadat(userType, sx_order_by_id, sx_where_id);
     }
 
@@ -522,10 +532,14 @@ public class SJFragment extends BaseFragment {
         // gone.
         if (mPopview1 != null) {
             mPopview1.dismiss();
-
+            mPopview1 = null;
         }
         if (mPopview2 != null) {
             mPopview2.dismiss();
+            mPopview2 = null;
         }
+        mAdapter = null;
+        cityAdapter = null;
+        midAdapter = null;
     }
 }
