@@ -202,7 +202,7 @@ public class UserCuiRuFragment extends BaseFragment implements Return_MateListDa
 
     /**
      * The no-network view only appears for page 1. An offline load-more shows nothing, and page
-     * stays advanced.
+     * is stepped back.
      */
     public void addListadat() {
         if (HttpUtils.isNetworkAvailable(getActivity())) {
@@ -210,6 +210,8 @@ public class UserCuiRuFragment extends BaseFragment implements Return_MateListDa
         } else {
             if (page == 1) {
                 nonetlinea.setVisibility(View.VISIBLE);
+            } else {
+                page--;
             }
         }
     }
@@ -417,6 +419,7 @@ public class UserCuiRuFragment extends BaseFragment implements Return_MateListDa
         // starts with that property's children.
         array.addAll(baseRegion.getResult().getProperty_list().get(1).getArray());
         array.add(0, reen);
+        currentParentPosition = 1;
         if (rightAdapter == null) {
             rightAdapter = new RightListAdapter(this, getActivity(), array);
             doublelistviewright.setAdapter(rightAdapter);
@@ -556,7 +559,7 @@ public class UserCuiRuFragment extends BaseFragment implements Return_MateListDa
 
     /**
      * Handles each page returned for mRequest. An empty first page shows the empty-content view
-     * and leaves userList and the adapter untouched.
+     * and empties the list.
      */
     @Override
     public void mateReturnListData(List<User> list, int defentId, int pageNum) {
@@ -564,6 +567,10 @@ public class UserCuiRuFragment extends BaseFragment implements Return_MateListDa
         listsize = list.size();
         if (pageNum == 1 && listsize <= 0) {
             wuneirlinea.setVisibility(View.VISIBLE);
+            userList.clear();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         } else {
             if (pageNum == 1 && listsize > 0) {
                 // Clearing only when page 1 arrives means a stale later page cannot mix with a new
@@ -573,6 +580,8 @@ public class UserCuiRuFragment extends BaseFragment implements Return_MateListDa
             // A page shorter than 10 is taken as the last one, so pull-to-load is switched off.
             if(listsize < 10){
             	listview.setPullLoadEnable(false);
+            } else {
+            	listview.setPullLoadEnable(true);
             }
             userList.addAll(list);
             if (mAdapter == null) {
