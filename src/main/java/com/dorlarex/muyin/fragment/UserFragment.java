@@ -219,8 +219,10 @@ public class UserFragment extends BaseFragment implements Return_MateListData {
 
 	@Override
 	public void onLoadMore() {
-		page++;
-		addListadat();
+		if (HttpUtils.isNetworkAvailable(getActivity())) {
+			page++;
+			addListadat();
+		}
 		onLoad();
 	}
 
@@ -392,7 +394,7 @@ public class UserFragment extends BaseFragment implements Return_MateListData {
 			reen.setRegion_id(0);
 			reen.setRegion_name("不限");
 			region_list.add(0, reen);
-			if (mMidListAdapter == null) {
+			if (centerlistview.getAdapter() == null) {
 				mMidListAdapter = new MidListAdapter(this, getActivity(),
 						region_list);
 				centerlistview.setAdapter(mMidListAdapter);
@@ -408,7 +410,7 @@ public class UserFragment extends BaseFragment implements Return_MateListData {
 		aaa.setDesc_name("不限");
 		property_list.add(0, aaa);
 		// 设置排列条件左边父。
-		if (leftAdapter == null) {
+		if (doublelistviewleft.getAdapter() == null) {
 			leftAdapter = new LeftListAdapter(this, getActivity(),
 					property_list);
 			doublelistviewleft.setAdapter(leftAdapter);
@@ -418,11 +420,13 @@ public class UserFragment extends BaseFragment implements Return_MateListData {
 
 		// Index 0 now holds the inserted "不限" parent, so get(1) is the first property from the
 		// server. At least one server property must exist, or this throws.
+		array.clear();
 		array.addAll(baseRegion.getResult().getProperty_list().get(1)
 				.getArray());
 		array.add(0, reen);
+		currentParentPosition = 1;
 		// 设置排列条件右边子
-		if (rightAdapter == null) {
+		if (doublelistviewright.getAdapter() == null) {
 			rightAdapter = new RightListAdapter(this, getActivity(), array);
 			doublelistviewright.setAdapter(rightAdapter);
 		} else {
@@ -432,7 +436,7 @@ public class UserFragment extends BaseFragment implements Return_MateListData {
 		order_by = baseRegion.getResult().getOrder_by_list().get(0)
 				.getArray_order_by();
 		order_by.add(0, reen);
-		if (midAdapter == null) {
+		if (rightlistviewyues.getAdapter() == null) {
 			midAdapter = new PaiXuAdapter(this, getActivity(), order_by);
 			rightlistviewyues.setAdapter(midAdapter);
 		} else {
@@ -483,6 +487,8 @@ public class UserFragment extends BaseFragment implements Return_MateListData {
 			sx_where_id = 0;
 			page = 1;
 			userList.clear();
+			if (mAdapter != null)
+				mAdapter.notifyDataSetChanged();
 			addListadat();
 		} else {
 			array.addAll(baseRegion.getResult().getProperty_list()
@@ -512,6 +518,8 @@ public class UserFragment extends BaseFragment implements Return_MateListData {
 		}
 		page = 1;
 		userList.clear();
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 		addListadat();
 
 	}
@@ -528,6 +536,8 @@ public class UserFragment extends BaseFragment implements Return_MateListData {
 		sx_order_by_id = order_by.get(arg2).getProperty_id();
 		page = 1;
 		userList.clear();
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 		addListadat();
 	}
 
@@ -542,6 +552,8 @@ public class UserFragment extends BaseFragment implements Return_MateListData {
 		page = 1;
 		userList.clear();
 		userList.clear();
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 		cityId = region_list.get(position).getRegion_id();
 		addListadat();
 	}
@@ -557,6 +569,10 @@ public class UserFragment extends BaseFragment implements Return_MateListData {
 			mPopview1.dismiss();
 		if (mPopview2 != null)
 			mPopview2.dismiss();
+		// The popups hold this view's lists; the next view builds its own on first use.
+		popwindowview = null;
+		mPopview1 = null;
+		mPopview2 = null;
 	}
 
 	int listsize ;
@@ -573,12 +589,14 @@ public class UserFragment extends BaseFragment implements Return_MateListData {
 				userList.clear();
 			}
 			// A short page is taken as the last one. With 10 or more rows per page, 7 rows means
-			// no further page, so pull-to-load is switched off.
+			// no further page, so pull-to-load is switched off; a full page switches it back on.
 			if (listsize < 10) {
 				listview.setPullLoadEnable(false);
+			} else {
+				listview.setPullLoadEnable(true);
 			}
 			userList.addAll(list);
-			if (mAdapter == null) {
+			if (listview.getAdapter() == null) {
 				mAdapter = new MateAdapter(1, userList, getActivity());
 				listview.setAdapter(mAdapter);
 			} else {
