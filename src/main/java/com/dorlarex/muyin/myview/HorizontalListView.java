@@ -392,7 +392,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = x;
 			mLastX = x;
-			if (!mScroller.isFinished()) {
+			if (mDragging || !mScroller.isFinished()) {
 				mScroller.forceFinished(true);
 				mDragging = true;
 			} else {
