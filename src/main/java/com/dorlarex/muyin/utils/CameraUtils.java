@@ -89,6 +89,22 @@ public class CameraUtils {
 		final Dialog dialog = new Dialog(activity, R.style.custom_dialog);
 		bottomDialog = dialog;
 		dialog.setContentView(R.layout.alertdialog_bottom_menu);
+		dialog.getWindow().getDecorView().addOnAttachStateChangeListener(
+				new View.OnAttachStateChangeListener() {
+					@Override
+					public void onViewAttachedToWindow(View v) {
+					}
+
+					@Override
+					public void onViewDetachedFromWindow(View v) {
+						if (bottomDialog == dialog) {
+							bottomDialog = null;
+						}
+						if (repeatUpImage == screen) {
+							repeatUpImage = null;
+						}
+					}
+				});
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.width = ScreenUtils.getInstance(activity).getScreenWidth();
 		dialog.getWindow().setAttributes(lp);
@@ -100,9 +116,10 @@ public class CameraUtils {
 			btnRepeat.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					RepeatUpImage target = repeatUpImage;
 					dialog.dismiss();
-					if (repeatUpImage != null) {
-						repeatUpImage.submitImage();
+					if (target != null) {
+						target.submitImage();
 					}
 				}
 			});
