@@ -49,13 +49,17 @@ public class SoundRecorder {
 	 */
 	private MediaPlayer mPlayer;
 	/**
+	 * 播放请求的序号，用于判断后台线程创建的播放器是否仍然有效
+	 */
+	private int playToken;
+	/**
 	 * 当前录音的振幅
 	 */
 	private int pivDeep;
 	/**
 	 * 记录当前的状态,false为正在录音,true为没有录音，默认为正在录音。
 	 */
-	private boolean ECORDINGSTATE;
+	private volatile boolean ECORDINGSTATE;
 	/**
 	 * 子线程刷新图片的大小
 	 */
@@ -369,19 +373,30 @@ public class SoundRecorder {
 		// Any previous player is released first. The new one is prepared and started off the UI
 		// thread.
 		stopPlayVoice();/* 停止播放 */
+		final int token;
+		synchronized (this) {
+			token = playToken;
+		}
 		new Thread() {
 			public void run() {
 				try {
-					mPlayer = new MediaPlayer();
-					mPlayer.setOnCompletionListener(new OnCompletionListener() {
+					final MediaPlayer player = new MediaPlayer();
+					synchronized (SoundRecorder.this) {
+						if (token != playToken) {
+							player.release();
+							return;
+						}
+						mPlayer = player;
+					}
+					player.setOnCompletionListener(new OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							playVoice.setPlayingMode(true);
 						}
 					});
-					mPlayer.setDataSource(voicePath);
-					mPlayer.prepare();
-					mPlayer.start();
+					player.setDataSource(voicePath);
+					player.prepare();
+					player.start();
 				} catch (Exception e) {
 					System.out.println("播放声音异常了");
 					e.printStackTrace();
@@ -394,9 +409,12 @@ public class SoundRecorder {
 	 * 停止播放语音
 	 */
 	public void stopPlayVoice() {
-		if (mPlayer != null) {
-			mPlayer.release();
-			mPlayer = null;
+		synchronized (this) {
+			playToken++;
+			if (mPlayer != null) {
+				mPlayer.release();
+				mPlayer = null;
+			}
 		}
 	}
 
