@@ -37,14 +37,14 @@ public class StringUtils {
 
 	/**
 	 * Hides the middle of a mobile number: "13812345678" gives "138****5678". A number of fewer
-	 * than 7 characters keeps its first characters and masks the rest; null gives "".
+	 * than 11 characters keeps its first characters and masks the rest; null gives "".
 	 */
 	public static String MobileMask(String mobile) {
 		if (mobile == null) {
 			return "";
 		}
 		String m = mobile.trim();
-		if (m.length() >= 7) {
+		if (m.length() >= 11) {
 			return m.substring(0, 3) + "****" + m.substring(m.length() - 4);
 		}
 		StringBuilder sb = new StringBuilder();
