@@ -145,6 +145,9 @@ public class Activity_Centre_MyvouchersPass extends BaseActivity implements
 	@Override
 	public void getFailureData(String data) {
 		Log.i("getFailureData", data);
+		if (page > 1) {
+			page--;
+		}
 	}
 
 	@Override

@@ -66,6 +66,8 @@ public class Activity_Centre_Service extends BaseActivity implements SendRequest
 		} else {
 			if (page == 1) {
 				nonetlinea.setVisibility(View.VISIBLE);
+			} else {
+				this.page--;
 			}
 
 		}
@@ -203,9 +205,12 @@ public class Activity_Centre_Service extends BaseActivity implements SendRequest
 
 	@Override
 	public void getFailureData(String data) {
-		// A failure shows the empty panel only while loading the first page.
+		// A failure shows the empty panel only while loading the first page; a failed later page
+		// is asked for again next time.
 		if (page == 1) {
 			wuneirlinea.setVisibility(View.VISIBLE);
+		} else {
+			page--;
 		}
 	}
 

@@ -246,6 +246,10 @@ public class Activity_Creilr extends BaseActivity implements
 					@Override
 					public void getFailureData(String failureData) {
 						Log.i("inff", failureData);
+						// A failed load-more asks for the same page next time.
+						if (page>1) {
+							page--;
+						}
 					}
 				});
 				sendRequest.sendPost(url, object, this);

@@ -132,6 +132,9 @@ public class Activity_DoctorEvaList extends BaseActivity implements
 		@Override
 		public void getFailureData(String failureData) {
 			Log.i("getFailureData", failureData);
+			if (page > 1) {
+				page--;
+			}
 		}
 		@Override
 		public void onRefresh() {
@@ -145,7 +148,7 @@ public class Activity_DoctorEvaList extends BaseActivity implements
 		}
 		@Override
 		public void onLoadMore() {
-			// The page number goes up whether or not the request succeeds.
+			// The page number goes up here and back down in getFailureData if the request fails.
 			page++;
 			setEvaData(page);
 			onLoad();

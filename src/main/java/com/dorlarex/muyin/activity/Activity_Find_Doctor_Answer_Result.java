@@ -91,6 +91,8 @@ public class Activity_Find_Doctor_Answer_Result extends BaseActivity implements 
 
         } else if (page == 1) {
             nonetlinea.setVisibility(View.VISIBLE);
+        } else {
+            this.page--;
         }
     }
 
@@ -185,6 +187,9 @@ public class Activity_Find_Doctor_Answer_Result extends BaseActivity implements 
     @Override
     public void getFailureData(String failure) {
         Log.i("getFailureData", failure);
+        if (page > 1) {
+            page--;
+        }
     }
 
     private void setListAdapter() {

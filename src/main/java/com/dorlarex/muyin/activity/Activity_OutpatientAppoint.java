@@ -247,6 +247,8 @@ public class Activity_OutpatientAppoint extends BaseActivity implements
 	@Override
 	public void getFailureData(String data) {
 		Log.i("inff", data);
-
+		if (pageNum > 1) {
+			pageNum--;
+		}
 	}
 }

@@ -290,6 +290,7 @@ public class Activity_Proficientclassify extends BaseActivity implements Adapter
 		if(page ==1 ){
 		  wuneirlinea.setVisibility(View.VISIBLE);
 		}else{
+		    page--;
 		    ShowUtils.showMsg(this, "无更多数据了！");
 		}
 	}

@@ -126,6 +126,9 @@ public class Activity_SameCity_Find extends BaseActivity implements
 						// Results from a previous term are dropped so a new search never mixes
 						// with them.
 						canResult.clear();
+						if (sameCityAdapter != null) {
+							sameCityAdapter.notifyDataSetChanged();
+						}
 						page = 1;
 						setData(name, page);
 						ShowUtils.closeKeyBoard(Activity_SameCity_Find.this);
@@ -199,8 +202,11 @@ public class Activity_SameCity_Find extends BaseActivity implements
 					@Override
 					public void getFailureData(String result) {
 						// A failed request only shows the network error view; already loaded
-						// results stay.
+						// results stay, and a failed later page is asked for again next time.
 						nonetlinea.setVisibility(View.VISIBLE);
+						if (page > 1) {
+							Activity_SameCity_Find.this.page--;
+						}
 					}
 				});
 				sendPost.sendPost(NetAddress.getPublicUrl(
