@@ -311,10 +311,12 @@ public class SJCuiRuFragment extends BaseFragment {
 	@Override
 	public void getFailureData(String data) {
 		Log.i("inff", data);
-		// A failure on the first page shows the empty panel. On later pages it only shows a toast.
+		// A failure on the first page shows the empty panel. On later pages it steps the page back
+		// and shows a toast.
 		if (page == 1) {
 			wuneirlinea.setVisibility(View.VISIBLE);
 		} else {
+			page--;
 			ShowUtils.showMsg(getActivity(), "无更多数据了！");
 		}
 
@@ -497,14 +499,14 @@ public class SJCuiRuFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// onPageStart and onPageEnd must use the same page name to pair up.
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("SJCuiRuFragment");
 		MobclickAgent.onResume(getActivity());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SJCuiRuFragment");
 		MobclickAgent.onPause(getActivity());
 	}
 
@@ -549,10 +551,15 @@ public class SJCuiRuFragment extends BaseFragment {
 		// is destroyed.
 		if (mPopview1 != null) {
 			mPopview1.dismiss();
+			mPopview1 = null;
 		}
 		if (mPopview2 != null) {
 			mPopview2.dismiss();
+			mPopview2 = null;
 		}
+		mAdapter = null;
+		cityAdapter = null;
+		midAdapter = null;
 	}
 
 }
