@@ -429,14 +429,14 @@ LayoutInflater inflaters;
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("NurseryTeacher"); // 统计页面
 		MobclickAgent.onResume(getActivity());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); // 统计页面
+		MobclickAgent.onPageEnd("NurseryTeacher"); // 统计页面
 		MobclickAgent.onPause(getActivity());
 	}
 	private List<ArrayEntity> order_by;

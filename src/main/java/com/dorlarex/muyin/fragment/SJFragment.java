@@ -461,14 +461,14 @@ public class SJFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The page name passed to onPageStart must match the one passed to onPageEnd in onPause.
-        MobclickAgent.onPageStart("SplashScreen"); //统计页面，"SplashScreen"为页面名称
+        MobclickAgent.onPageStart("SJFragment"); //统计页面，"SJFragment"为页面名称
         MobclickAgent.onResume(getActivity());//友盟
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("SJFragment");
         MobclickAgent.onPause(getActivity());//友盟
     }
 

@@ -442,14 +442,14 @@ public class UserCuiRuFragment extends BaseFragment implements Return_MateListDa
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart("UserCuiRuFragment");
         MobclickAgent.onResume(getActivity());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("UserCuiRuFragment");
         MobclickAgent.onPause(getActivity());
     }
 

@@ -448,14 +448,14 @@ public class UserFragment extends BaseFragment implements Return_MateListData {
 	public void onResume() {
 		super.onResume();
 		// Page start/end and resume/pause analytics calls are paired across onResume and onPause.
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("UserFragment");
 		MobclickAgent.onResume(getActivity());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("UserFragment");
 		MobclickAgent.onPause(getActivity());
 	}
 
