@@ -48,6 +48,7 @@ import com.dorlarex.muyin.utils.ShowUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -480,6 +481,11 @@ public class Activity_Certificate extends BaseActivity implements
 							.openInputStream(url);
 					// 得到bitmap，但此种方法无法读取照片路径
 					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 
 					String picName = CameraUtils.getInstance().saveScalePhoto(bitmap);
 					

@@ -54,6 +54,7 @@ import com.dorlarex.muyin.utils.Util;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.Calendar;
@@ -638,6 +639,11 @@ public class Activity_Myfcai extends BaseActivity implements SendRequest.GetData
 					InputStream inputStream = getContentResolver()
 							.openInputStream(url);
 					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 
 					String picName = CameraUtils.getInstance().saveScalePhoto(
 							bitmap);
