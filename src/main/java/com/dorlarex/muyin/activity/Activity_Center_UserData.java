@@ -583,6 +583,9 @@ public class Activity_Center_UserData extends BaseActivity implements SendReques
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    if (bitmap == null) {
+                        return;
+                    }
                     mBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
                     file = BitmapUtils.createFileName(bitmap);
                 } catch (FileNotFoundException e) {

@@ -200,6 +200,9 @@ public class Activity_Evaluete extends BaseActivity implements
 							.openInputStream(uri);
 					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 					inputStream.close();
+					if (bitmap == null) {
+						return;
+					}
 					bitmapimage = Bitmap.createScaledBitmap(bitmap, 100, 100,
 							true);
 					file = BitmapUtils.createFileName(bitmap);
