@@ -275,6 +275,9 @@ public class Activity_Outpatient_Pay_One extends BaseActivity implements
 							.openInputStream(uri);
 					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 					inputStream.close();
+					if (bitmap == null) {
+						return;
+					}
 					Bitmap sBitmap = Bitmap.createScaledBitmap(bitmap,
 							bitmap.getWidth() / 3, bitmap.getHeight() / 4, true);
 					iv_up_pic.setImageBitmap(sBitmap);
@@ -337,12 +340,15 @@ public class Activity_Outpatient_Pay_One extends BaseActivity implements
 					break;
 				case -1:
 					ShowUtils.showMsg(this, "参数错误");
+					euc = null;
 					break;
 				case -3:
 					ShowUtils.showMsg(this, "非法文件格式");
+					euc = null;
 					break;
 				case -5:
 					ShowUtils.showMsg(this, "请求被拒绝，序列化参数错误");
+					euc = null;
 					break;
 
 				default:
