@@ -64,6 +64,8 @@ public class ProductWriteNotesActivity extends BaseActivity implements SendReque
      * response is parsed, so only one request should be in flight at a time.
      */
     private int reqType;
+    /** True while a note is being sent, so a second tap does not post it twice. */
+    private boolean submitting;
     private static int UPIMAGE = 1;
     private static int UPHEART = 2;
     private int uid;
@@ -123,7 +125,7 @@ public class ProductWriteNotesActivity extends BaseActivity implements SendReque
         } else if (euc == null) {
             ShowUtils.showMsg(ProductWriteNotesActivity.this, "请上传图片！");
 
-        } else {
+        } else if (!submitting) {
             reqType = UPHEART;
             // The "user_id" preference must hold a decimal integer. parseInt runs outside the try
             // block.
@@ -137,6 +139,7 @@ public class ProductWriteNotesActivity extends BaseActivity implements SendReque
                 object.put("title", title);
 
                 SendRequest request = new SendRequest(ProductWriteNotesActivity.this, this);
+                submitting = true;
                 request.sendPost(NetAddress.getPublicUrl(NetAddress.BABY_PRODUCT, NetAddress.tips_insert), object,
                         this);
             } catch (Exception e) {
@@ -326,18 +329,21 @@ public class ProductWriteNotesActivity extends BaseActivity implements SendReque
         if (reqType == UPIMAGE) {
             if (!TextUtils.isEmpty(data)) {
                 BaseUpImageEntity person = (BaseUpImageEntity) HttpUtils.getPerson(data, BaseUpImageEntity.class);
-                // Only 0 stores the upload result. Other listed codes show a message, and unlisted
-                // codes show nothing.
+                // Only 0 stores the upload result. Other listed codes show a message and drop an
+                // earlier result, and unlisted codes show nothing.
                 int status = person.getHead().getRspStatusCode();
                 switch (status) {
                     case -1:
                         ShowUtils.showMsg(ProductWriteNotesActivity.this, "参数错误");
+                        euc = null;
                         break;
                     case -3:
                         ShowUtils.showMsg(ProductWriteNotesActivity.this, "非法文件格式");
+                        euc = null;
                         break;
                     case -5:
                         ShowUtils.showMsg(ProductWriteNotesActivity.this, "请求被拒绝，序列化参数错误");
+                        euc = null;
                         break;
                     case 0:
                         ShowUtils.showMsg(ProductWriteNotesActivity.this, "文件上传成功");
@@ -348,6 +354,7 @@ public class ProductWriteNotesActivity extends BaseActivity implements SendReque
             }
         }
         if (reqType == UPHEART) {
+            submitting = false;
             if (!TextUtils.isEmpty(data)) {
                 BaseEvaEntity person = HttpUtils.getPerson(data, BaseEvaEntity.class);
                 int status = person.getStatus();
@@ -365,6 +372,7 @@ public class ProductWriteNotesActivity extends BaseActivity implements SendReque
     @Override
     public void getFailureData(String data) {
         Log.i("getFailureData", data);
+        submitting = false;
         ShowUtils.showMsg(ProductWriteNotesActivity.this, "文件上传失败，请重新上传图片!");
     }
 
