@@ -197,7 +197,11 @@ public class RegistMumActivity extends BaseActivity implements SendRequest.GetDa
                     InputStream inputStream = getContentResolver().openInputStream(uri);
                     Bitmap sBitmap;
                     try {
-                        sBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(inputStream), 80, 80, true);
+                        Bitmap picked = BitmapFactory.decodeStream(inputStream);
+                        if (picked == null) {
+                            return;
+                        }
+                        sBitmap = Bitmap.createScaledBitmap(picked, 80, 80, true);
                     } finally {
                         if (inputStream != null) {
                             try {
@@ -403,6 +407,9 @@ public class RegistMumActivity extends BaseActivity implements SendRequest.GetDa
      * 0, and the tick that reaches -1 cancels the timer and makes the button clickable again.
      */
     private void getVerificationCode() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         vcodenum = 120;
         timer.schedule(new TimerTask() {
@@ -468,17 +475,19 @@ public class RegistMumActivity extends BaseActivity implements SendRequest.GetDa
             finishOther();
         }else if(type == 3){
            BaseUpImageEntity entity = HttpUtils.getPerson(data, BaseUpImageEntity.class);
-           // Only status 0 stores fileId; -5, -3 and -1 show the upload failure message, and any
-           // other code shows nothing and leaves fileId as it was.
+           // Only status 0 stores fileId; -5, -3 and -1 show the upload failure message and drop
+           // an earlier fileId, and any other code shows nothing and leaves fileId as it was.
            switch (entity.getHead().getRspStatusCode()) {
                case -5:
+                   fileId = null;
                    handler.obtainMessage(12).sendToTarget();
                    return;
             case -3:
-
+                fileId = null;
                 handler.obtainMessage(12).sendToTarget();
                    return;
             case -1:
+                fileId = null;
                 handler.obtainMessage(12).sendToTarget();
                    return;
             case 0:
