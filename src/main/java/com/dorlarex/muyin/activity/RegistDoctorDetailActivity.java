@@ -278,8 +278,8 @@ public class RegistDoctorDetailActivity extends BaseActivity implements SendRequ
                 public void getSuccessData(String data) {
                     BaseUpImageEntity baseEntity = HttpUtils.getPerson(data, BaseUpImageEntity.class);
                     // Only code 0 stores the file id in certificate, which sendDate requires.
-                    // Codes -5, -1 and -3 show the failure message, and any other code shows
-                    // nothing.
+                    // Codes -5, -1 and -3 show the failure message and drop an earlier id, and
+                    // any other code shows nothing.
                     int rspStatusCode = baseEntity.getHead().getRspStatusCode();
                     switch (rspStatusCode) {
                         case 0:
@@ -289,14 +289,17 @@ public class RegistDoctorDetailActivity extends BaseActivity implements SendRequ
                             handler.obtainMessage(11).sendToTarget();
                             break;
                         case -5:
+                            certificate = null;
                             handler.obtainMessage(12).sendToTarget();
                             break;
 
                         case -1:
+                            certificate = null;
                             handler.obtainMessage(12).sendToTarget();
                             break;
 
                         case -3:
+                            certificate = null;
                             handler.obtainMessage(12).sendToTarget();
                             break;
                     }
