@@ -313,6 +313,7 @@ public class Activity_Account extends BaseActivity implements GetData {
 					pay(orderstr, pay_type);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ShowUtils.showMsg(this, "订单提交失败");
 				}
 			} else if (netType == 2) {
 				// 订单提交成功后，请求支付的数据

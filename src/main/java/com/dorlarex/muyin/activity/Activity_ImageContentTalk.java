@@ -318,8 +318,11 @@ public class Activity_ImageContentTalk extends BaseActivity implements SendReque
 							
 								finish();
 								startActivity(intent);
+							} else {
+								ShowUtils.showMsg(Activity_ImageContentTalk.this, "订单提交失败");
 							}
 						} catch (Exception e) {
+							ShowUtils.showMsg(Activity_ImageContentTalk.this, "订单提交失败");
 						}
 					}
 				}
