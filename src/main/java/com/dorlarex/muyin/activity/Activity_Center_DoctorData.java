@@ -504,12 +504,12 @@ public class Activity_Center_DoctorData extends BaseActivity implements Return_U
 
 	@Override
 	public void UploadFileData(int status, int defId, String fileId) {
-		// userLogo is stored whatever the status. changeUserInfo sends it whenever it is
-		// non-empty.
-		userLogo=fileId;
-		if (status == 0)
+		// userLogo is stored only when the upload succeeds. changeUserInfo sends it whenever it
+		// is non-empty.
+		if (status == 0) {
+			userLogo=fileId;
 			handler.obtainMessage(1).sendToTarget();
-		else {
+		} else {
 			handler.obtainMessage(2).sendToTarget();
 		}
 	}
