@@ -266,9 +266,8 @@ public class Activity_ColletList extends BaseActivity implements XListView.IXLis
 			if (list == null || list.size() == 0) {
 				wuneirlinea.setVisibility(View.GONE);
 			}
-			// This counts the whole list, not just the latest page, so load-more stays on once 10
-			// or more entries are held.
-			if (list.size() < 10) {
+			// Load-more follows the size of this page, so a short page turns it off.
+			if (listsize < 10) {
 				xlistview.setPullLoadEnable(false);
 			} else {
 				xlistview.setPullLoadEnable(true);
