@@ -429,7 +429,7 @@ public class Activity_FreeQuiz extends BaseActivity implements SendRequest.GetDa
 		answerlist = new ArrayList<AnswerContent>();
 		adapter = new AnswerAdapter(2, this, answerlist);
 		xlistview.setAdapter(adapter);
-		xlistview.setSelection(xlistview.getBottom());
+		xlistview.setSelection(xlistview.getCount() - 1);
 
 		Log.i("inff",is_close+"---"+answerId);
 		// 判断是否是从哪里过来的，从问题大厅过来的就影藏某些功能
@@ -506,7 +506,7 @@ public class Activity_FreeQuiz extends BaseActivity implements SendRequest.GetDa
 		// so the scroll position is left alone.
 		if (page == 1) {
 			adapter.notifyDataSetChanged();
-			xlistview.setSelection(xlistview.getBottom());
+			xlistview.setSelection(xlistview.getCount() - 1);
 		} else {
 			adapter.notifyDataSetChanged();
 		}
