@@ -56,9 +56,8 @@ public class Activity_SameCityList extends BaseActivity {
 		}
 	}
 	/**
-	 * An empty arguments bundle is set before the fragment is added. Because the transaction is
-	 * put on the back stack, the first Back press pops it and empties the container before the
-	 * activity closes.
+	 * An empty arguments bundle is set before the fragment is added. The transaction is not put on
+	 * the back stack, so Back closes the activity instead of emptying the container.
 	 */
 	private void changeFragmeng(Fragment newFragment)
 	{
@@ -67,7 +66,6 @@ public class Activity_SameCityList extends BaseActivity {
 		Bundle bundle = new Bundle();
 		newFragment.setArguments(bundle);
 		transaction.replace(R.id.fragment_manger, newFragment);
-		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 
