@@ -173,8 +173,9 @@ public class FragmentThree extends BaseActivity {
                 mVrefresh.setMoreData(true);
             }
         } else {
-            // An empty later page keeps the existing rows, hides the empty panel and leaves the
-            // load-more state unchanged.
+            // An empty later page keeps the existing rows, hides the empty panel and turns
+            // load-more off.
+            mVrefresh.setMoreData(false);
             if (page == 1)
                 wuneirlinea.setVisibility(View.VISIBLE);
             else {
