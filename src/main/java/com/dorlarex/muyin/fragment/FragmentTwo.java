@@ -560,7 +560,9 @@ public class FragmentTwo extends BaseActivity implements CameraUtils.RepeatUpIma
 						null);
 				int actual_image_column_index = actualimagecursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
+				if (!actualimagecursor.moveToFirst()) {
+					break;
+				}
 				String img_path = actualimagecursor
 						.getString(actual_image_column_index);
 				File file1 = new File(img_path);
