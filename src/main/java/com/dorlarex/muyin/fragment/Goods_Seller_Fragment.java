@@ -466,8 +466,10 @@ public class Goods_Seller_Fragment extends BaseFragment{
 			ShowUtils.showMsg(getActivity(), "网络连接有问题，请检查网络设置！");
 		} else {
 			page = 1;
-			if (sList.size() > 0)
+			if (sList.size() > 0) {
 				sList.clear();
+				mAdapter_Store_ListData.notifyDataSetChanged();
+			}
 			getData();
 			// The refresh and load indicators are stopped as soon as getData returns, not when the
 			// response is handled.
