@@ -196,7 +196,7 @@ public class Activity_Appetitebill extends BaseActivity implements
 
 		} else {
 			wuneirlinea.setVisibility(View.GONE);
-			CenterColletEn person = (CenterColletEn) HttpUtils.getPerson(data,
+			CenterColletEn person = HttpUtils.getPerson(data,
 					CenterColletEn.class);
 			List<CollentiU> result = person.getResult().getResult();
 			// Page 1 replaces the contents, so a refresh does not append duplicates.

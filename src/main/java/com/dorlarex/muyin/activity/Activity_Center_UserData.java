@@ -471,7 +471,7 @@ public class Activity_Center_UserData extends BaseActivity implements SendReques
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled or failed results are ignored, so the screen keeps its current values.
         if (resultCode == RESULT_OK) {
-            String name = (String) data.getStringExtra("resultdata");
+            String name = data.getStringExtra("resultdata");
             switch (requestCode) {
                 case 0:
                     if (!TextUtils.isEmpty(name)) {

@@ -126,10 +126,7 @@ public class Activity_Centre_Appointment_Detail extends BaseActivity implements 
 
 	private void setViews() {
 		tv_centre_appoint_context.setText("预约内容: " + eal.getItem_name());
-		// The cast applies to getExpect_date() before the multiply, so the seconds-to-milliseconds
-		// product is computed in long and cannot overflow int. For example, 1500000000 s becomes
-		// 1500000000000 ms.
-		long l = (long) eal.getExpect_date()*1000;
+		long l = eal.getExpect_date()*1000;
 		calendar.setTimeInMillis(l);
 		tv_centre_appoint_time.setText("预约时间: " + eal.getCreate_date_str());
 		tv_centre_appoint_title.setVisibility(View.VISIBLE);

@@ -250,7 +250,7 @@ public class Activity_MateService extends BaseActivity implements SendRequest.Ge
     public void getSuccessData(String jsonString) {/*解析数据*/
         Log.i("inff", jsonString);
         try {
-            BaseBeanerEntivity2 base = (BaseBeanerEntivity2) HttpUtils.getPerson(jsonString, BaseBeanerEntivity2.class);
+            BaseBeanerEntivity2 base = HttpUtils.getPerson(jsonString, BaseBeanerEntivity2.class);
             body = base.getResult().getServerArray();
             loadImageView(body);
 

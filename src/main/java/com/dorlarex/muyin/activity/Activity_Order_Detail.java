@@ -46,7 +46,7 @@ public class Activity_Order_Detail extends BaseActivity implements SendRequest.G
 		filter.addAction("orderyes");
 		registerReceiver(myBro, filter);
 		eo = (Entity_Order) getIntent().getSerializableExtra("Entity_Order");
-		eod = (Entity_Order_Detail) eo.getItem_array().get(0);
+		eod = eo.getItem_array().get(0);
 		setContentView(R.layout.activity_order_detail);
 	}
 

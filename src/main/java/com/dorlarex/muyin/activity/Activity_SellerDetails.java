@@ -86,7 +86,7 @@ public class Activity_SellerDetails extends BaseActivity implements
 			@Override
 			public void getSuccessData(String data) {
 				if(!TextUtils.isEmpty(data)){
-					UserDataEntity userdataEntity=(UserDataEntity) HttpUtils.getPerson(data, UserDataEntity.class);
+					UserDataEntity userdataEntity=HttpUtils.getPerson(data, UserDataEntity.class);
 					int status=userdataEntity.getStatus();
 					    switch (status) {
 						case 0:

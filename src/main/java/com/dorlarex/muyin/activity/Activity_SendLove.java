@@ -305,7 +305,7 @@ public class Activity_SendLove extends BaseActivity implements SendRequest.GetDa
 				public void getSuccessData(String data) {
 					Log.i("inff_love", data);
 					if(!TextUtils.isEmpty(data)){
-						BaseOrderEntity entity=(BaseOrderEntity) HttpUtils.getPerson(data, BaseOrderEntity.class);
+						BaseOrderEntity entity=HttpUtils.getPerson(data, BaseOrderEntity.class);
 						List<Entity_Order> list=entity.getResult().getResult();
 						// The adapter is created on the first reply only; later replies just
 						// notify it.

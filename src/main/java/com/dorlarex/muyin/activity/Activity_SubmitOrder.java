@@ -148,7 +148,7 @@ public class Activity_SubmitOrder extends BaseActivity implements
                             Log.i("inff", json);
                             try {
                                 if (!TextUtils.isEmpty(json)) {
-                                    BaseCouponEntity baseCouponEntity = (BaseCouponEntity) HttpUtils
+                                    BaseCouponEntity baseCouponEntity = HttpUtils
                                             .getPerson(json,
                                                     BaseCouponEntity.class);
                                     if (baseCouponEntity.getStatus() == -1) {

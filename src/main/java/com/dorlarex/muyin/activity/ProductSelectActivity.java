@@ -252,7 +252,7 @@ public class ProductSelectActivity extends BaseActivity implements SendRequest.G
         Log.i("inff", data);
         // An empty response is ignored with no message.
         if (!TextUtils.isEmpty(data)) {
-            BaseProductDetailListEntity person = (BaseProductDetailListEntity) HttpUtils.getPerson(data, BaseProductDetailListEntity.class);
+            BaseProductDetailListEntity person = HttpUtils.getPerson(data, BaseProductDetailListEntity.class);
             int status = person.getStatus();
             // Status 0 is success. Any other status only shows a toast.
             if (status == 0) {

@@ -328,7 +328,7 @@ public class ProductWriteNotesActivity extends BaseActivity implements SendReque
     public void getSuccessData(String data) {
         if (reqType == UPIMAGE) {
             if (!TextUtils.isEmpty(data)) {
-                BaseUpImageEntity person = (BaseUpImageEntity) HttpUtils.getPerson(data, BaseUpImageEntity.class);
+                BaseUpImageEntity person = HttpUtils.getPerson(data, BaseUpImageEntity.class);
                 // Only 0 stores the upload result. Other listed codes show a message and drop an
                 // earlier result, and unlisted codes show nothing.
                 int status = person.getHead().getRspStatusCode();

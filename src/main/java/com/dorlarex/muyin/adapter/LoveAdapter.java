@@ -71,9 +71,9 @@ public class LoveAdapter extends BaseAdapter {
 			 String mobileMask = StringUtils.MobileMask(phinenumber);
 			 holder.userphone.setText(mobileMask);
 			 // Only the first element of item_array is shown. The array must hold at least one
-			 // element, and its elements are cast to Entity_Order_Detail.
-			 holder.pricetext.setText(((Entity_Order_Detail) orderentity.getItem_array().get(0)).getAmount()+"");
-			 holder.usercontent.setText(((Entity_Order_Detail) orderentity.getItem_array().get(0)).getRemarks());
+			 // element.
+			 holder.pricetext.setText(orderentity.getItem_array().get(0).getAmount()+"");
+			 holder.usercontent.setText(orderentity.getItem_array().get(0).getRemarks());
 		}
 		return view;
 	}

@@ -184,7 +184,7 @@ public class FragmentTwo extends BaseActivity implements CameraUtils.RepeatUpIma
 			@Override
 			public void getSuccessData(String result) {
 				if (!TextUtils.isEmpty(result)) {
-					BaseUpImageEntity be = (BaseUpImageEntity) HttpUtils.getPerson(result, BaseUpImageEntity.class);
+					BaseUpImageEntity be = HttpUtils.getPerson(result, BaseUpImageEntity.class);
 					int statusCo = be.getHead().getRspStatusCode();
 					switch (statusCo) {
 					case 0:

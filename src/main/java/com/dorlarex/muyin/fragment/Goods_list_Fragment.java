@@ -282,7 +282,7 @@ public class Goods_list_Fragment extends BaseFragment {
         // index 0 just above. This line must stay after that insertion. It requires the server to
         // return at least one property.
         array.clear();
-        array.addAll(((PropertyEntity) baseRegion.getResult().getProperty_list().get(1)).getArray());
+        array.addAll(baseRegion.getResult().getProperty_list().get(1).getArray());
         // arren has id 0, so choosing row 0 of the right list sends no child filter. The same
         // arren instance is also prepended to order_by below.
         array.add(0, arren);//一级属性下的二级属性
@@ -296,7 +296,7 @@ public class Goods_list_Fragment extends BaseFragment {
         }
 
 
-        order_by = ((EntityOrder) baseRegion.getResult().getOrder_by_list().get(0)).getArray_order_by();
+        order_by = baseRegion.getResult().getOrder_by_list().get(0).getArray_order_by();
 
         order_by.add(0, arren);//排序数据
         if (midAdapter == null || rightlistviewyues.getAdapter() == null) {
@@ -371,7 +371,7 @@ public class Goods_list_Fragment extends BaseFragment {
             sx_where_id = 0;
             getData(sx_order_by_id, sx_where_id, region);
         } else {
-            array.addAll(((PropertyEntity) baseRegion.getResult().getProperty_list().get(position)).getArray());
+            array.addAll(baseRegion.getResult().getProperty_list().get(position).getArray());
             array.add(0, arren);
         }
 
@@ -396,7 +396,7 @@ public class Goods_list_Fragment extends BaseFragment {
         // that child's property_id. array has arren at index 0, so list positions and array
         // indices line up.
         if (position == 0) {
-            sx_where_id = ((PropertyEntity) baseRegion.getResult().getProperty_list().get(currentParentPosition == 0 ? 1 : currentParentPosition)).getDesc_id();
+            sx_where_id = baseRegion.getResult().getProperty_list().get(currentParentPosition == 0 ? 1 : currentParentPosition).getDesc_id();
         } else {
             sx_where_id = array.get(position).getProperty_id();
         }

@@ -83,7 +83,7 @@ public class ViewPagerPreviewImageFragment extends Fragment {
 					public void onProgressUpdate(String arg0, View arg1,
 							int current, int total) {
 						// Percent of bytes loaded, e.g. 512 of 2048 gives 25.
-						int progress = (int) ((current * 100) / total);
+						int progress = (current * 100) / total;
 						mCircleProgressBar.setProgress(progress);
 					}
 				});

@@ -400,7 +400,7 @@ public class Fragment_E_HomeMaking_Institution extends BaseFragment{
 			ae.setProperty_id(0);
 			ae.setProperty_name("不限");
 		// Only the first entry of order_by_list supplies the sort options.
-		order_by = ((EntityOrder) baseRegion.getResult().getOrder_by_list().get(0)).getArray_order_by();
+		order_by = baseRegion.getResult().getOrder_by_list().get(0).getArray_order_by();
 		order_by.add(0, ae);
 		if (midAdapter == null) {
 			midAdapter = new PaiXuAdapter(this,getActivity(),order_by);

@@ -396,7 +396,7 @@ public class Fragment_E_HomeMaking_ServicePop extends BaseFragment implements Se
 
 		// Assumes order_by_list has at least one element; only the first one's options are used.
 		// The shared "不限" entry makes sort position 0 send id 0.
-		order_by= ((EntityOrder) baseRegion.getResult().getOrder_by_list().get(0)).getArray_order_by();
+		order_by= baseRegion.getResult().getOrder_by_list().get(0).getArray_order_by();
 		order_by.add(0, this.reen);
 		if (midAdapter==null) {
 			midAdapter=new PaiXuAdapter(Fragment_E_HomeMaking_ServicePop.this, getActivity(), order_by);
