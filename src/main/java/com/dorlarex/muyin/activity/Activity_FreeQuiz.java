@@ -689,8 +689,7 @@ public class Activity_FreeQuiz extends BaseActivity implements SendRequest.GetDa
 	 * 开始录音
 	 */
 	public String startRecording() {
-		String voi = mSoundRecorder.startRecording();
-		return voi;
+		return mSoundRecorder.startRecording();
 	}
 
 	/**

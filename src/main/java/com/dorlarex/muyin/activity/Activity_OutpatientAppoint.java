@@ -92,8 +92,7 @@ public class Activity_OutpatientAppoint extends BaseActivity implements
 
 	public void getData() {
 		try {
-			String p = NetAddress.appoint;
-			String url = NetAddress.getPublicUrl(NetAddress.LOGIN_URL, p);
+			String url = NetAddress.getPublicUrl(NetAddress.LOGIN_URL, NetAddress.appoint);
 
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("item_id", uid);

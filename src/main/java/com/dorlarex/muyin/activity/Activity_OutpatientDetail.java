@@ -176,8 +176,7 @@ public class Activity_OutpatientDetail extends BaseActivity implements SendReque
 			return;
 		}
 		try {
-			String p = NetAddress.replay_appoint;
-			String url = NetAddress.getPublicUrl(NetAddress.LOGIN_URL, p);
+			String url = NetAddress.getPublicUrl(NetAddress.LOGIN_URL, NetAddress.replay_appoint);
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("appoint_id", appoint_id);
 			jsonobject.put("reply_content", reply_content);
@@ -350,8 +349,7 @@ public class Activity_OutpatientDetail extends BaseActivity implements SendReque
 		dataType = APPOINT_USER; // 1为用户
 
 		try {
-			String p = NetAddress.appoint_model;
-			String url = NetAddress.getPublicUrl(NetAddress.LOGIN_URL, p);
+			String url = NetAddress.getPublicUrl(NetAddress.LOGIN_URL, NetAddress.appoint_model);
 
 
 			JSONObject jsonobject = new JSONObject();
