@@ -29,17 +29,17 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		isWelcome=PreferenceUtils.getBoolean("welcome", false);
-		isNetok();
+		checkNetworkAndStart();
 	}
 	
 	/**
 	 * 判断网络是否可用
 	 */
-	public void isNetok(){
-		boolean isVisible=HttpUtils.isNetworkAvailable(this);
+	public void checkNetworkAndStart(){
+		boolean networkAvailable=HttpUtils.isNetworkAvailable(this);
 		// Without a network, analytics and push setup are skipped, but init still runs so the app
 		// moves on.
-		if (isVisible) {
+		if (networkAvailable) {
 			initUmeng();
 			messagePushStart();
 		}

@@ -1002,7 +1002,7 @@ public class Activity_Myfcai extends BaseActivity implements SendRequest.GetData
 			// refused outright and never reaches UpAdjue.
 			String size = Util.getFormatSize(file.length());
 			Log.e("info", size + "文件大小");
-			if (Util.isnull(size)) {
+			if (Util.hasText(size)) {
 				Double siz;
 				if (size.contains("Byte")) {
 					siz = Double.valueOf(size.replace("Byte", ""));

@@ -75,7 +75,7 @@ public class UpdateEditionActivity extends Activity{
 		this.finish();
 	}
 	
-	private AlphaAnimation setAnimal(){
+	private AlphaAnimation newFadeIn(){
 		AlphaAnimation animation = new AlphaAnimation(0, 1);
 		animation.setDuration(1000);  
 		animation.setFillAfter(true);
@@ -110,10 +110,10 @@ public class UpdateEditionActivity extends Activity{
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rp.setMargins(marginLeft, marginTop, 0, 0);
 		tv_sure_update.setLayoutParams(rp);
-	    a1 = setAnimal();
-		a2 = setAnimal();
-		AlphaAnimation a3 = setAnimal();
-		AlphaAnimation a4 = setAnimal();
+	    a1 = newFadeIn();
+		a2 = newFadeIn();
+		AlphaAnimation a3 = newFadeIn();
+		AlphaAnimation a4 = newFadeIn();
 		ll_text.setAnimation(a1);
 		tv_sure_update.setAnimation(a2);
 		ll_canncel_update.setAnimation(a3);

@@ -55,11 +55,11 @@ public class SoundRecorder {
 	/**
 	 * 当前录音的振幅
 	 */
-	private int pivDeep;
+	private int level;
 	/**
 	 * 记录当前的状态,false为正在录音,true为没有录音，默认为正在录音。
 	 */
-	private volatile boolean ECORDINGSTATE;
+	private volatile boolean stopped;
 	/**
 	 * 子线程刷新图片的大小
 	 */
@@ -70,10 +70,10 @@ public class SoundRecorder {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				handlerEcording();
+				watchAmplitude();
 				break;
 			case 1:
-				handlerEcordingUpdate();
+				showLevel();
 				break;
 			case 2:
 				startCountDown();
@@ -146,7 +146,7 @@ public class SoundRecorder {
 		try {
 			// The amplitude thread loops while this flag is false. stopRecording sets it to true,
 			// which ends the loop.
-			ECORDINGSTATE = false;
+			stopped = false;
 			startTime = System.currentTimeMillis();
 			mRecorder = new MediaRecorder();
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -179,8 +179,8 @@ public class SoundRecorder {
 		int time = 0;
 		dialogGone();
 		stopCountDown();
-		if (!ECORDINGSTATE)
-			ECORDINGSTATE = true;
+		if (!stopped)
+			stopped = true;
 		if (mRecorder != null) {
 			try {
 				mRecorder.stop();
@@ -320,8 +320,8 @@ public class SoundRecorder {
 	/**
 	 * 刷新dialog
 	 */
-	private void handlerEcordingUpdate() {
-		recording_dialog_view.setProgress(pivDeep);
+	private void showLevel() {
+		recording_dialog_view.setProgress(level);
 		// 获取当前的时间
 		stopTime = System.currentTimeMillis();
 	}
@@ -329,7 +329,7 @@ public class SoundRecorder {
 	/**
 	 * 子线程读取振幅并通知刷新
 	 */
-	private void handlerEcording() {
+	private void watchAmplitude() {
 		new Thread() {
 			@Override
 			public void run() {
@@ -337,12 +337,12 @@ public class SoundRecorder {
 					// pivDeep表示振幅
 					if (mRecorder == null || recording_dialog_view == null)
 						return;
-					while (!ECORDINGSTATE) {
+					while (!stopped) {
 						// getMaxAmplitude reports the peak since the previous call. A zero reading
-						// lowers pivDeep by one per pass instead.
-						int razer = mRecorder.getMaxAmplitude() / 2;
-						if (razer > 0) {
-							pivDeep = razer;
+						// lowers level by one per pass instead.
+						int amplitude = mRecorder.getMaxAmplitude() / 2;
+						if (amplitude > 0) {
+							level = amplitude;
 							handler.sendEmptyMessage(1);
 							// stopTime is only stamped when message 1 is handled on the UI thread,
 							// so endTime lags the real elapsed time.
@@ -354,7 +354,7 @@ public class SoundRecorder {
 									handler.sendEmptyMessage(2);
 							}
 						} else {
-							pivDeep--;
+							level--;
 							handler.sendEmptyMessage(1);
 							endTime = (int) (stopTime - startTime);
 						}

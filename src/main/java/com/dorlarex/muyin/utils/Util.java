@@ -77,7 +77,7 @@ public class Util {
 	 * True when the text has something in it (not null, not empty, not the word "null"): the
 	 * callers go on only when a value is present.
 	 */
-	public static boolean isnull(String str) {
+	public static boolean hasText(String str) {
 		return str != null && str.trim().length() > 0 && !"null".equalsIgnoreCase(str.trim());
 	}
 
