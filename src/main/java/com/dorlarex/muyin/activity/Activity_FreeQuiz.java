@@ -469,10 +469,10 @@ public class Activity_FreeQuiz extends BaseActivity implements SendRequest.GetDa
 						public void getSuccessData(String message) {
 							Log.i("inff", message);
 							if (TextUtils.isEmpty(message) == false) {
-								AskQuestionEntity class1 = HttpUtils
+								AskQuestionEntity question = HttpUtils
 										.getPerson(message,
 												AskQuestionEntity.class);
-								List<AnswerContent> answers = class1
+								List<AnswerContent> answers = question
 										.getResult().getResult();
 								setAdapters(answers);
 							}

@@ -29,7 +29,7 @@ public class Activity_UserData extends BaseActivity {
     private String sex;
     private EditText usernickname;
     private TextView activity_myself_chguo_add_ed5;
-    int num2 = 200;
+    int maxNicknameLength = 200;
     private LinearLayout usersex, textade;
     private String StrName;
 
@@ -100,12 +100,12 @@ public class Activity_UserData extends BaseActivity {
         usernickname.addTextChangedListener(new TextWatcher() {
             private int selectionStart;
             private int selectionEnd;
-            private CharSequence temp2;
+            private CharSequence typed;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                temp2 = s;
+                typed = s;
             }
 
             @Override
@@ -116,11 +116,11 @@ public class Activity_UserData extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                int number = num2 - s.length();
+                int number = maxNicknameLength - s.length();
                 activity_myself_chguo_add_ed5.setText("还可输入" + number + "个字");
                 selectionStart = usernickname.getSelectionStart();
                 selectionEnd = usernickname.getSelectionEnd();
-                if (temp2.length() > num2) {
+                if (typed.length() > maxNicknameLength) {
                     if (selectionStart == 0) {
                         s.delete(selectionStart, selectionEnd);
                     } else {

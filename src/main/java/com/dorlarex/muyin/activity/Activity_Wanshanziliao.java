@@ -49,7 +49,7 @@ public class Activity_Wanshanziliao extends BaseActivity implements SendRequest.
 		userid = intent.getStringExtra("userid");
 		username = intent.getStringExtra("username");
 		userType = intent.getIntExtra("userType", 0);
-		// Only a value of 1 makes fishCurrent send the login broadcast; a missing extra gives 0.
+		// Only a value of 1 makes closeCurrent send the login broadcast; a missing extra gives 0.
 		LogTypeSave = intent.getIntExtra("int", 0);
 		setContentView(R.layout.activity_wanszil);
 	}
@@ -215,18 +215,18 @@ public class Activity_Wanshanziliao extends BaseActivity implements SendRequest.
 	@Override
 	public void getSuccessData(String data) {
 		Log.i("inff", data);
-		finshhs();
+		saveAndClose();
 	}
 
 	// 存入用户偏好信息后就关闭activity
-	public void finshhs() {
+	public void saveAndClose() {
 		// Keys are stored exactly as spelled, including suerType, so anything reading them must
 		// use the same strings.
 		PreferenceUtils.savePreference("user_nickname",
 				username);
 		PreferenceUtils.saveInt("suerType", userType);
 		PreferenceUtils.savePreference("user_id", userid);
-		fishCurrent();
+		closeCurrent();
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class Activity_Wanshanziliao extends BaseActivity implements SendRequest.
 	/**
 	 * 关闭当前页面
 	 */
-	public void fishCurrent() {
+	public void closeCurrent() {
 		//从主页面登录进入时，发送登录成功广播
 		if(LogTypeSave == 1){
 			// Sent only when LogTypeSave is 1, after the preferences have been saved.

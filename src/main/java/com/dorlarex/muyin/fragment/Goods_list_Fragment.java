@@ -262,13 +262,13 @@ public class Goods_list_Fragment extends BaseFragment {
             }
         }
         List<PropertyEntity> property_list = baseRegion.getResult().getProperty_list();
-        PropertyEntity aaa = new PropertyEntity();
-        aaa.setDesc_id(0);
-        aaa.setDesc_name("不限");
+        PropertyEntity anyProperty = new PropertyEntity();
+        anyProperty.setDesc_id(0);
+        anyProperty.setDesc_name("不限");
 
         // Row 0 of the left list is the "不限" entry. setmposition treats position 0 as "clear the
         // property filter and reload".
-        property_list.add(0, aaa);
+        property_list.add(0, anyProperty);
         if (leftAdapter == null || doublelistviewleft.getAdapter() == null) {
             leftAdapter = new LeftListAdapter(this, getActivity(),
                     property_list);

@@ -388,10 +388,10 @@ LayoutInflater inflaters;
 			}
 		}
 		List<PropertyEntity> property_list = baseRegion.getResult().getProperty_list();
-		PropertyEntity aaa=new PropertyEntity();
-		aaa.setDesc_id(0);
-		aaa.setDesc_name("不限");
-		property_list.add(0, aaa);
+		PropertyEntity anyProperty=new PropertyEntity();
+		anyProperty.setDesc_id(0);
+		anyProperty.setDesc_name("不限");
+		property_list.add(0, anyProperty);
 		if (leftAdapter == null) {
 			leftAdapter = new LeftListAdapter(this,
 					getActivity(), property_list);

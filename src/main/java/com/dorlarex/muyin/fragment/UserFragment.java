@@ -405,10 +405,10 @@ public class UserFragment extends BaseFragment implements Return_MateListData {
 
 		List<PropertyEntity> property_list = baseRegion.getResult()
 				.getProperty_list();
-		PropertyEntity aaa = new PropertyEntity();
-		aaa.setDesc_id(0);
-		aaa.setDesc_name("不限");
-		property_list.add(0, aaa);
+		PropertyEntity anyProperty = new PropertyEntity();
+		anyProperty.setDesc_id(0);
+		anyProperty.setDesc_name("不限");
+		property_list.add(0, anyProperty);
 		// 设置排列条件左边父。
 		if (doublelistviewleft.getAdapter() == null) {
 			leftAdapter = new LeftListAdapter(this, getActivity(),

@@ -369,10 +369,10 @@ public class Fragment_E_HomeMaking_ServicePop extends BaseFragment implements Se
 			}
 		}
 		List<PropertyEntity>  property_list2 =baseRegion.getResult().getProperty_list();
-		PropertyEntity aaa=new PropertyEntity();
-		aaa.setDesc_id(0);
-		aaa.setDesc_name("不限");
-		property_list2.add(0, aaa);
+		PropertyEntity anyProperty=new PropertyEntity();
+		anyProperty.setDesc_id(0);
+		anyProperty.setDesc_name("不限");
+		property_list2.add(0, anyProperty);
 		if (leftAdapter==null) {
 			leftAdapter=new LeftListAdapter(Fragment_E_HomeMaking_ServicePop.this, getActivity(),property_list2);
 			doublelistviewleft.setAdapter(leftAdapter);
