@@ -67,11 +67,12 @@ public class Activity_Center_UserData extends BaseActivity implements SendReques
     private RoundedImageView userImage;
     private TextView usernameTextView;
     /**
-     * CAMER and PICHER are request codes, matched by cases 10 and 11 in onActivityResult. flag
+     * REQUEST_CAMERA and REQUEST_ALBUM are request codes, matched in onActivityResult. flag
      * starts at 1 and becomes 2 once a save is sent, and only then do the response callbacks
      * react.
      */
-    private int CAMER = 10, PICHER = 11, flag = 1;
+    private static final int REQUEST_CAMERA = 10, REQUEST_ALBUM = 11;
+    private int flag = 1;
     private Dialog dialog;
     private int screenWidth;
     private AlertDialog alert;
@@ -483,10 +484,10 @@ public class Activity_Center_UserData extends BaseActivity implements SendReques
                         sextextview.setText(name);
                     }
                     break;
-                case 10:
+                case REQUEST_CAMERA:
                     getImagePath(data, requestCode);
                     break;
-                case 11:
+                case REQUEST_ALBUM:
                     getImagePath(data, requestCode);
                     break;
                 default:
@@ -523,7 +524,7 @@ public class Activity_Center_UserData extends BaseActivity implements SendReques
             @Override
             public void onClick(View v) {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(cameraIntent, CAMER);
+                startActivityForResult(cameraIntent, REQUEST_CAMERA);
                 bottom_choice_dialog.dismiss();
 
             }
@@ -545,7 +546,7 @@ public class Activity_Center_UserData extends BaseActivity implements SendReques
                 } else {
                     intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                 }
-                startActivityForResult(intent, PICHER);
+                startActivityForResult(intent, REQUEST_ALBUM);
                 bottom_choice_dialog.dismiss();
 
             }
@@ -571,7 +572,7 @@ public class Activity_Center_UserData extends BaseActivity implements SendReques
         File file = null;
         // Both paths keep a 100x100 copy for the avatar preview and write the full-size bitmap to
         // a file for upload.
-        if (code == PICHER) {
+        if (code == REQUEST_ALBUM) {
             if (intent != null) {
                 Uri originalUri = intent.getData();
                 try {

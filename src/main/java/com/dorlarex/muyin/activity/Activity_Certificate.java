@@ -103,8 +103,8 @@ public class Activity_Certificate extends BaseActivity implements
 	private String cardname;
 	protected Entity_UpImageContext euc;
 	private ImageLoader mLoader;
-	private int CAMER = 10;
-	private int PICHER = 11;
+	private static final int REQUEST_CAMERA = 10;
+	private static final int REQUEST_ALBUM = 11;
 	int code;
 	public String pathImage;
 	private Dialog bottom_choice_dialog;
@@ -371,7 +371,7 @@ public class Activity_Certificate extends BaseActivity implements
 				Uri uri = Uri.fromFile(out);
 				cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
 						uri);
-				startActivityForResult(cameraIntent, CAMER);
+				startActivityForResult(cameraIntent, REQUEST_CAMERA);
 				bottom_choice_dialog.dismiss();
 			}
 		});
@@ -385,9 +385,9 @@ public class Activity_Certificate extends BaseActivity implements
 			public void onClick(View v) {
 				 Intent intent = new Intent(Activity_Certificate.this,
 				 BucketHomeFragmentActivity.class);
-				 // 11 matches PICHER. onActivityResult expects the gallery activity to return the
+				 // onActivityResult expects the gallery activity to return the
 				 // chosen path in the "VideoUrl" extra.
-				 startActivityForResult(intent, 11); // 启动相册选择
+				 startActivityForResult(intent, REQUEST_ALBUM); // 启动相册选择
 				bottom_choice_dialog.dismiss();
 			}
 		});
@@ -441,7 +441,7 @@ public class Activity_Certificate extends BaseActivity implements
 		switch (resultCode) {
 		case -1:
 			switch (requestCode) {
-			case 10: // 相机
+			case REQUEST_CAMERA: // 相机
 				// The crop result (request 12) does not say where the image came from, so the
 				// source is kept in code for getImagePath.
 				code = 10;
@@ -449,7 +449,7 @@ public class Activity_Certificate extends BaseActivity implements
 				Uri uri = Uri.fromFile(file);
 				crop(uri);
 				break;
-			case 11: // 相册
+			case REQUEST_ALBUM: // 相册
 				code = 11;
 				// The gallery path skips cropping and uploads straight away.
 				String fileNameNew = data.getStringExtra("VideoUrl");
@@ -472,7 +472,7 @@ public class Activity_Certificate extends BaseActivity implements
 	}
 	@SuppressLint("NewApi")
 	public void getImagePath(Intent data, int code) {
-		if (code == PICHER) {
+		if (code == REQUEST_ALBUM) {
 			Uri url = uriNew;
 			if (data != null) {
 

@@ -81,7 +81,7 @@ public class Activity_Evaluete extends BaseActivity implements
 	 * Request codes for the camera and the picker. onActivityResult matches them by their literal
 	 * values 10 and 11.
 	 */
-	private int CAMER = 0x0a, PICHER = 0x0b;
+	private static final int REQUEST_CAMERA = 10, REQUEST_ALBUM = 11;
 	private int type;
 	private boolean isHomemakin;
 	private Intent intent;
@@ -149,7 +149,7 @@ public class Activity_Evaluete extends BaseActivity implements
 				// 调用相机
 				Intent cameraIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
-				startActivityForResult(cameraIntent, CAMER);
+				startActivityForResult(cameraIntent, REQUEST_CAMERA);
 				bottom_choice_dialog.dismiss();
 			}
 		});
@@ -171,7 +171,7 @@ public class Activity_Evaluete extends BaseActivity implements
 					intent.setAction(Intent.ACTION_GET_CONTENT);
 				else
 					intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
-				startActivityForResult(intent, PICHER);
+				startActivityForResult(intent, REQUEST_ALBUM);
 				bottom_choice_dialog.dismiss();
 			}
 		});
@@ -187,12 +187,12 @@ public class Activity_Evaluete extends BaseActivity implements
 	}
 
 	/**
-	 * Any code other than PICHER is handled as a camera result. Both branches keep a 100x100 copy
+	 * Any code other than REQUEST_ALBUM is handled as a camera result. Both branches keep a 100x100 copy
 	 * in bitmapimage for the preview and pass the unscaled bitmap on for the uploaded file.
 	 */
 	public void getImagePath(Intent data, int code) {
 		File file = null;
-		if (code == PICHER) {
+		if (code == REQUEST_ALBUM) {
 			if (data != null) {
 				Uri uri = data.getData();
 				try {
@@ -235,14 +235,12 @@ public class Activity_Evaluete extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK, so a cancelled camera or picker never reaches the upload path.
-		// The literal cases 10 and 11 are the values of CAMER (0x0a) and PICHER (0x0b), so they
-		// must be changed together with those fields.
 		if (resultCode == -1) {
 			switch (requestCode) {
-			case 10:
+			case REQUEST_CAMERA:
 				getImagePath(data, requestCode);
 				break;
-			case 11:
+			case REQUEST_ALBUM:
 				getImagePath(data, requestCode);
 				break;
 			default:

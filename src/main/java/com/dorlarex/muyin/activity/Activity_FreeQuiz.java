@@ -75,8 +75,8 @@ public class Activity_FreeQuiz extends BaseActivity implements SendRequest.GetDa
 	private LinearLayout gotogeipinjia;// 去给评价的地方
 	private LinearLayout lineaed;// 分隔的地方
 	private SoundRecorder mSoundRecorder;// 录音工具
-	private int CAMER = 10;// 打开照相机的返回码
-	private int PICHER = 11;// 打开相册的返回码
+	private static final int REQUEST_CAMERA = 10;// 打开照相机的返回码
+	private static final int REQUEST_ALBUM = 11;// 打开相册的返回码
 	// 顶部
 	private TextView title;
 	private ImageView leftimage, rightimage;
@@ -184,7 +184,7 @@ public class Activity_FreeQuiz extends BaseActivity implements SendRequest.GetDa
 			Uri imageUri = Uri.fromFile(new File(Environment
 					.getExternalStorageDirectory(), "imagechat.jpg"));
 			openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-			startActivityForResult(openCameraIntent, CAMER);
+			startActivityForResult(openCameraIntent, REQUEST_CAMERA);
 			break;
 		case R.id.tackpicterimage:
 			Intent intent2 = new Intent();
@@ -197,7 +197,7 @@ public class Activity_FreeQuiz extends BaseActivity implements SendRequest.GetDa
 			} else {
 				intent2.setAction(Intent.ACTION_OPEN_DOCUMENT);
 			}
-			startActivityForResult(intent2, PICHER);
+			startActivityForResult(intent2, REQUEST_ALBUM);
 			break;
 		default:
 			break;
@@ -208,11 +208,10 @@ public class Activity_FreeQuiz extends BaseActivity implements SendRequest.GetDa
 			Intent arg2) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// 10 and 11 must match CAMER and PICHER.
-			case 10:
+			case REQUEST_CAMERA:
 				getImagePath(arg2, requestCode);
 				break;
-			case 11:
+			case REQUEST_ALBUM:
 				getImagePath(arg2, requestCode);
 				break;
 			default:
@@ -229,7 +228,7 @@ public class Activity_FreeQuiz extends BaseActivity implements SendRequest.GetDa
 	public void getImagePath(Intent data, int code) {
 		File file = null;
 		tishilinea.setVisibility(View.GONE);
-		if (code == PICHER) {
+		if (code == REQUEST_ALBUM) {
 			if (data != null) {
 				Uri uri = data.getData();
 				try {

@@ -88,9 +88,9 @@ public class Activity_Myfcai extends BaseActivity implements SendRequest.GetData
 	 * at first and is set to 3 by the add-photo card.
 	 */
 	private int defentID = 1, showdialog = 1;
-	private int CAMER = 10, PICHER = 11;
+	private static final int REQUEST_CAMERA = 10, REQUEST_ALBUM = 11;
 	/**
-	 * code holds CAMER or PICHER so that getImagePath knows which flow the crop result belongs to.
+	 * code holds REQUEST_CAMERA or REQUEST_ALBUM so that getImagePath knows which flow the crop result belongs to.
 	 */
 	int code;// 判断走的是裁剪相册 还是剪切拍照
 	public String pathImage;// 新拍照地址
@@ -497,7 +497,7 @@ public class Activity_Myfcai extends BaseActivity implements SendRequest.GetData
 				Uri uri = Uri.fromFile(out);
 				cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
 						uri);
-				startActivityForResult(cameraIntent, CAMER);
+				startActivityForResult(cameraIntent, REQUEST_CAMERA);
 				bottom_choice_dialog.dismiss();
 			}
 		});
@@ -509,7 +509,7 @@ public class Activity_Myfcai extends BaseActivity implements SendRequest.GetData
 				// 跳转到相册
 				Intent intent = new Intent(Activity_Myfcai.this,
 						BucketHomeFragmentActivity.class);
-				startActivityForResult(intent, PICHER);
+				startActivityForResult(intent, REQUEST_ALBUM);
 				bottom_choice_dialog.dismiss();
 			}
 		});
@@ -574,12 +574,11 @@ public class Activity_Myfcai extends BaseActivity implements SendRequest.GetData
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 10 and 11 match CAMER and PICHER, while 1212 and 10088 are the codes used for the video
-		// chooser and the recorder. Results other than RESULT_OK are ignored, but the super call
+		// 1212 and 10088 are the codes used for the video chooser and the recorder. Results other than RESULT_OK are ignored, but the super call
 		// still runs.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 10:
+			case REQUEST_CAMERA:
 				// 拍照
 				code = 10;
 				File file_paizhao = new File(pathImage);
@@ -587,7 +586,7 @@ public class Activity_Myfcai extends BaseActivity implements SendRequest.GetData
 				crop(uri_first_paizhao);
 
 				break;
-			case 11:
+			case REQUEST_ALBUM:
 				// 选择相册图片
 				code = 11;
 				String fileNameNew = data.getStringExtra("VideoUrl");
@@ -631,7 +630,7 @@ public class Activity_Myfcai extends BaseActivity implements SendRequest.GetData
 	/** ****************************************** 处理大图 ********************************************/
 	// 裁剪完成后 获取到新的图片
 	public void getImagePath(Intent data, int code) {
-		if (code == PICHER) {
+		if (code == REQUEST_ALBUM) {
 			Uri url = uriNew;
 			if (null != data) {
 				try {

@@ -48,8 +48,8 @@ public class Activity_Outpatient_Pay_One extends BaseActivity implements
 	private ImageView leftImage, rightImage, iv_up_pic;
 	private Button btn_next_out;
 	private int screenWidth;
-	private int CAMER = 10;
-	private int PICHER = 11;
+	private static final int REQUEST_CAMERA = 10;
+	private static final int REQUEST_ALBUM = 11;
 	private File createFileName;
 	private EditText et_outpatient_pay, et_tel_out;
 	private DatePicker dp_select_date_dialog;
@@ -267,7 +267,7 @@ public class Activity_Outpatient_Pay_One extends BaseActivity implements
 	}
 
 	public void getImagePath(Intent data, int requestCode) {
-		if (requestCode == PICHER) {
+		if (requestCode == REQUEST_ALBUM) {
 			if (data != null) {
 				Uri uri = data.getData();
 				try {
@@ -314,10 +314,10 @@ public class Activity_Outpatient_Pay_One extends BaseActivity implements
 
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 10:
+			case REQUEST_CAMERA:
 				getImagePath(data, requestCode);
 				break;
-			case 11:
+			case REQUEST_ALBUM:
 				getImagePath(data, requestCode);
 				break;
 			default:

@@ -46,11 +46,11 @@ public class ProductWriteNotesActivity extends BaseActivity implements SendReque
 
 
     /**
-     * CAMER and PICHER equal the request codes handled as 10 and 11 in onActivityResult. Code 12
+     * REQUEST_CAMERA and REQUEST_ALBUM are the request codes handled in onActivityResult. Code 12
      * is the crop result.
      */
-    private int CAMER = 10;
-    private int PICHER = 11;
+    private static final int REQUEST_CAMERA = 10;
+    private static final int REQUEST_ALBUM = 11;
     /**
      * Remembers whether the crop started from the camera or the gallery, because getImagePath
      * reads the cropped file from a different place for each.
@@ -215,7 +215,7 @@ public class ProductWriteNotesActivity extends BaseActivity implements SendReque
      * CameraUtils.pathImage.
      */
     public void getImagePath(Intent data, int code) {
-        if (code == PICHER) {
+        if (code == REQUEST_ALBUM) {
             if (data != null) {
                 Uri uri = uriNew;
                 InputStream is;
@@ -252,13 +252,13 @@ public class ProductWriteNotesActivity extends BaseActivity implements SendReque
         if (resultCode == Activity.RESULT_OK) {
             File temp;
             switch (requestCode) {
-                case 10:
-                    code = CAMER;
+                case REQUEST_CAMERA:
+                    code = REQUEST_CAMERA;
                     temp = new File(CameraUtils.pathImage);
                     crop(Uri.fromFile(temp));
                     break;
-                case 11:
-                    code = PICHER;
+                case REQUEST_ALBUM:
+                    code = REQUEST_ALBUM;
                     if (data == null) {
                         ShowUtils.showMsg(ProductWriteNotesActivity.this, "照片选择失败！");
                     } else {

@@ -71,7 +71,7 @@ public class RegistDoctorDetailActivity extends BaseActivity implements SendRequ
     private File createFileName;
     private String certificate;
     boolean isRepeat = false;
-    private int CAMER = 10, PICHER = 11;
+    private static final int REQUEST_CAMERA = 10, REQUEST_ALBUM = 11;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +143,7 @@ public class RegistDoctorDetailActivity extends BaseActivity implements SendRequ
                 //调用相机，拍照
                 Intent cameraIntent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(cameraIntent, CAMER);
+                startActivityForResult(cameraIntent, REQUEST_CAMERA);
                 bottom_choice_dialog.dismiss();
             }
         });
@@ -166,7 +166,7 @@ public class RegistDoctorDetailActivity extends BaseActivity implements SendRequ
                 }else{
                     intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                 }
-                startActivityForResult(intent, PICHER);
+                startActivityForResult(intent, REQUEST_ALBUM);
 
                 bottom_choice_dialog.dismiss();
             }
@@ -193,13 +193,13 @@ public class RegistDoctorDetailActivity extends BaseActivity implements SendRequ
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
 
-                case 10:
+                case REQUEST_CAMERA:
 
                     getImagePath(arg2, requestCode);
 
                     break;
 
-                case 11:
+                case REQUEST_ALBUM:
 
                     getImagePath(arg2, requestCode);
 
@@ -215,7 +215,7 @@ public class RegistDoctorDetailActivity extends BaseActivity implements SendRequ
     public void getImagePath(Intent data, int code) {
         // Cleared first so that a failed pick leaves nothing for submitImage() to send again.
         createFileName = null;
-        if (code == PICHER) {
+        if (code == REQUEST_ALBUM) {
             if (data != null) {
                 Uri uri = data.getData();
                 InputStream inputStream;

@@ -134,7 +134,7 @@ public class RegistMumActivity extends BaseActivity implements SendRequest.GetDa
             @Override
             public void onClick(View v) {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
-                startActivityForResult(cameraIntent, CAMER); 
+                startActivityForResult(cameraIntent, REQUEST_CAMERA); 
                 bottom_choice_dialog.dismiss();
             }
         });
@@ -152,7 +152,7 @@ public class RegistMumActivity extends BaseActivity implements SendRequest.GetDa
                 }else{
                     intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                 }
-                startActivityForResult(intent,PICHER);
+                startActivityForResult(intent,REQUEST_ALBUM);
                 bottom_choice_dialog.dismiss();
             }
         });
@@ -165,18 +165,17 @@ public class RegistMumActivity extends BaseActivity implements SendRequest.GetDa
         });
         
     }
-    private int CAMER = 10;
-    private int PICHER = 11; 
+    private static final int REQUEST_CAMERA = 10;
+    private static final int REQUEST_ALBUM = 11; 
     private File createFileName;
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
         switch (requestCode) {
-        // These literals must match CAMER (10) and PICHER (11); both paths go to getImagePath,
-        // which splits on the code again.
-        case 10:
+        // Both paths go to getImagePath, which splits on the code again.
+        case REQUEST_CAMERA:
             getImagePath(data, requestCode);
             break;
-        case 11:
+        case REQUEST_ALBUM:
             getImagePath(data, requestCode);
             break;
 
@@ -190,7 +189,7 @@ public class RegistMumActivity extends BaseActivity implements SendRequest.GetDa
      * upload that file. createFileName keeps the file for a later re-upload.
      */
     public void getImagePath(Intent data,int code){
-        if (code==PICHER) {
+        if (code==REQUEST_ALBUM) {
             if (data!=null) {
                 Uri uri = data.getData();
                 try {

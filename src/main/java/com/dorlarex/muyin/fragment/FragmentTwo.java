@@ -59,7 +59,7 @@ public class FragmentTwo extends BaseActivity implements CameraUtils.RepeatUpIma
 	
 	
 	/** 相机、选择图片 请求码 */
-	private int CAMER = 10, PICHER = 11;
+	private static final int REQUEST_CAMERA = 10, REQUEST_ALBUM = 11;
 	private int code;
 	private ImageView leftimage;
 	private ImageView rightimage;
@@ -428,9 +428,9 @@ public class FragmentTwo extends BaseActivity implements CameraUtils.RepeatUpIma
 	}
 	public void getImagePath(Intent data, int code) {
 
-		// PICHER reads the cropped copy through uriNew; any other code is treated as the camera
+		// REQUEST_ALBUM reads the cropped copy through uriNew; any other code is treated as the camera
 		// and reads CameraUtils.pathImage, where the crop wrote its output.
-		if (code == PICHER) {
+		if (code == REQUEST_ALBUM) {
 			if (data != null) {
 				InputStream in = null;
 				try {
@@ -541,17 +541,17 @@ public class FragmentTwo extends BaseActivity implements CameraUtils.RepeatUpIma
 			case 12:
 				getImagePath(data, code);
 				break;
-			case 10:
+			case REQUEST_CAMERA:
 
 				// The crop result (12) carries no source, so the source is remembered in code for
 				// getImagePath to choose which file to read.
-				code = CAMER;
+				code = REQUEST_CAMERA;
 				File cameraFile = new File(CameraUtils.pathImage);
 				Uri uri = Uri.fromFile(cameraFile);
 				crop(uri);
 				break;
-			case 11:
-				code = PICHER;
+			case REQUEST_ALBUM:
+				code = REQUEST_ALBUM;
 				// 当取到值的时候
 				uri = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
@@ -571,7 +571,7 @@ public class FragmentTwo extends BaseActivity implements CameraUtils.RepeatUpIma
 				String pathName = CameraUtils.getInstance().getPhotopath();
 				File createFilePath = new File(pathName);
 				FileUtils.fileChannelCopy(file1, createFilePath);
-				// uriNew is kept because the PICHER branch of getImagePath reads the cropped image
+				// uriNew is kept because the REQUEST_ALBUM branch of getImagePath reads the cropped image
 				// from it, not from the returned Intent.
 				uriNew = Uri.fromFile(createFilePath);
 				crop(uriNew);
