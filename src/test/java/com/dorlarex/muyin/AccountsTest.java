@@ -42,7 +42,7 @@ import java.util.List;
 import server.StubServer;
 
 /**
- * Accounts (issue 4): registering as a mother or a doctor, logging in and out, resetting and
+ * Accounts: registering as a mother or a doctor, logging in and out, resetting and
  * changing the password, completing the profile after the first login.
  */
 public class AccountsTest extends AppTest {

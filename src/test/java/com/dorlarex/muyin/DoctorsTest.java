@@ -59,7 +59,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
-/** Issue 9: doctors and questions (J33-J42), and the rules of asking and answering. */
+/** Doctors and questions (J33-J42), and the rules of asking and answering. */
 public class DoctorsTest extends AppTest {
 
 	/** The microphone: a level every 20 ms while recording, and sound in the file when stopped. */

@@ -65,7 +65,7 @@ import java.util.regex.Pattern;
 
 import server.StubServer;
 
-/** Maternal services: lists with filters, details, booking, sellers, reviews (issue 6). */
+/** Maternal services: lists with filters, details, booking, sellers, reviews. */
 @Config(shadows = MaternalServicesTest.RealSleep.class)
 public class MaternalServicesTest extends AppTest {
 

@@ -49,7 +49,7 @@ import java.util.Map;
 import server.Coupons;
 import server.Data;
 
-/** Orders and payment: J3, J4, J17-J19, J26, J27, J60 (issue 7). */
+/** Orders and payment: J3, J4, J17-J19, J26, J27, J60. */
 public class OrdersTest extends AppTest {
 
 	private Map<String, List<JSONObject>> kept;
