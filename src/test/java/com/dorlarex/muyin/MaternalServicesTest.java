@@ -42,6 +42,7 @@ import com.dorlarex.muyin.entity.CityEntity;
 import com.dorlarex.muyin.entity.User;
 import com.dorlarex.muyin.fragment.FragmentOne;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -59,10 +60,14 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import server.Comments;
+import server.Reply;
 import server.StubServer;
 
 /** Maternal services: lists with filters, details, booking, sellers, reviews. */
@@ -386,6 +391,55 @@ public class MaternalServicesTest extends AppTest {
 		assertTrue(review.toString(), server.data().file(review.optString("fid")) != null);
 		Activity_All_Comment again = start(Activity_All_Comment.class, new Intent().putExtra("uid", 1201));
 		waitFor(() -> shows(again, "夜里很照顾宝宝|"));
+	}
+
+	@Test
+	public void tappingSubmitWithNoTextWhileTheRatingItemsLoadKeepsTheReviewScreen() throws Exception {
+		login("13800000003", "123456");
+		int reviews = count("comments", c -> "1201".equals(c.optString("bid")));
+		CountDownLatch held = new CountDownLatch(1);
+		// the rating items' reply is held until the user has tapped 提交
+		server.route("comment", "comment_list", r -> {
+			held.await(15, TimeUnit.SECONDS);
+			return Reply.ok(new JSONArray().put(new JSONObject().put("comment_item_id", 1).put("comment_item_name", "守时")));
+		});
+		try {
+			Activity_Evaluete write = start(Activity_Evaluete.class, new Intent()
+					.putExtra("serviceId", 4).putExtra("bid", 1201).putExtra("btype", "1"));
+			click(write, R.id.submitbtne);
+			assertEquals("给点意见吧！", toast());
+			held.countDown();
+			waitFor(() -> write.isFinishing() || "守时".equals(text(write, R.id.ptext1)));
+			assertFalse(write.isFinishing());
+			assertEquals("给点意见吧！", toast());
+		} finally {
+			held.countDown();
+			new Comments().register(server);
+		}
+		assertEquals(reviews, count("comments", c -> "1201".equals(c.optString("bid"))));
+	}
+
+	@Test
+	public void aFailedLoadMoreOfReviewsAsksForTheSamePageAgain() throws Exception {
+		synchronized (server.data()) {
+			for (int i = 0; i < 20; i++) {
+				server.data().insert("comments", new JSONObject().put("comment_id", 9000 + i).put("uid", 1001)
+						.put("bid", "1201").put("btype", 1).put("content", "分页评价" + i).put("create_date", 1746028800));
+			}
+		}
+		Activity_All_Comment all = start(Activity_All_Comment.class, new Intent().putExtra("uid", 1201));
+		waitFor(() -> shows(all, "分页评价10|"));
+		server.route("comment", "comment_page_list", r -> Reply.status(500, "down"));
+		try {
+			row(list(all), null).performClick();
+			waitFor(() -> "无更多数据了！".equals(toast()));
+		} finally {
+			new Comments().register(server);
+		}
+		row(list(all), null).performClick();
+		// page 2 holds 分页评价9 to 0; page 3 the two seed reviews
+		waitFor(() -> shows(all, "分页评价0|") || shows(all, "经验丰富，很细心。|"));
+		assertTrue(shows(all, "分页评价9|"));
 	}
 
 	// ---- helpers ----
