@@ -212,6 +212,20 @@ public class CentreTest extends AppTest {
 	}
 
 	@Test
+	public void expectingMotherWhoPicksABabyTypeMustGiveItsBirthday() throws Exception {
+		login("13800000001", "123456");
+		Activity_Center_UserData data = start(Activity_Center_UserData.class, null);
+		waitFor(() -> text(data, R.id.babytextview).equals("已孕"));
+		click(data, R.id.linealayoutbaby);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_context_type)).performItemClick(null, 0, 0);
+		assertEquals("男宝 ", text(data, R.id.babytextview) + " " + text(data, R.id.babybirthdaytextview));
+		click(data, R.id.tv_right);
+		assertEquals("宝宝的生日不能为空!", lastToast());
+		JSONObject me = server.data().user(1001);
+		assertEquals("2 0", me.getInt("user_phase") + " " + me.getInt("baby_gender"));
+	}
+
+	@Test
 	public void doctorAndInstitutionEditTheirProfilesFieldByField() throws Exception {
 		login("13800001402", "123456");
 		FragmentFour centre = start(FragmentFour.class, null);
@@ -256,6 +270,19 @@ public class CentreTest extends AppTest {
 		waitFor(jg::isFinishing);
 		assertEquals("13900001101 广州市越秀区中山五路90号", server.data().user(1101).getString("mobile") + " "
 				+ server.data().user(1101).getString("address"));
+	}
+
+	@Test
+	public void doctorWhoClearsHerMottoAfterEditingItSavesItEmpty() throws Exception {
+		login("13800001401", "123456");
+		Activity_Center_DoctorData doctor = start(Activity_Center_DoctorData.class, null);
+		waitFor(() -> text(doctor, R.id.geyantext).equals("用心守护每一个宝宝"));
+		edit(doctor, R.id.geyanlinea, "预防胜于治疗");
+		edit(doctor, R.id.geyanlinea, "");
+		assertEquals("", text(doctor, R.id.geyantext));
+		click(doctor, R.id.tv_right);
+		waitFor(doctor::isFinishing);
+		assertEquals("", server.data().user(1401).getString("a_proverb"));
 	}
 
 	@Test
