@@ -3,6 +3,7 @@ package com.dorlarex.muyin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,23 @@ public class OrdersTest extends AppTest {
 		assertEquals(Float.parseFloat(text(buy, R.id.allprice).replace(" 元", "")), order.optDouble("actual_amount"), 0.01);
 		assertEquals("张秀梅", text(pay, R.id.ordername));
 		assertEquals(order.optDouble("actual_amount"), Double.parseDouble(text(pay, R.id.price).replace("元", "")), 0.01);
+	}
+
+	/** J3: a start date changed after the carer's price was computed needs a new price before an order. */
+	@Test
+	public void aNewStartDateNeedsTheCarersPriceAgain() {
+		login("13800000003", "123456");
+		Activity_BuyMMother buy = start(Activity_BuyMMother.class,
+				new Intent().putExtra("user", entity(record("users", "uid", 1201), User.class)));
+		startIn(buy, 7);
+		click(buy, R.id.jisuanpricebtn);
+		waitFor(() -> text(buy, R.id.allprice).length() > 0);
+		JSONObject before = lastOrder(1003);
+		startIn(buy, 14);
+		click(buy, R.id.submitbtn);
+		assertEquals("请先计算所需金额！", lastToast());
+		assertNull(shadowOf(buy).peekNextStartedActivity());
+		assertEquals(before, lastOrder(1003));
 	}
 
 	@Test
@@ -330,6 +348,14 @@ public class OrdersTest extends AppTest {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Picks the start date on the carer's order screen, the days from today. */
+	private static void startIn(Activity_BuyMMother buy, int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		((DatePicker) buy.findViewById(R.id.timeyuyue)).updateDate(day.get(Calendar.YEAR),
+				day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 	}
 
 	private static int vouchers(int uid) {
