@@ -100,6 +100,19 @@ public class ProductsTest extends AppTest {
 		waitFor(() -> names(search).isEmpty() && shows(search, "没有找到相关产品") != null);
 	}
 
+	/** A refresh of the search's results empties the list, which lays out at once, then fills it again. */
+	@Test
+	public void refreshesTheSearchResults() {
+		Activity_FindProductAll search = start(Activity_FindProductAll.class, null);
+		search(search, "奶瓶");
+		waitFor(() -> names(search).size() == 2);
+		search.onRefresh();
+		// laid out before the reply comes, a pixel shorter (a measure would re-read the row count)
+		ListView list = list(search);
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		waitFor(() -> names(search).size() == 2);
+	}
+
 	/** J44: a product's page, shared, its parameters link and a note link. */
 	@Test
 	public void showsAProductWithItsLinks() throws Exception {
