@@ -42,6 +42,7 @@ import com.dorlarex.muyin.entity.Entity_Product_List;
 import com.dorlarex.muyin.entity.ServiceEntity;
 import com.dorlarex.muyin.fragment.FragmentFour;
 import com.dorlarex.muyin.fragment.FragmentOne;
+import com.dorlarex.muyin.myview.XListView;
 import com.dorlarex.muyin.utils.NetAddress;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -52,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -59,8 +61,13 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import server.Collect;
+import server.Reply;
 
 /** Jobs J43-J48: the product library, a product, reviews and notes, the wishlist, collections. */
 public class ProductsTest extends AppTest {
@@ -263,6 +270,43 @@ public class ProductsTest extends AppTest {
 		delete(list, "安心家政服务公司");
 		waitFor(() -> shows(list, "安心家政服务公司") == null);
 		assertTrue(gone(7));
+	}
+
+	@Test
+	public void aDeleteAnsweredAfterARefreshLeavesTheRefreshedList() throws Exception {
+		login("13800000001", "123456");
+		deleteAnsweredAfterARefresh(start(Activity_ColletList.class, null), "安心家政服务公司", 7);
+		deleteAnsweredAfterARefresh(start(Activity_Appetitebill.class, null), "好奇 心钻装纸尿裤 M号 62片", 8);
+	}
+
+	/** Deletes the row, and holds the reply until the pulled-down list no longer shows it. */
+	private static void deleteAnsweredAfterARefresh(Activity screen, String text, int collectId) throws Exception {
+		Map<String, List<JSONObject>> kept = keepTables("collects");
+		CountDownLatch held = new CountDownLatch(1);
+		// the favourite is deleted at once; the reply waits, with the server's data let go
+		server.route("collect", "cancel_collect", r -> {
+			server.data().table("collects").remove(server.data().find("collects", "collect_id", r.str("cid")));
+			while (held.getCount() > 0) {
+				server.data().wait(10);
+			}
+			return Reply.env(0, "已取消收藏", true);
+		});
+		try {
+			waitFor(() -> shows(screen, text) != null);
+			int rows = list(screen).getCount();
+			ShadowToast.reset();
+			delete(screen, text);
+			waitFor(() -> gone(collectId));
+			((XListView.IXListViewListener) screen).onRefresh();
+			waitFor(() -> list(screen).getCount() == rows - 1);
+			held.countDown();
+			waitFor(() -> "删除收藏成功".equals(lastToast()));
+			assertEquals(rows - 1, list(screen).getCount());
+		} finally {
+			held.countDown();
+			new Collect().register(server);
+			restoreTables(kept);
+		}
 	}
 
 	/** Taps the list's row showing the text and follows the screen it opens; gives its intent. */

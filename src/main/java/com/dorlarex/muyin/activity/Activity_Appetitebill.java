@@ -53,10 +53,10 @@ public class Activity_Appetitebill extends BaseActivity implements
 	private int listsize;
 	private String uid;
 	/**
-	 * Index in list of the row whose cancel request is in flight. It is read when the reply
+	 * Collect id of the row whose cancel request is in flight. It is read when the reply
 	 * arrives.
 	 */
-	int currposition;
+	int deletingId;
 	// 1 表示取消收藏请求
 	int type;
 
@@ -181,9 +181,14 @@ public class Activity_Appetitebill extends BaseActivity implements
 				JSONObject object = new JSONObject(data);
 				int status = object.getInt("status");
 				if (status == 0) {
-					// Relies on list not changing between the long press and this reply. Otherwise
-					// a different row is removed.
-					list.remove(currposition);
+					// The row is found by its id, as the list may have been refreshed between
+					// the long press and this reply.
+					for (int i = 0; i < list.size(); i++) {
+						if (list.get(i).getCollect_id() == deletingId) {
+							list.remove(i);
+							break;
+						}
+					}
 					setData(list);
 					ShowUtils.showMsg(this, "删除收藏成功");
 				} else {
@@ -277,7 +282,7 @@ public class Activity_Appetitebill extends BaseActivity implements
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Stored before sending so the reply removes the matching row.
-				currposition = position - 1;
+				deletingId = list.get(position - 1).getCollect_id();
 				canlnceCollet(uid, list.get(position - 1).getCollect_id());
 				dialog.cancel();
 			}
@@ -287,15 +292,29 @@ public class Activity_Appetitebill extends BaseActivity implements
 	}
 
 	public void canlnceCollet(String uid, int cid) {
-		// Routes the reply to the cancel branch of getSuccessData.
-		type = 1;
 		try {
 			String url = NetAddress.getPublicUrl(NetAddress.COLLEAT_URL,
 					NetAddress.cancel_collect);
 			final JSONObject object = new JSONObject();
 			object.put("uid", uid);
 			object.put("cid", cid);
-			SendRequest request = new SendRequest(this, this);
+			// type routes this reply to the cancel branch of getSuccessData only while it is
+			// handled, so a list reply that comes in between is still read as a list.
+			SendRequest request = new SendRequest(this, new SendRequest.GetData() {
+				@Override
+				public void getSuccessData(String data) {
+					type = 1;
+					Activity_Appetitebill.this.getSuccessData(data);
+					type = 0;
+				}
+
+				@Override
+				public void getFailureData(String data) {
+					type = 1;
+					Activity_Appetitebill.this.getFailureData(data);
+					type = 0;
+				}
+			});
 			request.sendPost(url, object, this);
 		} catch (Exception e) {
 		}

@@ -225,9 +225,15 @@ public class Activity_ColletList extends BaseActivity implements XListView.IXLis
 					JSONObject json = new JSONObject(result);
 					int status = json.getInt("status");
 					if(status == 0){
-						// currposition was set when Delete was chosen. The entry is removed
-						// locally only after the server reports status 0.
-						list.remove(currposition);
+						// deletingId was set when Delete was chosen. The entry is removed
+						// locally only after the server reports status 0, found by its id, as
+						// the list may have been refreshed in between.
+						for (int i = 0; i < list.size(); i++) {
+							if (list.get(i).getCollect_id() == deletingId) {
+								list.remove(i);
+								break;
+							}
+						}
 						adapter.notifyDataSetChanged();
 						if (list == null || list.size() == 0) {
 							wuneirlinea.setVisibility(View.VISIBLE);
@@ -317,8 +323,8 @@ public class Activity_ColletList extends BaseActivity implements XListView.IXLis
 		.setPositiveButton("删除", new android.content.DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Stored for getSuccessData, which removes this index once the deletion succeeds.
-				currposition = arg2 - 1;
+				// Stored for getSuccessData, which removes this entry once the deletion succeeds.
+				deletingId = list.get(arg2 - 1).getCollect_id();
 				canlnceCollet(uid, list.get(arg2 - 1).getCollect_id());
 				dialog.cancel();
 			}
@@ -327,15 +333,30 @@ public class Activity_ColletList extends BaseActivity implements XListView.IXLis
 		return true;
 	}
 	int type;
-	private int currposition;
+	private int deletingId;
 	public void canlnceCollet(String uid, int cid) {
-		type = 1;
 		try {
 			String URL = NetAddress.getPublicUrl(NetAddress.COLLEAT_URL,NetAddress.cancel_collect);
 			JSONObject obj = new JSONObject();
 			obj.put("uid", uid);
 			obj.put("cid", cid);
-			SendRequest sendRequest = new SendRequest(this, this);
+			// type marks the delete's reply only while it is handled, so a list reply that
+			// comes in between is still read as a list.
+			SendRequest sendRequest = new SendRequest(this, new SendRequest.GetData() {
+				@Override
+				public void getSuccessData(String data) {
+					type = 1;
+					Activity_ColletList.this.getSuccessData(data);
+					type = 0;
+				}
+
+				@Override
+				public void getFailureData(String data) {
+					type = 1;
+					Activity_ColletList.this.getFailureData(data);
+					type = 0;
+				}
+			});
 			sendRequest.sendPost(URL, obj, this);
 		} catch (Exception e) {
 		}
